@@ -1,0 +1,23 @@
+package ad.events;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * adInfo is always non-null. Only the error and load-fail messages may be null.
+ */
+public interface AdEventCallback<T> {
+    void onAdClick(@NonNull T adInfo);
+
+    void onAdShow(@NonNull T adInfo);
+
+    void onAdLoad(@NonNull T adInfo);
+
+    void onAdError(@NonNull T adInfo, @Nullable String msg);
+
+    void onAdClose(@NonNull T adInfo, boolean isReward);
+
+    void onAdFinish(@NonNull T adInfo);
+
+    void onAdLoadFail(@NonNull T adInfo, @Nullable String msg);
+}

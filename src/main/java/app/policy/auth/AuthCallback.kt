@@ -1,0 +1,25 @@
+package app.policy.auth
+
+import com.ixtafen.policy.EwPolicySDK
+import com.ixtafen.policy.dialog.RealNameAuthDialog
+
+/**
+ * 实名认证回调接口
+ * @see RealNameAuthDialog 实名认证对话框
+ */
+internal interface AuthCallback {
+    /**
+     * 重试
+     */
+    fun onRetry()
+
+    /**
+     * 认证结果
+     */
+    fun onAuthResult(mode: EwPolicySDK.AuthMode, time: Long, userId: Boolean)
+
+    /**
+     * 认证失败处理
+     */
+    fun onAuthFailed(failedMsg: RealNameAuthDialog.AuthFailedMsg)
+}

@@ -1,0 +1,9 @@
+package app.policy.state
+
+import android.content.Context
+
+class PolicyContext(
+    val context: Context
+) {
+    companion object
+}

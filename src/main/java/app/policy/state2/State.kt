@@ -1,0 +1,5 @@
+package app.policy.state2
+
+interface State<T: Number> {
+
+}

@@ -1,0 +1,9 @@
+package com.ixtafen.config.core
+
+import app.config2.ConfigValue
+
+/**
+ * Extension lambda that reads a ConfigValue as a String via asString().
+ */
+@Suppress("unused")
+internal val stringValueGetter: ConfigValue.() -> String = { asString() }

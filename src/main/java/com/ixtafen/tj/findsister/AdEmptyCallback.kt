@@ -1,0 +1,8 @@
+package com.ixtafen.tj.findsister
+
+import union.huawei.HuaweiHelper
+
+/**
+ * Adds no members, so it compiles only while the interface has no abstract methods.
+ */
+internal class AdEmptyCallback : HuaweiHelper.RealNameCallback

@@ -1,0 +1,21 @@
+package com.ixtafen.tj.findsister
+
+import android.os.Bundle
+import android.view.View
+import com.cyroren.unity.UnityFragment
+import lib.unity.bridge.param.GoBackParam
+import me.solvino.common.base.app.AppManager
+
+/**
+ * Back requests from the Unity side are passed to AppManager with false instead of the default
+ * handling.
+ */
+class GameFragment:UnityFragment() {
+    override fun goBack(param: GoBackParam) {
+        AppManager.c.a().a(false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+    }
+}

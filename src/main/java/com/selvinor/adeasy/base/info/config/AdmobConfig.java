@@ -1,0 +1,22 @@
+package com.selvinor.adeasy.base.info.config;
+
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
+
+import g.h.b.g_2;
+
+public final class AdmobConfig extends PlatformConfig {
+
+    @Override
+    public String getClassName() {
+        // The handler is named by a plain string, so moving or renaming that class must be
+        // mirrored here; the compiler does not check it.
+        return "com.selvinor.adeasy.lib.admob.AdMobHandler";
+    }
+
+    public final AdmobConfig addParameter(String code, String type) {
+        g_2.f((Object) code, "code");
+        g_2.f((Object) type, "type");
+        addInnerParameter(code, type);
+        return this;
+    }
+}

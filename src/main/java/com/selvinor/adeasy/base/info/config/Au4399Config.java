@@ -1,0 +1,37 @@
+package com.selvinor.adeasy.base.info.config;
+
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
+
+import g.h.b.g_2;
+
+public final class Au4399Config extends PlatformConfig {
+
+    /**
+     * appId starts as an empty string rather than null.
+     */
+    private String appId = "";
+
+    @Override
+    public String getClassName() {
+        return "com.selvinor.adeasy.lib.au4399.AdHandler";
+    }
+
+    /**
+     * Returns this so that several units can be added in one chained expression.
+     */
+    public final Au4399Config addParameter(String code, String type) {
+        g_2.f((Object) code, "code");
+        g_2.f((Object) type, "type");
+        addInnerParameter(code, type);
+        return this;
+    }
+
+    public final String getAppId() {
+        return this.appId;
+    }
+
+    public final void setAppId(String appId) {
+        g_2.f((Object) appId, "<set-?>");
+        this.appId = appId;
+    }
+}

@@ -1,0 +1,16 @@
+package me.solvino.common.base
+
+import android.os.Handler
+import android.os.Looper
+
+object AndroidScheduler {
+
+    /**
+     * Thread: main thread
+     */
+    val mainHandler by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        // Posting to this handler runs work on the main thread.
+        Handler(Looper.getMainLooper())
+    }
+
+}

@@ -1,0 +1,50 @@
+package policy.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.ixtafen.event.EwEventSDK;
+import com.ixtafen.policy.EwPolicySDK;
+import com.ixtafen.policy.R;
+import com.ixtafen.policy.dialog.RealNameAuthDialog;
+
+import app.policy.auth.AuthDialogListener;
+
+/**
+ * Handles the continue and exit buttons. A null view or any other view id does nothing.
+ */
+public final class AuthDialogButtonListener implements View.OnClickListener {
+    public final RealNameAuthDialog.Builder dialogHolder;
+    public final Context context;
+    public final AuthDialogListener callback;
+
+    @Override
+    public final void onClick(View v) {
+        RealNameAuthDialog.Builder owner = dialogHolder;
+        Context context = this.context;
+        AuthDialogListener authDialogListener = this.callback;
+        // The id is boxed so that a null view falls through both branches.
+        Integer viewId = v == null ? null : v.getId();
+        if (viewId != null && viewId == R.id.ew_policy_continue) {
+            owner.dialog.show();
+        } else if (viewId != null && viewId == R.id.ew_policy_exit) {
+            // A non-cancelable prompt records the user property auth_mode as UnAuth before
+            // exiting. A cancelable one only notifies the listener.
+            if (!owner.cancelable) {
+                EwEventSDK.eventPlatform.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name());
+            }
+
+            if (authDialogListener != null) {
+                authDialogListener.onExit();
+            }
+        }
+
+    }
+
+    public AuthDialogButtonListener(RealNameAuthDialog.Builder builder, Context ctx, AuthDialogListener listener) {
+        this.dialogHolder = builder;
+        this.context = ctx;
+        this.callback = listener;
+    }
+
+}

@@ -1,0 +1,28 @@
+package policy.dialog;
+
+import android.view.View;
+
+import app.policy.auth.AuthCallback;
+
+import com.ixtafen.policy.dialog.RealNameAuthDialog;
+
+public final class DismissButtonListener implements View.OnClickListener {
+    public final RealNameAuthDialog dialog;
+
+    @Override
+    public final void onClick(View v) {
+        RealNameAuthDialog owner = this.dialog;
+        AuthCallback authCallback = owner.listener;
+        // The retry callback runs before dismiss, while the dialog is still open. With no
+        // listener, the dialog just closes.
+        if (authCallback != null) {
+            authCallback.onRetry();
+        }
+        owner.dismiss();
+    }
+
+    public DismissButtonListener(RealNameAuthDialog dialog) {
+        this.dialog = dialog;
+    }
+
+}

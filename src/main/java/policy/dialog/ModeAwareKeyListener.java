@@ -1,0 +1,18 @@
+package policy.dialog;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Holds no state, so one instance is shared. Because every key is consumed, Back cannot dismiss
+ * the dialog.
+ */
+public final class ModeAwareKeyListener implements DialogInterface.OnKeyListener {
+    public static final ModeAwareKeyListener INSTANCE = new ModeAwareKeyListener();
+
+    // Swallows every key, including Back
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        return true;
+    }
+}
