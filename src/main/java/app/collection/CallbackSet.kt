@@ -19,4 +19,6 @@ open class CallbackSet<T> {
 			}
 		}
 	}
+
+	fun notifyListeners(call: T.() -> Unit) = invokeAll(call)
 }

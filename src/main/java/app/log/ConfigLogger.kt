@@ -7,6 +7,6 @@ object ConfigLogger : Logger() {
 
     init {
         // Read once, on first access to this object.
-        forceLog = "debug.ewanalytics.config.log".readSystemProperty()
+        forceLog = readSystemProperty("debug.ewanalytics.config.log")
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.ixtafen.nativead.NativeAdWrapAdapter;
 
-import app.common.text.util.TextBuilder;
+import sdk.common.text.util.TextBuilder;
 
 import java.util.List;
 

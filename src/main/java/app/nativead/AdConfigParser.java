@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.text.util.TextBuilder;
+import sdk.common.text.util.TextBuilder;
 
 /**
  * Parses the remote ad config JSON into list and banner slot settings and a weight-sorted list of

@@ -1,6 +1,6 @@
 package app.status
 
-import app.status.event.ListenerSet
+import app.collection.CallbackSet
 import app.status.event.MapEventListener
 import app.status.event.StatusHandler
 
@@ -11,8 +11,8 @@ internal object ActionRegistry {
     /**
      * Both are hash sets, so registering the same listener twice keeps one copy.
      */
-    val actionListeners = ListenerSet<MapEventListener>()
-    val statusListeners = ListenerSet<StatusHandler>()
+    val actionListeners = CallbackSet<MapEventListener>()
+    val statusListeners = CallbackSet<StatusHandler>()
     
     /**
      *  添加活跃监听

@@ -88,6 +88,14 @@ abstract class StatusPool {
         setValue(key, value, this::getString)
     }
 
+    fun set(key: String, value: Boolean) = setValue(key, value, BooleanGetter(this))
+
+    fun set(key: String, value: Int) = setValue(key, value, IntGetter(this))
+
+    fun set(key: String, value: Long) = setValue(key, value, LongGetter(this))
+
+    fun set(key: String, value: Float) = setValue(key, value, FloatGetter(this))
+
     /**
      * 根据逻辑参数标识（键名）获取逻辑参数
      *

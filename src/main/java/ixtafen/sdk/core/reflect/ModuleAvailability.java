@@ -83,7 +83,7 @@ public class ModuleAvailability {
     public static boolean isAdjustEnabled() {
         // The class test comes first, so the plugin config is not read when Adjust is absent.
         // Class presence is checked once, when this class loads.
-        return hasAdjust && SdkCore.config.getPluginConfig().adjust;
+        return hasAdjust && SdkCore.config.getPluginConfig().adjustEnabled;
     }
 
     /**
@@ -93,7 +93,7 @@ public class ModuleAvailability {
     public static boolean isAdjustOaidEnabled() {
         // Uses the same adjust flag as Adjust itself and does not check that the base Adjust class
         // is present.
-        return hasAdjustOaid && SdkCore.config.getPluginConfig().adjust;
+        return hasAdjustOaid && SdkCore.config.getPluginConfig().adjustEnabled;
     }
 
     /**
@@ -124,7 +124,7 @@ public class ModuleAvailability {
      */
     public static boolean isUmengEnabled() {
         // Umeng analytics and Umeng config share the single umeng flag.
-        return hasUmengAnalytics && SdkCore.config.getPluginConfig().umeng;
+        return hasUmengAnalytics && SdkCore.config.getPluginConfig().umengEnabled;
     }
 
     /**
@@ -132,7 +132,7 @@ public class ModuleAvailability {
      * @return true，启用；false，不启用；
      */
     public static boolean isUmengConfigEnabled() {
-        return hasUmengConfig && SdkCore.config.getPluginConfig().umeng;
+        return hasUmengConfig && SdkCore.config.getPluginConfig().umengEnabled;
     }
 
     /**
@@ -141,6 +141,6 @@ public class ModuleAvailability {
      */
     public static boolean isZenratraEnabled() {
         // The order is reversed here, so the plugin config is read even when Zenratra is absent.
-        return SdkCore.config.getPluginConfig().zenratra && hasZenratra;
+        return SdkCore.config.getPluginConfig().zenratraEnabled && hasZenratra;
     }
 }

@@ -241,6 +241,7 @@ public class SdkLocalConfig {
         public boolean umengEnabled = false;
         public boolean adjustEnabled = false;
         public boolean ltvEnabled = false;
+        public boolean zenratraEnabled = true;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ixtafen.lib.config.abtest.info;
 
-import sdk.base.text.util.TextBuilder;
+import sdk.common.text.util.TextBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
