@@ -13,6 +13,7 @@ public final class UnityFocusHelper implements Runnable {
 
     public static UnityFocusHelper instance;
     public boolean ignoreFocus = true;
+    public volatile boolean windowFocused;
     public WeakReference<UnityPlayer> playerRef;
     public final WeakHashMap<Long, Object> listeners = new WeakHashMap<>();
 

@@ -31,7 +31,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat() {
          * @return 返回传入的游戏Fragment
          * */
         @JvmStatic
-        fun <T : UnityFragment> newInstance(fragment: T,
+        fun <T : UnityFragment> withArguments(fragment: T,
                                             modelId: Long,
                                             archiveId: Long,
                                             isShowAd: Boolean,

@@ -3,7 +3,7 @@ package com.ixtafen.tj.findsister
 import android.os.Bundle
 import android.view.View
 import com.cyroren.unity.UnityFragment
-import lib.unity.bridge.param.GoBackParam
+import sdk.unity.bridge.event.GoBackEvent
 import me.solvino.common.base.app.AppManager
 
 /**
@@ -11,8 +11,8 @@ import me.solvino.common.base.app.AppManager
  * handling.
  */
 class GameFragment:UnityFragment() {
-    override fun goBack(param: GoBackParam) {
-        AppManager.c.a().a(false)
+    override fun goBack(param: GoBackEvent) {
+        AppManager.instance.exit(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

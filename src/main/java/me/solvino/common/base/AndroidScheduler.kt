@@ -5,6 +5,8 @@ import android.os.Looper
 
 object AndroidScheduler {
 
+    val instance: AndroidScheduler get() = this
+
     /**
      * Thread: main thread
      */

@@ -3,17 +3,19 @@ package me.solvino.common.base.app
 import android.app.Activity
 import android.os.Looper
 import androidx.annotation.MainThread
-import me.solvino.common.function.algorithm.util.ArrayStack
+import java.util.Stack
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
 class AppManager private constructor() {
 
     companion object {
-        val inst by lazy { AppManager() }
+        val instance by lazy { AppManager() }
     }
 
-    val activities = ArrayStack<Activity>()
+    @JvmField
+    val activityStack = Stack<Activity>()
 
+    @JvmField
     val lock = ReentrantReadWriteLock()
 
     /**
@@ -41,10 +43,10 @@ class AppManager private constructor() {
         // Write lock, since the stack is both iterated and cleared here.
         lock.writeLock().lock()
         try {
-            activities.forEach {
+            activityStack.forEach {
                 it?.finish()
             }
-            activities.clear()
+            activityStack.clear()
         } finally {
             lock.writeLock().unlock()
         }

@@ -1,0 +1,17 @@
+package lib.sdk.unity.agent.listener
+
+/**
+ * What the Unity agent asks of its host: the game has started, and the interstitial (incentive)
+ * and rewarded video ads.
+ */
+interface UnityStateListener {
+    fun onSuccess()
+
+    fun hasIncentive(): Boolean
+
+    fun showIncentive(data: String): Boolean
+
+    fun hasVideo(): Boolean
+
+    fun showVideo(msgId: Int, data: String?): Boolean
+}

@@ -1,0 +1,6 @@
+package sdk.unity.bridge.event
+
+/**
+ * A back request from the game.
+ */
+class GoBackEvent
