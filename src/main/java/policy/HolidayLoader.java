@@ -18,7 +18,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Loads this month's holiday days into PolicyConfig.holidayFlags, cached per month in preferences.
+ * Loads this month's holiday days into PolicyConfig.holidayMask, cached per month in preferences.
  * Runs only when a network is available and the policy is accepted.
  */
 public final class HolidayLoader implements Runnable {
@@ -30,20 +30,20 @@ public final class HolidayLoader implements Runnable {
         HttpUtil httpUtil = HttpUtil.INSTANCE;
         if (httpUtil.isNetworkAvailable(owner.context)) {
             // The result of this check is ignored; nothing below depends on it.
-            httpUtil.checkConnection(EwPolicySDK.region == 1 ? "https://www.baidu.com" : "https://www.google.com", 3, owner.context);
+            httpUtil.checkConnection(EwPolicySDK.region == 1 ? EwPolicySDK.chinaPingUrl : EwPolicySDK.globalPingUrl, 3, owner.context);
             if (owner.isAccepted) {
                 Context context = owner.context;
                 // For example "202405" is the cache key and, split as 2024 and 05, the URL path.
                 String yearMonth = new SimpleDateFormat("yyyyMM", Locale.getDefault()).format(new Date()).toString();
-                PolicySafeSharedPreferences preferences = SpUtils.INSTANCE.getPreferences(context);
+                PolicySafeSharedPreferences preferences = SpUtils.INSTANCE.getPrefs(context);
                 // A cached month replaces the flags. An uncached month ORs new bits into the flags
                 // already set.
                 if (preferences.sharedPreferences.contains(yearMonth)) {
-                    PolicyConfig.holidayFlags = preferences.getLong(yearMonth, 0L);
+                    PolicyConfig.holidayMask = preferences.getLong(yearMonth, 0L);
                 } else if (yearMonth.length() == 6) {
                     String year = yearMonth.substring(0, 4);
                     String month = yearMonth.substring(4);
-                    String url = "https://cdn.policy-data.example/holiday/" + year + "/" + month + ".json";
+                    String url = EwPolicySDK.holidayBaseUrl + year + "/" + month + ".json";
                     String response = httpUtil.request(url);
                     JSONObject json = null;
                     if (response != null) {
@@ -65,7 +65,7 @@ public final class HolidayLoader implements Runnable {
                                     // << 1). Shift counts wrap modulo 64, and non-numeric days are
                                     // skipped.
                                     int day = Integer.parseInt(key.substring(3));
-                                    PolicyConfig.holidayFlags |= 1L << day;
+                                    PolicyConfig.holidayMask |= 1L << day;
                                 } catch (Exception ignored) {
                                 }
                             }
@@ -73,7 +73,7 @@ public final class HolidayLoader implements Runnable {
                         // Saved even when no key matched, so the month is cached as the flags it
                         // now has.
                         SharedPreferences.Editor editor = preferences.edit();
-                        editor.putLong(yearMonth, PolicyConfig.holidayFlags);
+                        editor.putLong(yearMonth, PolicyConfig.holidayMask);
                         editor.apply();
                     }
                 }

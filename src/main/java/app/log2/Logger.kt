@@ -50,7 +50,7 @@ abstract class Logger {
 
     abstract val tag: String
 
-    private fun buildMessage(msg: String, outs: Array<out Any?>): String {
+    fun buildMessage(msg: String, outs: Array<out Any?>): String {
         // Example: log("a", 1, null) builds "a: \t1\tnull".
         val buffer = StringBuffer("$msg: ")
         outs.forEach { buffer.append("\t${it?.toString()}") }

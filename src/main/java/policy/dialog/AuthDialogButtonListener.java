@@ -26,12 +26,12 @@ public final class AuthDialogButtonListener implements View.OnClickListener {
         // The id is boxed so that a null view falls through both branches.
         Integer viewId = v == null ? null : v.getId();
         if (viewId != null && viewId == R.id.ew_policy_continue) {
-            owner.dialog.show();
+            owner.getDialog().show();
         } else if (viewId != null && viewId == R.id.ew_policy_exit) {
             // A non-cancelable prompt records the user property auth_mode as UnAuth before
             // exiting. A cancelable one only notifies the listener.
-            if (!owner.cancelable) {
-                EwEventSDK.eventPlatform.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name());
+            if (!owner.getCancelable()) {
+                EwEventSDK.yifanPlatform.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name());
             }
 
             if (authDialogListener != null) {

@@ -13,8 +13,7 @@ public final class AuthFailedNotifyTask implements Runnable {
     public final void run() {
         RealNameAuthDialog owner = this.dialog;
         RealNameAuthDialog.AuthFailedMsg failedMsg = this.failedMsg;
-        // Mask 2 sets bit 1, so the 0L value takes its default. The false is passed as given.
-        RealNameAuthDialog.showAuthFailure$default(owner, failedMsg, 0L, false, 2);
+        RealNameAuthDialog.Companion.showAuthFailure(owner, failedMsg, 0L, false);
     }
 
     public AuthFailedNotifyTask(RealNameAuthDialog app, RealNameAuthDialog.AuthFailedMsg failedMsg) {

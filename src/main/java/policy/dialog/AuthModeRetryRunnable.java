@@ -18,9 +18,7 @@ public final class AuthModeRetryRunnable implements Runnable {
         EwPolicySDK.AuthMode authMode = this.authMode;
         long time = this.time;
         boolean autoLogin = this.forceShow;
-        // Mask 8 sets bit 3, so the fourth value (0L) takes its default. The false is passed
-        // unchanged.
-        RealNameAuthDialog.finishAuth$default(owner, authMode, time, autoLogin, 0L, false, 8);
+        RealNameAuthDialog.Companion.finishAuth(owner, authMode, time, autoLogin, 0L, false);
     }
 
     public AuthModeRetryRunnable(RealNameAuthDialog app, EwPolicySDK.AuthMode appstate, long time, boolean forceShow) {

@@ -12,7 +12,7 @@ public final class DismissButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         RealNameAuthDialog owner = this.dialog;
-        AuthCallback authCallback = owner.listener;
+        AuthCallback authCallback = owner.getListener();
         // The retry callback runs before dismiss, while the dialog is still open. With no
         // listener, the dialog just closes.
         if (authCallback != null) {

@@ -10,12 +10,13 @@ import com.ixtafen.policy.R
 /**
  * 健康提示弹框 ，点击的回调
  */
-class HealthTipsDialog(context: Context) : PolicyDialog(context), View.OnClickListener {
+class HealthTipsDialog(context: Context) : PolicyBaseDialog(context), View.OnClickListener {
 
     /* 关闭游戏回调 */
     var exitListener: ExitListener? = null
 
     companion object {
+        @JvmField
         var isShown = false
     }
 
@@ -29,9 +30,9 @@ class HealthTipsDialog(context: Context) : PolicyDialog(context), View.OnClickLi
 
         // Outside touches are ignored, so only the buttons or the key listener can close it.
         setCanceledOnTouchOutside(false)
-        setOnKeyListener(ModeAwareKeyListener)
+        setOnKeyListener(ModeAwareKeyListener.INSTANCE)
         applyRootView(rootView)
-        setOnShowListener(ShowDialogListener)
+        setOnShowListener(ShowDialogListener.INSTANCE)
     }
 
     /**
@@ -45,7 +46,7 @@ class HealthTipsDialog(context: Context) : PolicyDialog(context), View.OnClickLi
 
     override fun show() {
         // Logged before super.show(), on every show call.
-        EwEventSDK.eventPlatform.logEvent(context, "popup_window", mapOf(
+        EwEventSDK.yifanPlatform.logEvent(context, "popup_window", mapOf(
                 "popup_id" to "non_gametime"
         ))
         super.show()

@@ -11,7 +11,7 @@ import com.ixtafen.policy.R
 /**
  * 网络异常弹框 ，点击的回调
  */
-class NetworkErrorDialog(context: Context) : PolicyDialog(context), View.OnClickListener {
+class NetworkErrorDialog(context: Context) : PolicyBaseDialog(context), View.OnClickListener {
 
     init {
         //加载配置窗口根布局
@@ -32,7 +32,7 @@ class NetworkErrorDialog(context: Context) : PolicyDialog(context), View.OnClick
             // This button has no action of its own and only closes the dialog.
             R.id.ew_policy_i_know -> {}
             R.id.ew_policy_goto_setting -> {
-                EwEventSDK.eventPlatform.logEvent(context, "button_click", mapOf(
+                EwEventSDK.yifanPlatform.logEvent(context, "button_click", mapOf(
                     "button_id" to "goto_setting"
                 ))
                 // Opens the system settings screen, then the dialog is dismissed right after.
@@ -44,7 +44,7 @@ class NetworkErrorDialog(context: Context) : PolicyDialog(context), View.OnClick
 
     override fun show() {
         // Logged on every show call, before the dialog appears.
-        EwEventSDK.eventPlatform.logEvent(context, "popup_window", mapOf(
+        EwEventSDK.yifanPlatform.logEvent(context, "popup_window", mapOf(
                 "popup_id" to "networkError"
         ))
         super.show()

@@ -11,7 +11,7 @@ import com.ixtafen.event.EwEventSDK
 import com.ixtafen.policy.EwPolicySDK
 import com.ixtafen.policy.R
 
-internal class PolicyClickListener(private val owner: PolicyHost) : View.OnClickListener {
+internal class PolicyClickListener(private val owner: PrivacyPolicyDialog.Builder) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.ew_policy_accept -> {
@@ -20,21 +20,21 @@ internal class PolicyClickListener(private val owner: PolicyHost) : View.OnClick
                     "button_click",
                     mapOf("button_id" to "privacy_confirm")
                 )
-                val state = owner.state
-                state.update(1L)
-                PolicyStates.state.save(state)
-                owner.clickProcessor?.onAccept()
+                val state = owner.policyStore
+                state.value = 1L
+                PolicyStates.state.copyFrom(state)
+                owner.exitListener?.onAccept()
             }
 
             R.id.ew_policy_disagree -> {
                 var disagreeAction = owner.disagreeAction
                 if (disagreeAction == EwPolicySDK.DisagreeAction.OnLineCtrl) {
-                    val remoteValue = EwConfigSDK.defaultSource.getIntValue(
+                    val remoteValue = EwConfigSDK.remoteSource.getIntValue(
                         "ew_policy_disagree_action",
-                        EwPolicySDK.DisagreeAction.ShowDialog.no_
+                        EwPolicySDK.DisagreeAction.ShowDialog.No_
                     )
                     disagreeAction = EwPolicySDK.DisagreeAction.entries.firstOrNull {
-                        remoteValue == it.no_ && it != EwPolicySDK.DisagreeAction.OnLineCtrl
+                        remoteValue == it.No_ && it != EwPolicySDK.DisagreeAction.OnLineCtrl
                     } ?: EwPolicySDK.DisagreeAction.ShowDialog
                 }
                 val action = if (owner.dialog.layoutType == 1 || disagreeAction != EwPolicySDK.DisagreeAction.ShowToast) {
@@ -45,7 +45,7 @@ internal class PolicyClickListener(private val owner: PolicyHost) : View.OnClick
                 when (action) {
                     EwPolicySDK.DisagreeAction.ShowDialog -> {
                         val processor = PolicyExitDialog(owner.context).apply {
-                            clickHandler = PolicyExitClickListener(owner)
+                            clickHandler = ExitClickListener(owner)
                             authMode = owner.dialog.layoutType
                         }
                         val rootView = LayoutInflater.from(processor.context)
@@ -70,7 +70,7 @@ internal class PolicyClickListener(private val owner: PolicyHost) : View.OnClick
                         rootView.findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(processor)
                         processor.setCanceledOnTouchOutside(false)
                         processor.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
-                        processor.setRootView(rootView)
+                        processor.applyRootView(rootView)
                         processor.show()
                     }
 
@@ -92,13 +92,13 @@ internal class PolicyClickListener(private val owner: PolicyHost) : View.OnClick
                             }.show()
                             return
                         }
-                        owner.clickProcessor?.onExit()
+                        owner.exitListener?.onExit()
                     }
 
                     EwPolicySDK.DisagreeAction.OnLineCtrl -> {}
 
                     else -> {
-                        owner.clickProcessor?.onExit()
+                        owner.exitListener?.onExit()
                     }
                 }
             }

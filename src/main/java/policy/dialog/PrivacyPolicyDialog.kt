@@ -21,7 +21,7 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.util.SafeURLSpan
 import kotlin.jvm.internal.Ref
 
-class PrivacyPolicyDialog private constructor(context: Context) : PolicyDialog(context) {
+class PrivacyPolicyDialog private constructor(context: Context) : PolicyBaseDialog(context) {
 
     /* 布局界面类型 */
     var layoutType: Int = EwPolicySDK.policyVersion
@@ -37,11 +37,11 @@ class PrivacyPolicyDialog private constructor(context: Context) : PolicyDialog(c
         /* 弹框 */
         val dialog: PrivacyPolicyDialog = PrivacyPolicyDialog(context)
         /* 控制协议窗口展示的 policy 标识 */
-        private val policyStore: LongPreference = LongPreference(context, "policy_state")
+        internal val policyStore: LongPreference = LongPreference(context, "policy_state")
 
-        private var timestamp: Long = 0L
+        internal var timestamp: Long = 0L
 
-        private var disagreeAction: DisagreeAction = DisagreeAction.OnLineCtrl
+        var disagreeAction: DisagreeAction = DisagreeAction.OnLineCtrl
 
         init {
             // Set here so showDialog can attach it to both buttons.
@@ -75,7 +75,7 @@ class PrivacyPolicyDialog private constructor(context: Context) : PolicyDialog(c
             acceptBtn?.setOnClickListener(dialog.clickListener)
             disagreeBtn?.setOnClickListener(dialog.clickListener)
             dialog.setCanceledOnTouchOutside(false)
-            dialog.setOnKeyListener(DialogKeyListener)
+            dialog.setOnKeyListener(DialogKeyListener.INSTANCE)
 
             dialog.applyRootView(rootView)
 
@@ -107,14 +107,14 @@ class PrivacyPolicyDialog private constructor(context: Context) : PolicyDialog(c
                 val disagreeState: DisagreeState = if (externalCtrl == DisagreeState.OnLineCtrl) {
                     // OnLineCtrl defers to remote config, which defaults to OnBottom's number. An
                     // unknown number, or OnLineCtrl's own, falls back to OnLeft.
-                    val stateType = EwConfigSDK.defaultSource.getIntValue("ew_policy_disagree_state", DisagreeState.OnBottom.no_)
-                    DisagreeState.values().find { it.no_ == stateType && it != DisagreeState.OnLineCtrl } ?: DisagreeState.OnLeft
+                    val stateType = EwConfigSDK.remoteSource.getIntValue("ew_policy_disagree_state", DisagreeState.OnBottom.No_)
+                    DisagreeState.values().find { it.No_ == stateType && it != DisagreeState.OnLineCtrl } ?: DisagreeState.OnLeft
                 } else externalCtrl
 
-                // OnBottom hides disagree, and OnLeft moves it beside accept. Other states keep
-                // the XML placement.
+                // Invisible hides disagree, and OnLeft moves it beside accept. Other states keep
+                // the XML placement (below accept).
                 when (disagreeState) {
-                    DisagreeState.OnBottom -> disagreeBtn.visibility = View.GONE
+                    DisagreeState.Invisible -> disagreeBtn.visibility = View.GONE
                     DisagreeState.OnLeft -> {
                         val accept = acceptBtn.layoutParams as ConstraintLayout.LayoutParams
                         val disagree = disagreeBtn.layoutParams as ConstraintLayout.LayoutParams
@@ -165,7 +165,7 @@ class PrivacyPolicyDialog private constructor(context: Context) : PolicyDialog(c
             eventData["popup_id"] = "privacy"
             eventData["flags"] = flag.element
 
-            EwEventSDK.eventPlatform.logEvent(context, "popup_window", eventData)
+            EwEventSDK.yifanPlatform.logEvent(context, "popup_window", eventData)
 
             // 展示界面
             dialog.show()

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import android.widget.Toast
 import app.policy.auth.AuthCallback
+import app.policy.auth.PolicyChecker
 import app.policy.helper.IdCardUtils
 import app.policy.helper.PolicyStates
 import app.policy.helper.SpUtils
@@ -20,7 +21,7 @@ import com.ixtafen.policy.R
 import com.ixtafen.policy.dialog.RealNameAuthDialog
 import com.ixtafen.policy.dialog.RealNameAuthDialog.AuthFailedMsg
 
-class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, private val ageVerifier: RealNameSkipPolicy)
+class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, private val ageVerifier: PolicyChecker)
     : AuthCallback {
 
     public override fun onRetry() {
@@ -28,15 +29,15 @@ class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, priv
         // user is asked to confirm exiting.
         if (ageVerifier.isAccepted()) {
             // 可以跳过
-            EwEventSDK.eventPlatform.setUserProperty(builder.context, "age", "skip")
+            EwEventSDK.yifanPlatform.setUserProperty(builder.context, "age", "skip")
             // auth_mode is set only for non-cancelable dialogs, the same rule as in onAuthResult.
-            if (!builder.cancelable) EwEventSDK.eventPlatform.setUserProperty(builder.context, "auth_mode", AuthMode.SkippedAuth.name)
-            builder.options?.onDialogRetry()
+            if (!builder.cancelable) EwEventSDK.yifanPlatform.setUserProperty(builder.context, "auth_mode", AuthMode.SkippedAuth.name)
+            builder.listener?.onDialogRetry()
             SpUtils.putInt(builder.context, "auth_state", AuthMode.SkippedAuth._value)
         } else {
             // 弹出确认退出框
             AuthExitConfirmDialog(builder.context).apply {
-                clickListener = AuthDialogButtonListener(builder, builder.context, builder.options)
+                clickListener = AuthDialogButtonListener(builder, builder.context, builder.listener)
             }.show()
         }
     }
@@ -44,11 +45,11 @@ class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, priv
     public override fun onAuthFailed(failed: AuthFailedMsg) {
         // The formatted message goes to each enabled log sink, so both, one or neither may be
         // written.
-        PolicyLogger.logger.substance("认证失败", arrayOf<Any?>(failed.msg)).run {
+        PolicyLogger.buildMessage("认证失败", arrayOf<Any?>(failed.msg)).run {
             if (Logger.logEnabled) {
                 IxtafenLog.logLibError(PolicyLogger.TAG, this)
             }
-            if (PolicyLogger.logger.loggable) {
+            if (PolicyLogger.isLoggable()) {
                 Log.e(PolicyLogger.TAG, this)
             }
         }
@@ -75,20 +76,20 @@ class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, priv
         val store = LongPreference(builder.context, "policy_state")
         // Stores 4 as the new policy state, then pushes it into PolicyStates.
         store.value = 4L
-        PolicyStates.state.update(store)
+        PolicyStates.state.copyFrom(store)
 
         SpUtils.putLong(builder.context, "user_birthday", date)
         SpUtils.putBoolean(builder.context, "user_sex", gender)
         // Listeners hear the new mode before auth_state is persisted.
-        builder.options?.onAuthModeChanged(authMode)
+        builder.listener?.onAuthModeChanged(authMode)
         SpUtils.putInt(builder.context, "auth_state", authMode._value)
-        EwEventSDK.eventPlatform.setUserProperty(builder.context, "age", if (IdCardUtils.isAdult(date)) {
+        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "age", if (IdCardUtils.isMinor(date)) {
             "underage"
         } else {
             "majority"
         })
-        if (!builder.cancelable) EwEventSDK.eventPlatform.setUserProperty(builder.context, "auth_mode", authMode.name)
+        if (!builder.cancelable) EwEventSDK.yifanPlatform.setUserProperty(builder.context, "auth_mode", authMode.name)
         // true maps to "girl" and false to "boy".
-        EwEventSDK.eventPlatform.setUserProperty(builder.context, "gender", if (gender) "girl" else "boy")
+        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "gender", if (gender) "girl" else "boy")
     }
 }

@@ -7,7 +7,7 @@ import com.ixtafen.policy.dialog.RealNameAuthDialog
  * 实名认证回调接口
  * @see RealNameAuthDialog 实名认证对话框
  */
-internal interface AuthCallback {
+interface AuthCallback {
     /**
      * 重试
      */

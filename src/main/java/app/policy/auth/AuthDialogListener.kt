@@ -5,7 +5,7 @@ import com.ixtafen.policy.EwPolicySDK
 /**
  * 实名认证对话框回调接口
  */
-internal interface AuthDialogListener {
+interface AuthDialogListener {
     /**
      * 认证模式变更
      * @param mode 新的认证模式

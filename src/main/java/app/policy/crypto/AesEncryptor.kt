@@ -1,6 +1,7 @@
 package app.policy.crypto
 
 import android.util.Base64
+import crypto.aes.CipherParams as AesCipher
 
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException

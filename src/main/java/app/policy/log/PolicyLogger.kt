@@ -9,7 +9,6 @@ object PolicyLogger: Logger() {
         forceLog = readSystemProperty("debug.ewpolicy.log")
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 }

@@ -10,11 +10,14 @@ internal class LongPreference(context: Context, key: String, value: Long = 0L): 
         context = context, key = key, value = value,
     )
 
-    fun setValue(value: Long) {
-        val oldValue = store.getValue()
-        val newValue = oldValue or value
-        store.setValue(newValue)
-    }
+    var value: Long
+        get() = store.getValue()
+        set(value) {
+            val oldValue = store.getValue()
+            val newValue = oldValue or value
+            store.setValue(newValue)
+        }
 
-    fun getStoredValue(): Number = store.getValue()
+    val storedValue: Long
+        get() = store.getValue()
 }

@@ -4,6 +4,6 @@ class LongStateSnapshot: State<Long> {
     var value = 0L
 
     fun copyFrom(state: State<Long>) {
-        value = (state as LongPreference).getStoredValue().toLong()
+        value = (state as LongPreference).storedValue
     }
 }

@@ -1,6 +1,7 @@
 package com.ixtafen.policy
 
 import android.content.Context
+import java.util.Calendar
 
 /**
  * A single SDK for all policy feature.
@@ -11,6 +12,30 @@ object EwPolicySDK {
    * Policy version
    */
   internal var policyVersion = 2
+
+  /**
+   * 1 = mainland China (reachability is checked against chinaPingUrl), otherwise globalPingUrl.
+   */
+  @JvmField
+  var region = 1
+
+  /**
+   * Week days on which minors may play (Calendar.DAY_OF_WEEK values).
+   */
+  @JvmField
+  val playableWeekDays = setOf(Calendar.FRIDAY, Calendar.SATURDAY, Calendar.SUNDAY)
+
+  /**
+   * Server addresses; tests and local runs point them at the local server.
+   */
+  @JvmField
+  var chinaPingUrl = "https://www.baidu.com"
+  @JvmField
+  var globalPingUrl = "https://www.google.com"
+  @JvmField
+  var holidayBaseUrl = "https://cdn.policy-data.example/holiday/"
+  @JvmField
+  var authUrl = "https://policy-auth.example/realname"
 
   /**
    *  real-name auth result code
@@ -96,8 +121,9 @@ object EwPolicySDK {
    */
   val defaultAccountNos = arrayOf(6, 7, 1)
 
-  class PolicyOptions(val context: Context) {
-    var accepted = false
+  class PolicyOptions(@JvmField val context: Context) {
+    @JvmField
+    var isAccepted = false
   }
 
   /**

@@ -22,8 +22,9 @@ import policy.dialog.AuthFailedNotifyRunnable
 import policy.dialog.AuthFailedNotifyTask
 import policy.dialog.AuthModeRetryRunnable
 import policy.dialog.AuthModeRetryTask
-import app.policy.core.dialog.PolicyBaseDialog
+import policy.dialog.PolicyBaseDialog
 import policy.dialog.RealNameAuthTask
+import lib.hub.policy.auth.CloseButtonProvider
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -32,12 +33,14 @@ import org.json.JSONObject
 
 class RealNameAuthDialog private constructor(context: Context)
         : PolicyBaseDialog(context), TextView.OnEditorActionListener, TextWatcher {
-    private var submitButton: Button? = null
-    private var agreed = false
+    var submitButton: Button? = null
+    var agreed = false
     private var inputComplete = false
-    private var nameInput: TextView? = null
-    private var idCardInput: TextView? = null
-    private var progressBar: ProgressBar? = null
+    var nameInput: TextView? = null
+    var idCardInput: TextView? = null
+    var progressBar: ProgressBar? = null
+    var closeEnabled = false
+    var provider: CloseButtonProvider? = null
     var listener: AuthCallback? = null
     var checker: PolicyChecker? = null
     private var errorShown = false
@@ -52,15 +55,20 @@ class RealNameAuthDialog private constructor(context: Context)
         SERVE_ERROR("服务器故障")
     }
 
-    private fun updateSubmitButton() {
+    fun updateSubmitButton() {
         val canBeClickable = inputComplete && agreed
         if (submitButton?.isEnabled != canBeClickable) {
             submitButton?.isEnabled = canBeClickable
         }
     }
 
+    private fun updateCloseButton(visible: Boolean) {
+        findViewById<View>(R.id.ew_policy_close)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     override fun show() {
-        EwEventSDK.defaultPlatform.logEvent(context, "popup_window", mapOf(
+        updateCloseButton(closeEnabled && provider?.canShowClose() != false)
+        EwEventSDK.yifanPlatform.logEvent(context, "popup_window", mapOf(
                 "popup_id" to "realName_Auth"
         ))
         super.show()
@@ -89,6 +97,7 @@ class RealNameAuthDialog private constructor(context: Context)
                         dialog.submitButton?.isEnabled = false
                     }
                 }
+                if (dialog.closeEnabled && dialog.provider?.canShowCloseOnError() == true) dialog.updateCloseButton(true)
                 dialog.listener?.onAuthFailed(msg)
             }
         }
@@ -224,5 +233,7 @@ class RealNameAuthDialog private constructor(context: Context)
         var checker: PolicyChecker? = null
         var listener: AuthDialogListener? = null
         var cancelable: Boolean = false
+        var closeEnabled: Boolean by dialog::closeEnabled
+        var provider: CloseButtonProvider? by dialog::provider
     }
 }
