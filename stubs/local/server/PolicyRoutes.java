@@ -5,6 +5,7 @@
 //   {"code":500[,"autoPassOnServerError":n]}. A request that is not such JSON gets 400.
 // - /holiday/<yyyy>/<MM>.json: the month's holidays as {"MM-dd":1,...}: New Year, Labour Day and National Day,
 //   plus the dates a run or test adds.
+// - /ping: the reachability hosts (chinaPingUrl, globalPingUrl): an empty 200 answer, with the server's Date.
 package local.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,8 +32,9 @@ public final class PolicyRoutes {
     private static final Pattern ID_CARD = Pattern.compile("^[1-9]\\d{5}(19|20)\\d{2}\\d{4}\\d{3}[0-9Xx]$");
     private static volatile Integer busy;
 
-    /** Serves both routes and returns the server address. */
+    /** Serves the routes and returns the server address. */
     public static String start() {
+        LocalServer.route("/ping", exchange -> answer(exchange, 200, ""));
         LocalServer.route("/realname", PolicyRoutes::realName);
         return LocalServer.route("/holiday/", PolicyRoutes::holiday);
     }
