@@ -52,18 +52,18 @@ internal class PolicyClickListener(private val owner: PrivacyPolicyDialog.Builde
                             .inflate(R.layout.ew_policy_dialog_policy_exit_confirm, null)
                         // Layout type 1 uses the default texts, any other the "_gp" variants
                         val isDefaultLayout = processor.authMode == 1
-                        rootView.findViewById<TextView>(R.id.ew_exit_confirm_title).setText(
+                        rootView.findViewById<TextView>(R.id.ew_exit_confirm_title)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_exit_policy_confirm_title
                             else R.string.ew_policy_exit_policy_confirm_title_gp
                         )
-                        rootView.findViewById<TextView>(R.id.ew_exit_confirm_desc).setText(
+                        rootView.findViewById<TextView>(R.id.ew_exit_confirm_desc)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_exit_policy_confirm_msg
                             else R.string.ew_policy_exit_policy_confirm_msg_gp
                         )
-                        rootView.findViewById<TextView>(R.id.ew_policy_back).setText(
+                        rootView.findViewById<TextView>(R.id.ew_policy_back)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_back else R.string.ew_policy_back_gp
                         )
-                        rootView.findViewById<TextView>(R.id.ew_policy_exit).setText(
+                        rootView.findViewById<TextView>(R.id.ew_policy_exit)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_exit_game else R.string.ew_policy_exit_game_gp
                         )
                         rootView.findViewById<View>(R.id.ew_policy_back)?.setOnClickListener(processor)

@@ -79,7 +79,7 @@ class PrivacyPolicyDialog private constructor(context: Context) : PolicyBaseDial
 
             dialog.applyRootView(rootView)
 
-            val msgTv: TextView = rootView.findViewById(R.id.ew_policy_private_policy_msg)
+            val msgTv: TextView = rootView.findViewById<TextView>(R.id.ew_policy_private_policy_msg)!!
             msgTv.movementMethod = LinkMovementMethod.getInstance()
             // 替换信息
             var pp = dialog.context.resources.getString(textId)
