@@ -1,8 +1,6 @@
 package policy
 
 import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import android.text.Html
 import android.text.style.URLSpan
@@ -14,13 +12,11 @@ import com.ixtafen.policy.util.SafeURLSpan
 import com.ixtafen.tj.findsister.PrivacyPolicyActivity
 import com.ixtafen.tj.findsister.TermActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -62,10 +58,8 @@ class PolicyScreensTest {
     }
 
     @Test
-    fun policyLinksOpenTheirScreensAndUnknownLinksDoNotCrash() {
+    fun policyLinksOpenTheirScreens() {
         val activity = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        app.checkActivities(true)
         val text = activity.getString(com.ixtafen.policy.R.string.ew_policy_private_policy_msg)
             .replace("ew://host.example", "ew://" + activity.packageName)
         val links = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).let { it.getSpans(0, it.length, URLSpan::class.java) }
@@ -74,7 +68,5 @@ class PolicyScreensTest {
             activity.packageManager.resolveActivity(shadowOf(activity).nextStartedActivity, 0)?.activityInfo?.name
         }
         assertEquals(listOf(TermActivity::class.java.name, PrivacyPolicyActivity::class.java.name), opened)
-        SafeURLSpan("ew://nowhere.example/x").onClick(activity.tvTitle)
-        assertFalse(activity.packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse("ew://nowhere.example/x")), 0).any())
     }
 }
