@@ -63,4 +63,26 @@ object HttpPoster {
         }
         return result
     }
+
+    /**
+     * GET counterpart of post: the body for status 200, else null.
+     */
+    fun get(urlString: String): String? {
+        var urlConnection: HttpURLConnection? = null
+        return try {
+            urlConnection = URL(urlString).openConnection() as HttpURLConnection
+            urlConnection.connectTimeout = 5000
+            urlConnection.requestMethod = "GET"
+            if (urlConnection.responseCode == 200) {
+                urlConnection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+            } else {
+                null
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        } finally {
+            urlConnection?.disconnect()
+        }
+    }
 }

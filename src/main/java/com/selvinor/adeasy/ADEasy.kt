@@ -111,7 +111,7 @@ class ADEasy {
             }
 
             LibraryInitializer.initialize(context)
-            EventReporter.setContext(context)
+            EventReporter.init(context)
 
             umengEnabled = ADEasyTools.getAppMetaData(context, "adEasyUmengSwitch", false)?: false
             if (umengEnabled){

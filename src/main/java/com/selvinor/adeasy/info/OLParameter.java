@@ -3,8 +3,6 @@ package com.selvinor.adeasy.info;
 import com.google.gson.Gson;
 import com.selvinor.adeasy.base.utils.ADEasyLogUtil;
 
-import g.h.b.g_2;
-
 /**
  * 在线参数的获取类
  */
@@ -51,21 +49,19 @@ public final class OLParameter {
     }
 
     /**
-     * defValue is returned only for a null or empty value.
+     * defValue is returned for a null or empty value; otherwise the value is read as JSON of
+     * defValue's class, and null is returned when it does not parse.
      */
+    @SuppressWarnings("unchecked")
     public final <T> T getFromJson(T defValue) {
         String value = this.getValue();
         if (value != null && value.length() != 0) {
-            // 此处不做实际的 JSON 解析
             try {
-                new Gson();
-                this.getValue();
-                g_2.h();
+                return defValue == null ? null : (T) new Gson().fromJson(value, defValue.getClass());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return null;
             }
-            throw null;
         }
         return defValue;
     }

@@ -127,7 +127,7 @@ internal class AdManager(private val activity: Activity,
     }
 
     override fun onRequestPermissionsResult(requestCode: Int,
-                                            permissions: Array<String>,
+                                            permissions: Array<out String>,
                                             grantResults: IntArray) {
         forEachPlatform {
             it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
@@ -379,7 +379,7 @@ internal class AdManager(private val activity: Activity,
         }
     }
 
-    private fun showPendingSplash() {
+    fun showPendingSplash() {
         val container = splashContainer ?: return
         val listener = splashListener ?: return
         showSplash(container, listener)

@@ -2,14 +2,14 @@ package com.selvinor.adeasy.utils
 
 import com.selvinor.adeasy.msg.response.BaseResponse
 
-class GoHttpGo1 : (BaseResponse) -> Unit {
-    fun handleResponse(response: BaseResponse) {
+class GoHttpGo1 : (BaseResponse<*>) -> Unit {
+    fun handleResponse(response: BaseResponse<*>) {
     }
 
     /**
-     * Lets an instance be passed wherever a (BaseResponse) -> Unit callback is expected.
+     * Lets an instance be passed wherever a (BaseResponse<*>) -> Unit callback is expected.
      */
-    override fun invoke(response: BaseResponse) {
+    override fun invoke(response: BaseResponse<*>) {
         handleResponse(response)
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.selvinor.adeasy.base.info.config.base.AdParameter;
 import com.selvinor.adeasy.base.listener.ADHandlerListener;
 
-import g.h.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ad handler driven by the host Activity's lifecycle, result and permission callbacks, plus calls
@@ -44,25 +44,25 @@ public interface BaseHandlerImp {
      */
     public static final class DefaultImpls {
         public static void onPause(BaseHandlerImp basicHandler, Activity activity) {
-            g_2.f((Object) basicHandler, "this");
-            g_2.f((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
         }
 
         public static void onResume(BaseHandlerImp basicHandler, Activity activity) {
-            g_2.f((Object) basicHandler, "this");
-            g_2.f((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
         }
 
         public static void onActivityResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, int resultCode, Intent data) {
-            g_2.f((Object) basicHandler, "this");
-            g_2.f((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
         }
 
         public static void onRequestPermissionsResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-            g_2.f((Object) basicHandler, "this");
-            g_2.f((Object) activity, "activity");
-            g_2.f((Object) permissions, "permissions");
-            g_2.f((Object) grantResults, "grantResults");
+            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) permissions, "permissions");
+            Intrinsics.checkNotNullParameter((Object) grantResults, "grantResults");
         }
 
         /**
@@ -70,10 +70,10 @@ public interface BaseHandlerImp {
          * shown.
          */
         public static boolean showSplash(BaseHandlerImp basicHandler, Activity activity, ViewGroup viewGroup, AdParameter adParameter) {
-            g_2.f((Object) basicHandler, "this");
-            g_2.f((Object) activity, "activity");
-            g_2.f((Object) viewGroup, "parent");
-            g_2.f((Object) adParameter, "parameter");
+            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
+            Intrinsics.checkNotNullParameter((Object) adParameter, "parameter");
             return false;
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.selvinor.adeasy.base.info.config.base.AdParameter;
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-platform handler; each one is tied to the PlatformConfig that getConfig returns.
@@ -28,7 +28,7 @@ public interface PlatformHandlerImp {
          * throws NullPointerException.
          */
         public static String getTag(PlatformHandlerImp platformHandlerImp) {
-            g_2.f((Object) platformHandlerImp, "this");
+            Intrinsics.checkNotNullParameter((Object) platformHandlerImp, "this");
             return platformHandlerImp.getConfig().getGroup();
         }
 
@@ -36,10 +36,10 @@ public interface PlatformHandlerImp {
          * Does nothing, so a platform without splash support silently ignores the request.
          */
         public static void onShowSplash(PlatformHandlerImp platformHandlerImp, Activity activity, ViewGroup viewGroup, AdParameter adParameter) {
-            g_2.f((Object) platformHandlerImp, "this");
-            g_2.f((Object) activity, "activity");
-            g_2.f((Object) viewGroup, "parent");
-            g_2.f((Object) adParameter, "parameter");
+            Intrinsics.checkNotNullParameter((Object) platformHandlerImp, "this");
+            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
+            Intrinsics.checkNotNullParameter((Object) adParameter, "parameter");
         }
     }
 }

@@ -2,9 +2,9 @@ package com.selvinor.adeasy.base.info;
 
 import com.google.gson.Gson;
 
-import g.e.i_2;
-import g.h.b.e_2;
-import g.h.b.g_2;
+import java.util.Arrays;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public final class ADInfo {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -82,7 +82,7 @@ public final class ADInfo {
          * added here too, or it is missing from this list.
          */
         public final List<String> allGroup() {
-            return i_2.b(new String[]{ADInfo.GROUP_MI, ADInfo.GROUP_YOMOB, ADInfo.GROUP_UNITY, ADInfo.GROUP_ADMOB, ADInfo.GROUP_GDT, ADInfo.GROUP_FACEBOOK, ADInfo.GROUP_BYTE_DANCE, ADInfo.GROUP_VUNGLE, ADInfo.GROUP_VIVO, ADInfo.GROUP_OPPO, ADInfo.GROUP_BAIDU, ADInfo.GROUP_MINTEGRAL, ADInfo.GROUP_MINTEGRAL_GP, ADInfo.GROUP_ONE_WAY, ADInfo.GROUP_HUAWEI, ADInfo.GROUP_OM_SDK, ADInfo.GROUP_DANG_BEI, ADInfo.GROUP_TOP_ON, ADInfo.GROUP_4399, ADInfo.GROUP_233, ADInfo.GROUP_MIMO});
+            return Arrays.asList(ADInfo.GROUP_MI, ADInfo.GROUP_YOMOB, ADInfo.GROUP_UNITY, ADInfo.GROUP_ADMOB, ADInfo.GROUP_GDT, ADInfo.GROUP_FACEBOOK, ADInfo.GROUP_BYTE_DANCE, ADInfo.GROUP_VUNGLE, ADInfo.GROUP_VIVO, ADInfo.GROUP_OPPO, ADInfo.GROUP_BAIDU, ADInfo.GROUP_MINTEGRAL, ADInfo.GROUP_MINTEGRAL_GP, ADInfo.GROUP_ONE_WAY, ADInfo.GROUP_HUAWEI, ADInfo.GROUP_OM_SDK, ADInfo.GROUP_DANG_BEI, ADInfo.GROUP_TOP_ON, ADInfo.GROUP_4399, ADInfo.GROUP_233, ADInfo.GROUP_MIMO);
         }
     }
 
@@ -143,7 +143,7 @@ public final class ADInfo {
     }
 
     public final void setGroup(String group) {
-        g_2.f((Object) group, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) group, "<set-?>");
         this.group = group;
     }
 
@@ -160,14 +160,14 @@ public final class ADInfo {
     }
 
     public final void setType(String type) {
-        g_2.f((Object) type, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) type, "<set-?>");
         this.type = type;
     }
 
     @Override
     public String toString() {
         String json = this.gson.toJson(this);
-        g_2.b((Object) json, "gson.toJson(this)");
+        Intrinsics.checkNotNullExpressionValue((Object) json, "gson.toJson(this)");
         return json;
     }
 }

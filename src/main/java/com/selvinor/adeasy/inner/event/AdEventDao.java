@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.selvinor.adeasy.inner.db.BaseDao;
 
-import e.j.a.e.a.k_2;
+import kotlin.io.CloseableKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,15 +86,15 @@ public final class AdEventDao extends BaseDao {
                     list.add(record);
                 }
             } catch (Throwable th) {
-                // The error is rethrown after the cursor is passed to k_2.H along with it. On
+                // The error is rethrown after the cursor is passed to closeFinally along with it. On
                 // success the cursor is passed with null instead.
                 try {
                     throw th;
                 } finally {
-                    k_2.H(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                 }
             }
-            k_2.H(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return list;
     }

@@ -8,7 +8,8 @@ import com.selvinor.adeasy.ADEasy
 import com.selvinor.adeasy.base.utils.ADEasyLogUtil
 import com.selvinor.adeasy.base.utils.ADEasyTools
 import com.selvinor.adeasy.info.OLConfig
-import com.selvinor.adeasy.inner.crypto.CryptoHelper
+import app.http.HttpPoster
+import crypto.aes.AesDecryptor
 import com.selvinor.adeasy.msg.request.BaseRequest
 import com.selvinor.adeasy.msg.request.EventAdRequest
 import com.selvinor.adeasy.msg.response.BaseResponse
@@ -19,7 +20,7 @@ import java.util.Locale
 
 object ConfigFetcher {
 
-    private var baseUrl: String = "http://api.example:8010/ADEasy/"
+    internal var baseUrl: String = "http://api.example:8010/ADEasy/"
 
     private var appKey: String? = ""
     private var appToken: String? = ""
@@ -45,7 +46,7 @@ object ConfigFetcher {
         TaskRunner.submit(object : TaskRunner.Task<BaseResponse<*>?> {
             override fun call(): BaseResponse<*>? {
                 val message: Map<String, String>
-                val result: String? = HttpHelper.post(url, serialize(request))
+                val result: String? = HttpPoster.post(url, serialize(request))
                 if (result.isNullOrEmpty()) {
                     message = mapOf(Pair("getAdConfig", "access server fail"))
                 } else {
@@ -106,7 +107,7 @@ object ConfigFetcher {
         TaskRunner.submit(object : TaskRunner.Task<BaseResponse<*>?> {
             override fun call(): BaseResponse<*>? {
                 val message: Map<String, String>
-                val result: String? = HttpHelper.post(url, serialize(request))
+                val result: String? = HttpPoster.post(url, serialize(request))
                 if (result.isNullOrEmpty()) {
                     message = mapOf(Pair("getAdConfig", "access server fail"))
                 } else {
@@ -143,7 +144,7 @@ object ConfigFetcher {
                                     || !configFileUrl.startsWith("http")
                                 ) return null
                                 try {
-                                    val fileString: String? = HttpHelper.get(configFileUrl)
+                                    val fileString: String? = HttpPoster.get(configFileUrl)
                                     if (!fileString.isNullOrEmpty()) {
                                         UmengHelper.onEvent(
                                             context, "adEasy",
@@ -152,7 +153,7 @@ object ConfigFetcher {
                                         try {
                                             val password: String = KeyManager(1).getKey()
                                             val result =
-                                                CryptoHelper.decrypt(fileString, password, Charsets.UTF_8)
+                                                AesDecryptor.decrypt(fileString, password, Charsets.UTF_8)
                                             if (result != null) {
                                                 return gson.fromJson<OLConfig>(result,
                                                     object : TypeToken<OLConfig>() {}.type)

@@ -21,13 +21,13 @@ object EventReporter {
         this.context = context
     }
 
-    fun reportEvent(adInfo: ADInfo<*>, event: String) {
+    fun reportEvent(adInfo: ADInfo, event: String) {
         val record = AdEventRecord()
         record.adPlatform = adInfo.getGroup()
         record.adType = adInfo.getType()
         record.event = event
         record.state = 0
-        AdEventDao.insert(record)
+        AdEventDao.INSTANCE.insert(record)
         log.logInfo("event:[${record.adPlatform}],[${record.adType}],[${record.event}]")
         flushEvents()
     }
@@ -38,7 +38,7 @@ object EventReporter {
         if (lastReportTime == -1L || System.currentTimeMillis() - lastReportTime >= 5000L) {
             lastReportTime = System.currentTimeMillis()
             val request = EventAdRequest()
-            val list = AdEventDao.queryUnhandled()
+            val list = AdEventDao.INSTANCE.queryUnhandled()
             for (one in list) {
                 val info = request.Info()
                 info.adType = one.adType
@@ -48,7 +48,7 @@ object EventReporter {
             }
             ConfigFetcher.sendEvent(context, request) {
                 for (one in list) {
-                    AdEventDao.updateState(one.id, 1)
+                    AdEventDao.INSTANCE.updateState(one.id, 1)
                 }
                 log.logInfo("Reported Event Success !")
             }

@@ -2,7 +2,7 @@ package com.selvinor.adeasy.base.info.config;
 
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DangBeiConfig extends PlatformConfig {
 
@@ -23,8 +23,8 @@ public final class DangBeiConfig extends PlatformConfig {
      * it casts back to DangBeiConfig.
      */
     public final PlatformConfig addParameter(String code, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -38,12 +38,12 @@ public final class DangBeiConfig extends PlatformConfig {
     }
 
     public final void setAppKey(String appKey) {
-        g_2.f((Object) appKey, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appKey, "<set-?>");
         this.appKey = appKey;
     }
 
     public final void setAppSecret(String appSecret) {
-        g_2.f((Object) appSecret, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appSecret, "<set-?>");
         this.appSecret = appSecret;
     }
 }

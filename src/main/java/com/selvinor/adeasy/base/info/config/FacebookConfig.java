@@ -2,7 +2,7 @@ package com.selvinor.adeasy.base.info.config;
 
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FacebookConfig extends PlatformConfig {
 
@@ -15,8 +15,8 @@ public final class FacebookConfig extends PlatformConfig {
      * Returns this so that several units can be added in one chained expression.
      */
     public final FacebookConfig addParameter(String code, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         addInnerParameter(code, type);
         return this;
     }

@@ -2,9 +2,9 @@ package com.selvinor.adeasy.base.info.config;
 
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.e.x;
-import g.h.b.e_2;
-import g.h.b.g_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public final class GDTConfig extends PlatformConfig {
     /**
      * Maps channel names to numbers; for example, the entry "gdt" maps to 3.
      */
-    private static final Map<String, Integer> ChannelNum = x.d(
+    private static final Map<String, Integer> ChannelNum = MapsKt.mapOf(
             new Pair("AppChina", 10021),
             new Pair("BaiDu", 1),
             new Pair("TouTiao", 2),
@@ -52,7 +52,7 @@ public final class GDTConfig extends PlatformConfig {
         private Companion() {
         }
 
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,7 +61,7 @@ public final class GDTConfig extends PlatformConfig {
          * example, "gdt" gives 3 and an unlisted name gives 999.
          */
         public final int getChannelNum(String channel) {
-            g_2.f((Object) channel, "channel");
+            Intrinsics.checkNotNullParameter((Object) channel, "channel");
             if (GDTConfig.ChannelNum.containsKey(channel)) {
                 Integer num = (Integer) GDTConfig.ChannelNum.get(channel);
                 if (num != null) {
@@ -87,8 +87,8 @@ public final class GDTConfig extends PlatformConfig {
     }
 
     public final GDTConfig addParameter(String code, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -110,7 +110,7 @@ public final class GDTConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        g_2.f((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
         this.appId = appId;
     }
 

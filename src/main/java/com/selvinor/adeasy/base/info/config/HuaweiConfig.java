@@ -2,8 +2,8 @@ package com.selvinor.adeasy.base.info.config;
 
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.e_2;
-import g.h.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HuaweiConfig extends PlatformConfig {
 
@@ -23,14 +23,14 @@ public final class HuaweiConfig extends PlatformConfig {
     }
 
     public final HuaweiConfig addParameter(String code, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         addInnerParameter(code, type);
         return this;
     }
 
     public static final class Companion {
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,7 +2,7 @@ package com.selvinor.adeasy.base.info.config;
 
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MimoConfig extends PlatformConfig {
 
@@ -20,8 +20,8 @@ public final class MimoConfig extends PlatformConfig {
      * Returns this so that several units can be added in one chained expression.
      */
     public final MimoConfig addParameter(String code, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -31,7 +31,7 @@ public final class MimoConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        g_2.f((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
         this.appId = appId;
     }
 }

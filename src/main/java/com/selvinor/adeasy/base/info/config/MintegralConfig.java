@@ -3,8 +3,8 @@ package com.selvinor.adeasy.base.info.config;
 import com.selvinor.adeasy.base.info.config.base.AdParameter;
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig;
 
-import g.h.b.e_2;
-import g.h.b.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MintegralConfig extends PlatformConfig {
 
@@ -30,9 +30,9 @@ public final class MintegralConfig extends PlatformConfig {
      * from this config's getGroup, so the entry is tagged with this config's group.
      */
     public final MintegralConfig addParameter(String code, String unitId, String type) {
-        g_2.f((Object) code, "code");
-        g_2.f((Object) unitId, "unitId");
-        g_2.f((Object) type, "type");
+        Intrinsics.checkNotNullParameter((Object) code, "code");
+        Intrinsics.checkNotNullParameter((Object) unitId, "unitId");
+        Intrinsics.checkNotNullParameter((Object) type, "type");
         AdParameter adParameter = new AdParameter();
         adParameter.setCode(code);
         adParameter.setType(type);
@@ -51,17 +51,17 @@ public final class MintegralConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        g_2.f((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
         this.appId = appId;
     }
 
     public final void setAppKey(String appKey) {
-        g_2.f((Object) appKey, "<set-?>");
+        Intrinsics.checkNotNullParameter((Object) appKey, "<set-?>");
         this.appKey = appKey;
     }
 
     public static final class Companion {
-        public Companion(e_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
