@@ -36,9 +36,9 @@ public final class AdEasyRoute {
         return LocalServer.route("/ADEasy/", AdEasyRoute::handle) + "/ADEasy/";
     }
 
-    /** Publishes the config (OLConfig JSON) of an app. */
+    /** Publishes the config (OLConfig JSON) of an app; null withdraws it. */
     public static void publishConfig(String packageName, String configJson) {
-        configs.put(packageName, configJson);
+        if (configJson == null) configs.remove(packageName); else configs.put(packageName, configJson);
     }
 
     /** The ad events received so far, each {adType, adPlatform, event}. */

@@ -1,11 +1,14 @@
 // Stand-in for the Vivo ad SDK's entry point (com.vivo.mobilead.manager.VivoAdManager): keeps the
 // media id given at init and decides whether an ad unit can be filled. A served ad needs the SDK
-// to be initialised and a unit code; setNoFill is a switch for tests and runs to get "no ad".
+// to be initialised and a unit code; setNoFill marks units that get "no ad" (a switch for tests and runs).
 package com.vivo.mobilead.manager;
 
 import android.app.Application;
 
 import com.vivo.mobilead.unified.base.VivoAdError;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class VivoAdManager {
 
@@ -13,7 +16,7 @@ public class VivoAdManager {
 
     private Application application;
     private String mediaId;
-    private volatile boolean noFill;
+    private final Set<String> noFillCodes = new CopyOnWriteArraySet<>();
 
     public static VivoAdManager getInstance() {
         return INSTANCE;
@@ -28,8 +31,8 @@ public class VivoAdManager {
         return mediaId;
     }
 
-    public void setNoFill(boolean noFill) {
-        this.noFill = noFill;
+    public void setNoFill(String code, boolean noFill) {
+        if (noFill) noFillCodes.add(code); else noFillCodes.remove(code);
     }
 
     /** Null when an ad of this unit can be served, else the error the SDK reports. */
@@ -40,7 +43,7 @@ public class VivoAdManager {
         if (code == null || code.isEmpty()) {
             return new VivoAdError(402112, "empty position id");
         }
-        if (noFill) {
+        if (noFillCodes.contains(code)) {
             return new VivoAdError(402116, "no ad");
         }
         return null;
