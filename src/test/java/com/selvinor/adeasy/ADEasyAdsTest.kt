@@ -2,6 +2,7 @@ package com.selvinor.adeasy
 
 import android.view.View
 import com.selvinor.adeasy.base.info.ADInfo
+import com.selvinor.adeasy.base.info.config.base.AdConfig
 import com.selvinor.adeasy.listener.AdListener
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAd
 import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAd
@@ -76,5 +77,20 @@ class ADEasyAdsTest {
         banner.removeAllViews()
         AdEasyTestHost.idle(60_000)
         assertEquals(0, banner.childCount)
+    }
+
+    @Test
+    fun resumeAutoShowsTheInterstitialAndDestroyEndsItsCallbacks() {
+        AdConfig.getAdConfig().insCtrl.autoShow = true
+        val (adEasy, callbacks) = AdEasyTestHost.bind(AdEasyTestHost.startedActivity())
+
+        adEasy.onResume()
+        AdEasyTestHost.idle(300)
+        assertEquals(listOf("show:ins-1"), callbacks.seen)
+        adEasy.onPause()
+        adEasy.onDestroy()
+        AdEasyTestHost.idle(UnifiedVivoInterstitialAd.SHOW_MILLIS)
+
+        assertEquals(listOf("show:ins-1"), callbacks.seen)
     }
 }
