@@ -49,5 +49,10 @@ abstract class ConfigParam(mode: Int) {
 
     abstract fun resolve(key: String, defaultValue: String): ConfigValue
 
+    fun <T> readValue(key: String, defaultValue: T, reader: (ConfigValue) -> T): T =
+        get(key, defaultValue, reader) ?: defaultValue
+
+    fun lookup(key: String, defaultValue: String?): ConfigValue = resolve(key, defaultValue.toString())
+
     companion object
 }

@@ -15,11 +15,11 @@ class ParamResolver(mode: Int) : ConfigParam(mode) {
                 EwAnalyticsSDK.ValueSource.STATIC,
                 defaultValue
         ))
-        if (ConfigLogger.isEnabled()) {
+        if (ConfigLogger.isLoggable()) {
             ConfigLogger.log(
                     "getValue",
-                    "[$key:${value.string}]",
-                    when (value.valueSource) {
+                    "[$key:${value.asString()}]",
+                    when (value.source) {
                         EwAnalyticsSDK.ValueSource.STATIC -> "source:static"
                         EwAnalyticsSDK.ValueSource.LOCAL -> "source:local"
                         EwAnalyticsSDK.ValueSource.REMOTE -> "source:remote"

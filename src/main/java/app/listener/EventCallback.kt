@@ -7,5 +7,5 @@ interface EventCallback {
     /**
      * Receives each statistics event by name; params holds its attached values.
      */
-    fun onEvent(name: String, params: HashMap<String, Any>)
+    fun onEvent(name: String, params: HashMap<String, Any>?)
 }

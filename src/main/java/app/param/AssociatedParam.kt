@@ -1,9 +1,11 @@
 package app.param
 
+import org.json.JSONObject
+
 /**
  * The data class equals and hashCode compare the LongArray by reference, not content.
  */
 data class AssociatedParam(
-    val array: LongArray,
-    val json: Nothing?
+    var values: LongArray,
+    val json: JSONObject?
 )

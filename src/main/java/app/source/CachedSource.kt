@@ -11,7 +11,7 @@ abstract class CachedSource : ParamSource() {
         // Throws ClassCastException unless value is a TypedConfigValue.
         value as TypedConfigValue
         // Only values from the remote source are looked up in the cache.
-        if (value.valueSource != EwAnalyticsSDK.ValueSource.REMOTE) return
+        if (value.source != EwAnalyticsSDK.ValueSource.REMOTE) return
         val entry = cache[key]
     }
 }

@@ -22,7 +22,7 @@ public class ConfigReader {
         String s = null;
         // Modes 1 and 2 always return inside the switch. Mode 3 without Yifants, and any unknown
         // mode, fall through to the auto chain below.
-        switch (sourceMode) {
+        switch (RemoteConfigManager.sourceIndex) {
             case 1: {
                 ModuleAvailability.isRemoteConfigEnabled();
                 // Firebase mode always yields defaultValue.

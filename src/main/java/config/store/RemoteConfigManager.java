@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.sdk.lib.core.SdkCore;
+import mobile.sdk.core.SdkCore;
 import ixtafen.sdk.core.reflect.ModuleAvailability;
 
 public class RemoteConfigManager {
@@ -27,6 +27,8 @@ public class RemoteConfigManager {
      */
     public static int sourceIndex = 0;
     public static final Map<String, String> configCache = new HashMap<>();
+    /** Descriptions of keys beyond the built-in ones, shown on the config debug screen. */
+    public static final Map<String, String> keyDescriptions = new HashMap<>();
 
     /**
      * Label used in logs. Any value other than 0, 1 or 2 falls to the last label.
@@ -111,9 +113,9 @@ public class RemoteConfigManager {
     }
 
 
-    public static class RemoteConfigServiceStatus implements ServiceImp {
+    public static class StatusService implements ServiceImp {
 
-        private RemoteConfigServiceStatus() {
+        public StatusService() {
         }
 
         @NonNull

@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.sdk.base.core.SdkCore;
+import mobile.sdk.core.SdkCore;
 import ixtafen.sdk.core.reflect.ModuleAvailability;
 import ixtafen.sdk.core.storage.ThreadUtil;
 import app.analytics.EventTracker;
@@ -46,7 +46,7 @@ public class AnalyticsManager2 {
     /** 调试模式下收集的事件信息。 */
     public static final CollectEventInfo collectEventInfo = new CollectEventInfo();
 
-    public static final AtomicBoolean dataReady = new AtomicBoolean(false);
+    public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public static final AtomicBoolean initGuard = new AtomicBoolean(false);
 
     /**
@@ -79,7 +79,7 @@ public class AnalyticsManager2 {
         if (ModuleAvailability.isAdjustEnabled()) {
             // IMEI reading needs both the module and the plugin flag; OAID reading only checks
             // module availability.
-            boolean readImei = ModuleAvailability.hasAdjustImei && SdkCore.config.getPluginConfig().b;
+            boolean readImei = ModuleAvailability.hasAdjustImei && SdkCore.config.getPluginConfig().adjustEnabled;
             if (readImei) {
                 AdjustImei.readImei();
             }
@@ -287,7 +287,7 @@ public class AnalyticsManager2 {
     }
 
     public static class DataTrackingStatusService implements ServiceImp {
-        private DataTrackingStatusService() {
+        public DataTrackingStatusService() {
         }
 
         public DataTrackingStatusService(LogSwitchCallback callback) {
@@ -321,7 +321,7 @@ public class AnalyticsManager2 {
     }
 
     public static class AnalyticsStatusService implements ServiceImp {
-        private AnalyticsStatusService() {
+        public AnalyticsStatusService() {
         }
 
         public AnalyticsStatusService(LogSwitchCallback callback) {

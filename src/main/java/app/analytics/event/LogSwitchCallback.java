@@ -4,12 +4,12 @@ import com.ixtafen.lib.console.imp.SwitchCallback;
 import com.ixtafen.lib.core.config.SdkLocalConfig;
 import com.ixtafen.lib.log.IxtafenLog;
 
-import app.sdk.base.core.SdkCore;
+import mobile.sdk.core.SdkCore;
 
 public class LogSwitchCallback implements SwitchCallback {
     @Override
     public boolean onGet() {
-        return SdkCore.config.getLogCatConfig().d;
+        return SdkCore.config.getLogCatConfig().eventLog;
     }
 
     @Override
@@ -18,7 +18,7 @@ public class LogSwitchCallback implements SwitchCallback {
         // The in-memory log flag is updated before saveToAdmin, so the saved value matches the
         // switch and what onGet returns.
         SdkLocalConfig config = SdkCore.config;
-        config.getLogCatConfig().d = enable;
+        config.getLogCatConfig().eventLog = enable;
         IxtafenLog.setEventLog(enable);
         config.saveToAdmin();
     }

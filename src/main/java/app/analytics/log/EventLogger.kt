@@ -3,7 +3,7 @@ package app.analytics.log
 import app.log2.Logger
 
 object EventLogger : Logger() {
-    override fun getTag(): String = eventName
+    override val tag: String get() = eventName
     var eventName = "EwAnalyticsLog-Event"
 
     init {

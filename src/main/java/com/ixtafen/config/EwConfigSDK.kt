@@ -43,11 +43,14 @@ object EwConfigSDK {
 	 * otherwise custom. It can be reassigned later.
 	 */
 	var remoteSource = when {
-		FeatureProbe.hasFirebaseRemoteConfigImp -> RemoteSource.FIREBASE
-		FeatureProbe.hasUmengRemoteConfigImp -> UMENG
-		FeatureProbe.hasSdkAgentImp -> RemoteSource.YIFAN
+		FeatureProbe.firebaseRemoteConfigPresent -> RemoteSource.FIREBASE
+		FeatureProbe.remoteConfigEnabled -> UMENG
+		FeatureProbe.sdkAgentPresent -> RemoteSource.YIFAN
 		else -> RemoteSource.CUSTOM
 	}
+
+	@JvmStatic
+	fun getStringValue(key: String, default: String = ""): String = remoteSource.getStringValue(key, default)
 
 	enum class RemoteSource(source: EwAnalyticsSDK.RemoteSource) {
 		FIREBASE(EwAnalyticsSDK.RemoteSource.FIREBASE),
@@ -93,7 +96,7 @@ object EwConfigSDK {
 		}
 		
 		fun getOnlineParam(key: String): String? {
-			return get(key).takeIf { it.source != EwAnalyticsSDK.ValueSource.REMOTE }?.asString()
+			return get(key).takeIf { it.source == EwAnalyticsSDK.ValueSource.REMOTE }?.asString()
 		}
 
 		fun getBooleanValue(key: String, defaultVal: Boolean = false): Boolean {

@@ -7,6 +7,9 @@ import app.analytics.log.EventLogger
 import app.collection.CallbackSet
 import app.listener.EventCallback
 import com.ixtafen.event.analytics.AnalyticsManager
+import com.ixtafen.event.analytics.AnalyticsManagerLogEvent1
+import com.ixtafen.event.analytics.AnalyticsManagerLogEvent2
+import com.ixtafen.event.analytics.AnalyticsManagerLogEvent3
 import com.ixtafen.remote_config.EwAnalyticsSDK
 import com.zenratra.sdk.dataacqu.YFDataAgent
 
@@ -117,26 +120,26 @@ object EwEventSDK {
         val manager = analyticsManager
         // The Bundle path gets only the caller's params. The Map path below also gets the default
         // parameters.
-        if (manager.isBundleEventEnabled()) {
-            manager.logBundleEvent(context, event, manager.toBundle(params))
+        if (manager.isFirebaseEnabled()) {
+            manager.logFirebaseEvent(context, event, with(manager) { params.toBundle() })
         }
         // Defaults are copied first, so caller params override them on a key clash. For example,
         // defaults {a=1, b=2} with params {b=3} give {a=1, b=3}.
-        val map = HashMap<String, Any>(manager.defaultEventParameters)
+        val map = HashMap<String, Any>(manager.defaultEventParams)
         map.putAll(params)
-        manager.logMapEvent(context, event, map)
-        if (manager.isYifanEnabled()) {
+        manager.logUmengEvent(context, event, map)
+        if (manager.isYfEnabled()) {
             YFDataAgent.trackEvents(event, map)
         }
-        manager.listeners.forEach { it.onEvent(event, map) }
-        EventLogger.instance.log("logEvent", event, map)
+        manager.listeners.invokeAll(AnalyticsManagerLogEvent1(event, map))
+        EventLogger.log("logEvent", event, map)
         analyticsListener?.onEvent(event, map)
     }
 
     fun logEvent(context: Context, event: String, params: Bundle) {
         val manager = analyticsManager
-        manager.logBundleEvent(context, event, params)
-        val map = HashMap<String, Any>(manager.defaultEventParameters)
+        manager.logFirebaseEvent(context, event, params)
+        val map = HashMap<String, Any>(manager.defaultEventParams)
         // Defaults are kept unless the Bundle has a non-null value for the same key. Null values
         // are dropped because the map holds only non-null Any.
         for (key in params.keySet()) {
@@ -145,32 +148,32 @@ object EwEventSDK {
                 map[key] = value
             }
         }
-        manager.logMapEvent(context, event, map)
-        if (manager.isYifanEnabled()) {
+        manager.logUmengEvent(context, event, map)
+        if (manager.isYfEnabled()) {
             YFDataAgent.trackEvents(event, map)
         }
-        EventLogger.instance.log("logEvent", event, map)
-        manager.listeners.forEach { it.onEvent(event, map) }
+        EventLogger.log("logEvent", event, map)
+        manager.listeners.invokeAll(AnalyticsManagerLogEvent2(event, map))
         analyticsListener?.onEvent(event, map)
     }
 
     fun logEvent(context: Context, event: String) {
         val manager = analyticsManager
-        EventLogger.instance.log("logEvent", event)
+        EventLogger.log("logEvent", event)
         // With no default parameters, the map is null rather than empty, and listeners and
         // YFDataAgent receive that null.
-        val map: HashMap<String, Any>? = if (manager.defaultEventParameters.isNotEmpty()) {
-            HashMap(manager.defaultEventParameters)
+        val map: HashMap<String, Any>? = if (manager.defaultEventParams.isNotEmpty()) {
+            HashMap(manager.defaultEventParams)
         } else {
             null
         }
         // No params exist here, so the Bundle path gets null and no default parameters.
-        manager.logBundleEvent(context, event, null)
-        manager.logMapEvent(context, event, map)
-        if (manager.isYifanEnabled()) {
+        manager.logFirebaseEvent(context, event, null)
+        manager.logUmengEvent(context, event, map)
+        if (manager.isYfEnabled()) {
             YFDataAgent.trackEvents(event, map)
         }
-        manager.listeners.forEach { it.onEvent(event, map) }
+        manager.listeners.invokeAll(AnalyticsManagerLogEvent3(event, map))
         analyticsListener?.onEvent(event, map)
     }
 

@@ -12,7 +12,7 @@ object EwAnalyticsSDK {
 
     private var onlineParamsEnabled = true
     private var analyticsListenerEnabled = true
-    private var abController: ValueCallback? = null
+    internal var abController: ValueCallback? = null
 
     @JvmStatic
     fun setAnalyticsListener(listener: EventCallback) {
@@ -25,7 +25,7 @@ object EwAnalyticsSDK {
     @JvmStatic
     fun setOnlineParamsListener(listener: ValueCallback) {
         if (onlineParamsEnabled)
-            EwConfigSDK.setOnParamsListener(listener)
+            EwConfigSDK.onParamsListener = listener
     }
 
     fun setOnlineParamABController(controller: ValueCallback) {

@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as a Boolean via asBoolean().
  */
 @Suppress("unused")
-internal val booleanValueGetter: ConfigValue.() -> Boolean = { asBoolean() }
+internal val BooleanValueReader: ConfigValue.() -> Boolean = { asBoolean() }

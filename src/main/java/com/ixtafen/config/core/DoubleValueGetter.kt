@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as a Double via asDouble().
  */
 @Suppress("unused")
-internal val doubleValueGetter: ConfigValue.() -> Double = { asDouble() }
+internal val DoubleValueReader: ConfigValue.() -> Double = { asDouble() }

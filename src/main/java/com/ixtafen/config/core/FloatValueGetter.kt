@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as a Float via asFloat().
  */
 @Suppress("unused")
-internal val floatValueGetter: ConfigValue.() -> Float = { asFloat() }
+internal val FloatValueReader: ConfigValue.() -> Float = { asFloat() }

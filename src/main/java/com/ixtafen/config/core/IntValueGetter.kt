@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as an Int via asInt().
  */
 @Suppress("unused")
-internal val intValueGetter: ConfigValue.() -> Int = { asInt() }
+internal val IntValueReader: ConfigValue.() -> Int = { asInt() }

@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as a Long via asLong().
  */
 @Suppress("unused")
-internal val longValueGetter: ConfigValue.() -> Long = { asLong() }
+internal val LongValueReader: ConfigValue.() -> Long = { asLong() }

@@ -6,4 +6,4 @@ import app.config2.ConfigValue
  * Extension lambda that reads a ConfigValue as a String via asString().
  */
 @Suppress("unused")
-internal val stringValueGetter: ConfigValue.() -> String = { asString() }
+internal val StringValueReader: ConfigValue.() -> String = { asString() }

@@ -16,7 +16,7 @@ class IxtafenPlatform: ParamSource() {
     /**
      * Returns null whenever the key has no entry in the parser's values.
      */
-    override fun load(key: String): TypedConfigValue? {
+    override fun get(key: String): TypedConfigValue? {
         if (parser.values[key] != null) {
             throw NullPointerException()
         }

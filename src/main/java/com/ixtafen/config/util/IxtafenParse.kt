@@ -1,7 +1,7 @@
 package com.ixtafen.config.util
 
 import app.param.AssociatedParam
-import app.param.ParamEntry
+import app.param.PlatformParam
 import app.status.ActionRegistry
 import app.status.StatusManager
 import app.status.event.StatusHandler
@@ -25,7 +25,7 @@ class IxtafenParse:StatusHandler {
 
     var propertyListener: ((String, String) -> Unit)? = null
 
-    var values =HashMap<String,ParamEntry>()
+    var values =HashMap<String,PlatformParam>()
 
     override fun handle(key: String, newValue: Any, old: Any?, store: StatusPool) {
         // With nothing subscribed, no bitmap is checked and nothing is recomputed.
@@ -51,7 +51,7 @@ class IxtafenParse:StatusHandler {
                 val finalDependencies=HashSet<String>()
                 // Each key read is recorded as a dependency. Lookup order is memoryStore, then
                 // statusPool, then StatusManager.
-                val realValue=JsonParser.instance.matches(null) {
+                val realValue=JsonParser.matches(parent.json ?: continue) {
                     finalDependencies.add(it)
                   memoryStore.getValue(it)
                         ?:statusPool.getValue(it)
@@ -65,7 +65,7 @@ class IxtafenParse:StatusHandler {
                 if(finalDependencies.isEmpty()){
                   iterator.remove()
                   if(subscriptions.isEmpty()){
-                      ActionRegistry.statusListeners.remove(this)
+                      ActionRegistry.statusListeners.items.remove(this)
                   }
                 }else {
                     val size = KeyIdRegistry.idMap.size

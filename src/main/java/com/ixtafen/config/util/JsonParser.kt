@@ -1,6 +1,6 @@
 package com.ixtafen.config.util
 
-import com.ixtafen.config.semver4j.Semver
+import com.vdurmont.semver4j.Semver
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -137,7 +137,7 @@ object JsonParser {
                         left < right
                     }, { semver, right ->
                         val rightSemver = Semver(right, semver.type)
-                        !semver.isGreaterThan(rightSemver) && !semver.a(rightSemver)
+                        !semver.isGreaterThan(rightSemver) && !semver.isEquivalentTo(rightSemver)
                     })
 
                     "\$lte" -> compareValues(value, actual, { left, right ->

@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent
 /**
  * 打点管理类.
  */
-internal open class AnalyticsManager(private val listeners: CallbackSet<AnalyticsSink>) {
+open class AnalyticsManager(internal val listeners: CallbackSet<AnalyticsSink>) {
 
   /**
    * Set once from init by probing for each SDK class. A flag stays false when that SDK is not on
@@ -25,7 +25,7 @@ internal open class AnalyticsManager(private val listeners: CallbackSet<Analytic
   private var yfAvailable = false
 
   private val userProperties = HashMap<String, String>()
-  private val defaultEventParams = HashMap<String, Any>()
+  internal val defaultEventParams = HashMap<String, Any>()
 
   init {
     initSdkFlags()
@@ -42,14 +42,14 @@ internal open class AnalyticsManager(private val listeners: CallbackSet<Analytic
       // Firebase gets the whole map each time, so the bundle replaces any defaults set earlier.
       FirebaseAnalytics.getInstance(context).setDefaultEventParameters(defaultEventParams.toBundle())
     }
-    EventLogger.e("addDefaultEventParameters", "key:$key", "value:$value")
+    EventLogger.log("addDefaultEventParameters", "key:$key", "value:$value")
   }
 
   /**
    * Int, Long, Boolean, String, Float and Double keep their type. Anything else is stored as its
    * toString() text.
    */
-  private fun Map<String, Any>.toBundle(): Bundle {
+  internal fun Map<String, Any>.toBundle(): Bundle {
     val bundle = Bundle()
     for ((key, value) in entries) {
       when (value) {
@@ -75,7 +75,7 @@ internal open class AnalyticsManager(private val listeners: CallbackSet<Analytic
     if (isFirebaseEnabled()) {
       FirebaseAnalytics.getInstance(context).setDefaultEventParameters(defaultEventParams.toBundle())
     }
-    EventLogger.e("removeDefaultEventParameters", "key:$key", "value:$value")
+    EventLogger.log("removeDefaultEventParameters", "key:$key", "value:$value")
   }
 
   /**
@@ -172,16 +172,16 @@ internal open class AnalyticsManager(private val listeners: CallbackSet<Analytic
     }
     // Double is narrowed to Float. Any other unlisted type is stored as its text.
     when (propertyValue) {
-      is Boolean -> StatusManager.pool.set(propertyName, propertyValue)
-      is Int -> StatusManager.pool.set(propertyName, propertyValue)
-      is Long -> StatusManager.pool.set(propertyName, propertyValue)
-      is Float -> StatusManager.pool.set(propertyName, propertyValue)
-      is String -> StatusManager.pool.setString(propertyName, propertyValue)
-      is Double -> StatusManager.pool.set(propertyName, propertyValue.toFloat())
-      else -> StatusManager.pool.setString(propertyName, propertyValue.toString())
+      is Boolean -> StatusManager.persistentStore.set(propertyName, propertyValue)
+      is Int -> StatusManager.persistentStore.set(propertyName, propertyValue)
+      is Long -> StatusManager.persistentStore.set(propertyName, propertyValue)
+      is Float -> StatusManager.persistentStore.set(propertyName, propertyValue)
+      is String -> StatusManager.persistentStore.setString(propertyName, propertyValue)
+      is Double -> StatusManager.persistentStore.set(propertyName, propertyValue.toFloat())
+      else -> StatusManager.persistentStore.setString(propertyName, propertyValue.toString())
     }
     // Listeners are notified whichever platforms are enabled.
-    listeners.notifyListeners { setProperty(propertyName, propertyValueString) }
-    EventLogger.e("setUserProperty", "propertyName:$propertyName", "propertyValue:$propertyValueString")
+    listeners.invokeAll { it.setProperty(propertyName, propertyValueString) }
+    EventLogger.log("setUserProperty", "propertyName:$propertyName", "propertyValue:$propertyValueString")
   }
 }

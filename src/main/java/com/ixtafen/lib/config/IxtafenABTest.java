@@ -215,7 +215,7 @@ public class IxtafenABTest {
                     for (String key : map.keySet()) {
                         ABValueInfo info = map.get(key);
                         if (info != null) {
-                            adminHistory.put("name", info);
+                            adminHistory.put(key, info);
                             cacheParameters(info);
                         }
                     }

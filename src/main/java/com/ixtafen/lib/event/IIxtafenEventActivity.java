@@ -128,8 +128,6 @@ public class IIxtafenEventActivity extends AppCompatActivity {
                     .inflate(R.layout.ixtafen_event_item_parameter_layout, parent, false);
             ParameterItemHolder holder = new ParameterItemHolder(itemView, groupPosition);
             itemView.setTag(holder);
-            CollectEventInfo.ParameterInfo parameterInfo =
-                    collectEventInfo.eventInfoList.get(groupPosition).parameterInfoList.get(childPosition);
             // The nested list height is fixed at 60 dp per parameter. For example, 3 parameters
             // give 180 dp, which is 360 px at density 2.0. Expanding values does not add height.
             ViewGroup.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(

@@ -84,7 +84,7 @@ public class EventDataUtils {
         headerMap.put("content-type", "application/json;charset=UTF-8");
 
         getFidStatus = -1;
-        HttpUtils.post("https://epcfg.zenratra.com/sapi/v1/user/login", headerMap, jsonObject.toString(), new Callback() {
+        HttpUtils.post(EventDataManager.loginUrl, headerMap, jsonObject.toString(), new Callback() {
             @Override
             public void onFailure(Request request, IOException throwable) {
                 LogUtils.d("onFailure: " + throwable.getMessage());
@@ -183,7 +183,7 @@ public class EventDataUtils {
 
         try {
             // The fid comes from the cache and is "" when the cache is not set up.
-            String url = "http://203.0.113.10/log?p=1&c=" + channel + "&u=" + testCode + "&sdkv=2.3.1"
+            String url = EventDataManager.resultCodeUrl + "?p=1&c=" + channel + "&u=" + testCode + "&sdkv=2.3.1"
                     + "&appv=" + EventDataManager.versionCode + "&fid=" + EventDataUtils.getFid();
             LogUtils.d(" sendResultCode url: " + url);
             HttpUtils.get(url, new Callback() {
@@ -223,7 +223,7 @@ public class EventDataUtils {
     /**
      * 对比用户属性，返回新增或有变化的属性，并更新缓存
      */
-    private synchronized Map<String, Object> contrastUserMap(Map<String, Object> userMap) {
+    public static synchronized Map<String, Object> contrastUserMap(Map<String, Object> userMap) {
         LogUtils.d("contrastUserMap: " + userMap.toString());
         if (userMap.size() <= 0) {
             return userMap;
@@ -379,7 +379,7 @@ public class EventDataUtils {
     //=====================================Geo===================================================
 
     public static void getGeo() {
-        HttpUtils.get("https://spatial.zenratra.com/getgeo", new Callback() {
+        HttpUtils.get(EventDataManager.geoUrl, new Callback() {
             @Override
             public void onFailure(Request request, IOException throwable) {
                 LogUtils.e(" geo update onFailure: " + throwable.getMessage());

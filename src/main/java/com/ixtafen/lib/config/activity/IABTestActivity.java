@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import config.store.PrefsCache;
 import app.abtest.ui.CloseActivityClickListener;
 import app.abtest.ui.EditDialog;
-import sdk.lib.core.config.ui.EditDialogListener;
+import app.abtest.ui.EditDialogCallback;
 import app.abtest.ui.HistoryAdapter;
 import app.abtest.ui.HistoryCallback;
 
@@ -43,7 +43,7 @@ public class IABTestActivity extends AppCompatActivity {
         if (abTestEditDialog == null) {
             abTestEditDialog = new EditDialog(IABTestActivity.this);
         }
-        abTestEditDialog.setOnEditDialogListener(new EditDialogListener(this, info, parameterInfo, position));
+        abTestEditDialog.setOnEditDialogListener(new EditDialogCallback(this, info, parameterInfo, position));
         EditDialog finalDialog = abTestEditDialog;
         String text = parameterInfo.value;
         finalDialog.show();

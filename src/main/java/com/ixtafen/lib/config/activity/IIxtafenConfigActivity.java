@@ -127,6 +127,8 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
          */
         public class ConfigViewHolder extends RecyclerView.ViewHolder{
 
+            public final ConfigAdapter adapter = ConfigAdapter.this;
+
             public final TextView keyText;
             public final TextView valueText1;
             public final TextView valueText2;
