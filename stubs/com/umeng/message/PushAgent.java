@@ -14,6 +14,10 @@ public class PushAgent {
         return INSTANCE;
     }
 
+    public void register() {
+        calls.add("register");
+    }
+
     public void onAppStart() {
         calls.add("onAppStart");
     }

@@ -35,7 +35,7 @@ class AlarmSendTask(
                 put("app_secret", appSecret)
             }
 
-            val response = HttpPoster.post("https://dms.alarmhub.example/token", request.toString())
+            val response = HttpPoster.post("${AlertClient.serverUrl}/token", request.toString())
             val json =
                 (if (response != null) {
                     try {
@@ -56,7 +56,7 @@ class AlarmSendTask(
                     put("access_token", accessToken)
                 }
 
-                val response = HttpPoster.post("https://dms.alarmhub.example/renew-token", request.toString())
+                val response = HttpPoster.post("${AlertClient.serverUrl}/renew-token", request.toString())
                 val json =
                     (if (response != null) {
                         try {
@@ -89,7 +89,7 @@ class AlarmSendTask(
         val requestBytes = request.toString().toByteArray()
         var connection: HttpURLConnection? = null
         try {
-            val url = URL("https://dms.alarmhub.example/alarm")
+            val url = URL("${AlertClient.serverUrl}/alarm")
             connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
             connection.doInput = true

@@ -6,6 +6,12 @@ import org.json.JSONObject
 
 class AlertClient(val context: Context) {
 
+    companion object {
+        /** Address of the alert service; runs and tests point it at this machine. */
+        @JvmStatic
+        var serverUrl = "https://dms.alarmhub.example"
+    }
+
     /**
      * AlarmSendTask sends levels 2 to 5 as named types. Any other value, including the default 1,
      * is sent as "critical".

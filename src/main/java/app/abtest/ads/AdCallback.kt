@@ -1,0 +1,7 @@
+package app.abtest.ads
+
+/** Start and end of a frame animation. */
+interface AdCallback {
+    fun onStart()
+    fun onEnd()
+}
