@@ -17,6 +17,7 @@ import com.ixtafen.lib.config.abtest.config.ABTestConfig;
 import com.ixtafen.lib.config.abtest.info.ABValueInfo;
 import com.ixtafen.lib.config.abtest.info.ABValueInfoOld;
 import com.ixtafen.lib.config.abtest.info.AppInfo;
+import com.ixtafen.lib.config.activity.IABTestActivity;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.google.gson.Gson;
 
@@ -924,7 +925,7 @@ public class IxtafenABTest {
      * 打开ABTest管理页面.
      */
     public static void showAdminActivity(Context context) {
-        ComponentName comp = new ComponentName(context.getPackageName(), "com.ixtafen.abtest.activity.ABTestActivity");
+        ComponentName comp = new ComponentName(context, IABTestActivity.class);
         Intent intent = new Intent();
         intent.setData(Uri.parse("ew://abtest.example/main?token=YOUR_ADMIN_TOKEN"));
         intent.setComponent(comp);
