@@ -67,6 +67,7 @@ public class EventsTest {
         SdkCore.config.setDebug(true);
         SdkCore.config.getPluginConfig().adjustEnabled = false;
         SdkCore.config.getPluginConfig().umengEnabled = false;
+        MobclickAgent.calls.clear();
         String base = DataAcquRoutes.install();
         EventDataManager.loginUrl = base + "/sapi/v1/user/login";
         EventDataManager.geoUrl = base + "/getgeo";
@@ -113,11 +114,12 @@ public class EventsTest {
 
     @Test
     public void adjustEventOnlyWhenEnabled() throws Exception {
-        AnalyticsManager2.trackAdjustEvent("off1");
         SdkCore.config.getPluginConfig().adjustEnabled = true;
         AnalyticsManager2.trackAdjustEvent("tok1");
         await(() -> Adjust.calls.contains("trackEvent tok1"));
-        Thread.sleep(200);
+        SdkCore.config.getPluginConfig().adjustEnabled = false;
+        AnalyticsManager2.trackAdjustEvent("off1");
+        Thread.sleep(300);
         assertFalse(Adjust.calls.contains("trackEvent off1"));
     }
 
