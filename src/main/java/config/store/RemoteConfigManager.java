@@ -113,9 +113,9 @@ public class RemoteConfigManager {
     }
 
 
-    public static class StatusService implements ServiceImp {
+    public static class RemoteConfigServiceStatus implements ServiceImp {
 
-        public StatusService() {
+        public RemoteConfigServiceStatus() {
         }
 
         @NonNull

@@ -140,7 +140,7 @@ public class EventsTest {
         await(() -> row(DataAcquRoutes.events, "popup_id", "age") != null);
         assertEquals("popup_window", row(DataAcquRoutes.events, "popup_id", "age").getString("__event"));
         assertEquals(List.of("popup_window{popup_id=age}", "school=s1"), seen);
-        assertEquals("s1", StatusManager.INSTANCE.getPersistentStore().getString("school"));
+        assertEquals("s1", StatusManager.INSTANCE.getString("school"));
         assertTrue(MobclickAgent.calls.isEmpty());
     }
 

@@ -96,8 +96,8 @@ public class ConfigTest {
         assertEquals(7, source.getIntValue("n", 3));
         assertEquals(3, source.getIntValue("bad", 3));
         assertEquals(3L, source.getLongValue("missing", 3L));
-        assertEquals("7", EwConfigSDK.getStringValue("n", "[]"));
-        assertEquals("[]", EwConfigSDK.getStringValue("missing", "[]"));
+        assertEquals("7", source.getStringValue("n", "[]"));
+        assertEquals("[]", source.getStringValue("missing", "[]"));
         assertEquals("7", source.getOnlineParam("n"));
         assertEquals("n:REMOTE", seen.get(0));
         assertEquals("missing:STATIC", seen.get(2));
@@ -196,12 +196,12 @@ public class ConfigTest {
 
     @Test
     public void consoleRowAndConfigLogSwitchFollowState() {
-        assertEquals("自动(奇讯|友盟|Firebase)", new RemoteConfigManager.StatusService().onGetStatus().getContent());
-        assertEquals(1, new RemoteConfigManager.StatusService().onGetStatus().getState());
+        assertEquals("自动(奇讯|友盟|Firebase)", new RemoteConfigManager.RemoteConfigServiceStatus().onGetStatus().getContent());
+        assertEquals(1, new RemoteConfigManager.RemoteConfigServiceStatus().onGetStatus().getState());
         RemoteConfigManager.sourceIndex = 1;
         SDKAgent.values.put("k", "v");
         assertEquals("d", ConfigReader.getValue("k", "d"));
-        assertEquals(2, new RemoteConfigManager.StatusService().onGetStatus().getState());
+        assertEquals(2, new RemoteConfigManager.RemoteConfigServiceStatus().onGetStatus().getState());
         RemoteConfigManager.sourceIndex = 0;
         LogSwitchCallback logSwitch = new LogSwitchCallback();
         logSwitch.onChange(false);

@@ -46,7 +46,7 @@ public class AnalyticsManager2 {
     /** 调试模式下收集的事件信息。 */
     public static final CollectEventInfo collectEventInfo = new CollectEventInfo();
 
-    public static final AtomicBoolean initialized = new AtomicBoolean(false);
+    public static final AtomicBoolean dataReady = new AtomicBoolean(false);
     public static final AtomicBoolean initGuard = new AtomicBoolean(false);
 
     /**

@@ -49,9 +49,6 @@ object EwConfigSDK {
 		else -> RemoteSource.CUSTOM
 	}
 
-	@JvmStatic
-	fun getStringValue(key: String, default: String = ""): String = remoteSource.getStringValue(key, default)
-
 	enum class RemoteSource(source: EwAnalyticsSDK.RemoteSource) {
 		FIREBASE(EwAnalyticsSDK.RemoteSource.FIREBASE),
 		UMENG(EwAnalyticsSDK.RemoteSource.UMENG),

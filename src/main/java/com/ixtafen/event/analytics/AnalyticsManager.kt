@@ -172,13 +172,13 @@ open class AnalyticsManager(internal val listeners: CallbackSet<AnalyticsSink>) 
     }
     // Double is narrowed to Float. Any other unlisted type is stored as its text.
     when (propertyValue) {
-      is Boolean -> StatusManager.persistentStore.set(propertyName, propertyValue)
-      is Int -> StatusManager.persistentStore.set(propertyName, propertyValue)
-      is Long -> StatusManager.persistentStore.set(propertyName, propertyValue)
-      is Float -> StatusManager.persistentStore.set(propertyName, propertyValue)
-      is String -> StatusManager.persistentStore.setString(propertyName, propertyValue)
-      is Double -> StatusManager.persistentStore.set(propertyName, propertyValue.toFloat())
-      else -> StatusManager.persistentStore.setString(propertyName, propertyValue.toString())
+      is Boolean -> StatusManager.set(propertyName, propertyValue)
+      is Int -> StatusManager.set(propertyName, propertyValue)
+      is Long -> StatusManager.set(propertyName, propertyValue)
+      is Float -> StatusManager.set(propertyName, propertyValue)
+      is String -> StatusManager.setString(propertyName, propertyValue)
+      is Double -> StatusManager.set(propertyName, propertyValue.toFloat())
+      else -> StatusManager.setString(propertyName, propertyValue.toString())
     }
     // Listeners are notified whichever platforms are enabled.
     listeners.invokeAll { it.setProperty(propertyName, propertyValueString) }
