@@ -126,7 +126,7 @@ public class EventsTest {
     @Test
     public void platformEventReachesYfAndListenersOnly() throws Exception {
         List<String> seen = new ArrayList<>();
-        EwEventSDK.addOnEventActionListener(new AnalyticsSink() {
+        AnalyticsSink sink = new AnalyticsSink() {
             public void logEvent(String eventName, Map<String, ?> params) {
                 seen.add(eventName + params);
             }
@@ -134,7 +134,8 @@ public class EventsTest {
             public void setProperty(String key, String value) {
                 seen.add(key + "=" + value);
             }
-        });
+        };
+        EwEventSDK.addOnEventActionListener(sink);
         EwEventSDK.yifanPlatform.logEvent(app, "popup_window", Collections.singletonMap("popup_id", "age"));
         EwEventSDK.yifanPlatform.setUserProperty(app, "school", "s1");
         await(() -> row(DataAcquRoutes.events, "popup_id", "age") != null);
@@ -142,6 +143,7 @@ public class EventsTest {
         assertEquals(List.of("popup_window{popup_id=age}", "school=s1"), seen);
         assertEquals("s1", StatusManager.INSTANCE.getString("school"));
         assertTrue(MobclickAgent.calls.isEmpty());
+        EwEventSDK.removeOnEventActionListener(sink);
     }
 
     @Test

@@ -101,6 +101,7 @@ public class ConfigTest {
         assertEquals("7", source.getOnlineParam("n"));
         assertEquals("n:REMOTE", seen.get(0));
         assertEquals("missing:STATIC", seen.get(2));
+        EwConfigSDK.setOnParamsListener(null);
     }
 
     @Test
