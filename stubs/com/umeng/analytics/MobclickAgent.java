@@ -1,35 +1,33 @@
-// Stand-in for Umeng analytics (com.umeng.analytics.MobclickAgent): keeps a record of the events and
-// page calls it was given.
+// Stand-in for the Umeng analytics SDK's MobclickAgent: keeps a record of what it was given.
 package com.umeng.analytics;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MobclickAgent {
+    /** One line per call, e.g. "onEventObject ABTest {test=用户数_A}". */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
 
-    private static final List<String> records = Collections.synchronizedList(new ArrayList<>());
-
-    public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
-        records.add(eventId + " " + map);
+    public static void onEventObject(Context context, String event, Map<String, Object> map) {
+        calls.add("onEventObject " + event + " " + map);
     }
 
-    public static void onResume(Context context) {
-        records.add("onResume");
+    public static void onEvent(Context context, String event) {
+        calls.add("onEvent " + event);
     }
 
     public static void onPause(Context context) {
-        records.add("onPause");
+        calls.add("onPause");
+    }
+
+    public static void onResume(Context context) {
+        calls.add("onResume");
     }
 
     public static void onKillProcess(Context context) {
-        records.add("onKillProcess");
-    }
-
-    public static List<String> getRecords() {
-        return records;
+        calls.add("onKillProcess");
     }
 }

@@ -1,28 +1,25 @@
-// Stand-in for Umeng's configuration entry (com.umeng.commonsdk.UMConfigure): keeps what it was given.
+// Stand-in for the Umeng common SDK's UMConfigure: keeps a record of what it was given.
 package com.umeng.commonsdk;
 
 import android.content.Context;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class UMConfigure {
-
     public static final int DEVICE_TYPE_PHONE = 1;
-
-    private static String preInitKey;
-    private static String initKey;
-
-    public static void preInit(Context context, String appKey, String channel) {
-        preInitKey = appKey;
-    }
+    /** One line per call, e.g. "init key channel 1 secret". */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        initKey = appKey;
+        calls.add("init " + appKey + " " + channel + " " + deviceType + " " + pushSecret);
     }
 
-    public static String getPreInitKey() {
-        return preInitKey;
+    public static void preInit(Context context, String appKey, String channel) {
+        calls.add("preInit " + appKey + " " + channel);
     }
 
-    public static String getInitKey() {
-        return initKey;
+    public static void setLogEnabled(boolean enabled) {
+        calls.add("setLogEnabled " + enabled);
     }
 }

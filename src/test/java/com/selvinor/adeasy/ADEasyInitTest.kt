@@ -37,14 +37,14 @@ class ADEasyInitTest {
         meta.putBoolean("adEasyUmengSwitch", true)
         meta.putString("adEasyUmengKey", "um-key-adeasy")
         AdEasyTestHost.start(app)
-        assertEquals("um-key-adeasy", UMConfigure.getPreInitKey())
+        assertTrue(UMConfigure.calls.any { it.startsWith("preInit um-key-adeasy ") })
 
         ADEasy.agreePrivacy(app)
 
         assertTrue(app.getSharedPreferences("adeasy", 0).getBoolean("is_agree_privacy", false))
-        assertEquals("um-key-adeasy", UMConfigure.getInitKey())
+        assertTrue(UMConfigure.calls.any { it.startsWith("init um-key-adeasy ") })
         ADEasy.exitApp(app)
-        assertTrue(MobclickAgent.getRecords().contains("onKillProcess"))
+        assertTrue(MobclickAgent.calls.contains("onKillProcess"))
     }
 
     @Test
