@@ -11,13 +11,17 @@ public interface AdEventCallback<T> {
 
     void onAdShow(@NonNull T adInfo);
 
-    void onAdLoad(@NonNull T adInfo);
+    default void onAdLoad(@NonNull T adInfo) {
+    }
 
-    void onAdError(@NonNull T adInfo, @Nullable String msg);
+    default void onAdError(@NonNull T adInfo, @Nullable String msg) {
+    }
 
     void onAdClose(@NonNull T adInfo, boolean isReward);
 
-    void onAdFinish(@NonNull T adInfo);
+    default void onAdFinish(@NonNull T adInfo) {
+    }
 
-    void onAdLoadFail(@NonNull T adInfo, @Nullable String msg);
+    default void onAdLoadFail(@NonNull T adInfo, @Nullable String msg) {
+    }
 }

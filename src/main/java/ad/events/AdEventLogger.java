@@ -27,7 +27,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
     public void onAdClick(@NonNull AdInfo adInfo) {
         IxtafenLog.logAdInfo(TextBuilder
                 .start("【onAdClick】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
                 .toString());
@@ -43,7 +43,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
     public void onAdShow(@NonNull AdInfo adInfo) {
         IxtafenLog.logAdInfo(TextBuilder
                 .start("【onAdShow】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
                 .toString());
@@ -63,7 +63,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
     public void onAdLoad(@NonNull AdInfo adInfo) {
         IxtafenLog.logAdInfo(TextBuilder
                 .start("【onAdLoad】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
                 .toString());
@@ -79,7 +79,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
     public void onAdError(@NonNull AdInfo adInfo, @Nullable String msg) {
         IxtafenLog.logAdError(TextBuilder
                 .start("【onAdError】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
                 .append("\n").append(msg)
@@ -96,7 +96,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
     public void onAdClose(@NonNull AdInfo adInfo, boolean isReward) {
         IxtafenLog.logAdInfo(TextBuilder
                 .start("【onAdClose】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":").append(isReward)
                 .append(",type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
@@ -134,7 +134,7 @@ public class AdEventLogger implements AdEventCallback<AdInfo> {
 
         IxtafenLog.logAdError(TextBuilder
                 .start("【onAdLoadFail】")
-                .append(AdManager2.listenerHub.getProviderName())
+                .append(AdManager2.provider.getProviderName())
                 .append(":type=").append(adInfo.getType())
                 .append(",platform=").append(adInfo.getPlatform())
                 .append("\n").append(msg)

@@ -16,30 +16,30 @@ import com.ixtafen.lib.log.IxtafenLog;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.event.AnalyticsManager2;
-import sdk.ads.lib.core.SdkCore;
+import mobile.sdk.core.SdkCore;
 import ads.empty.AdProvider;
 import ads.empty.EmptyAdProvider;
 import sdk.common.text.util.TextBuilder;
 
 /**
- * Static entry point for ads. listenerHub starts as an EmptyAdProvider, so calls before a real
+ * Static entry point for ads. provider starts as an EmptyAdProvider, so calls before a real
  * provider is set go to it.
  */
 public class AdManager2 {
     @Nullable
     public static IAdController controller;
-    public static AdProvider<AdInfo> listenerHub = new EmptyAdProvider();
+    public static AdProvider<AdInfo> provider = new EmptyAdProvider();
     public static final EventOLConfig eventConfig = new EventOLConfig();
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
 
 
     public static void addAdListener(@NonNull AdEventCallback<AdInfo> adListener) {
         // Listeners are registered on the hub current at call time.
-        listenerHub.addListener(adListener);
+        provider.addListener(adListener);
     }
 
     public static void removeAdListener(@NonNull AdEventCallback<AdInfo> adListener) {
-        listenerHub.removeListener(adListener);
+        provider.removeListener(adListener);
     }
 
 
@@ -51,7 +51,7 @@ public class AdManager2 {
         if (controller != null && !controller.canShowBanner()) {
             IxtafenLog.logAdInfo(TextBuilder
                     .start("【showBanner】")
-                    .append(listenerHub.getProviderName())
+                    .append(provider.getProviderName())
                     .append(":").append(false)
                     .append(":不满足广告策略控制器条件")
                     .toString());
@@ -60,21 +60,21 @@ public class AdManager2 {
         // "ad_call" records whether a banner was available before the show is attempted.
         if (eventConfig.get().onAdCallBanner) {
             AnalyticsManager2.trackAdCall("ad_call",
-                    "banner", listenerHub.hasBanner(context));
+                    "banner", provider.hasBanner(context));
         }
         // The provider's result is logged and returned as it is.
-        boolean showBanner = listenerHub.showBanner(context, container);
+        boolean showBanner = provider.showBanner(context, container);
         IxtafenLog.logAdInfo(TextBuilder
                 .start("【showBanner】")
-                .append(listenerHub.getProviderName())
+                .append(provider.getProviderName())
                 .append(":").append(showBanner)
                 .toString());
         return showBanner;
     }
 
     public static void hideBanner(Context context) {
-        listenerHub.hideBanner(context);
-        IxtafenLog.logAdInfo("【hideBanner】" + listenerHub.getProviderName());
+        provider.hideBanner(context);
+        IxtafenLog.logAdInfo("【hideBanner】" + provider.getProviderName());
     }
 
     /**
@@ -83,7 +83,7 @@ public class AdManager2 {
      * otherwise.
      */
     public static class AdServiceStatus implements ServiceImp {
-        private AdServiceStatus() {
+        public AdServiceStatus() {
         }
 
         @NonNull

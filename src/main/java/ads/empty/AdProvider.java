@@ -25,7 +25,9 @@ public interface AdProvider<T> {
     /**
      * @return 需要传递的context
      */
-    Context wrapContext(@NonNull Context context, @NonNull Activity contentKey);
+    default Context wrapContext(@NonNull Context context, @NonNull Activity contentKey) {
+        return AdContexts.wrapContext(this, context, contentKey);
+    }
 
     /**
      * 广告的初始化
@@ -33,7 +35,14 @@ public interface AdProvider<T> {
     void init(@NonNull Application context);
 
 
-    void attachApplication(@NonNull Application application);
+    default void attachApplication(@NonNull Application application) {
+    }
+
+    /**
+     * 同意隐私协议后调用
+     */
+    default void agreePrivacy(@NonNull Application application) {
+    }
 
     /**
      * 绑定activity

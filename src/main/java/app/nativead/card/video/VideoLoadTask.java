@@ -5,8 +5,6 @@ import android.content.Context;
 import com.ixtafen.nativead.card.adapter.CardPagerAdapter;
 import com.ixtafen.nativead.card.info.AdInfo;
 
-import java.io.IOException;
-
 public final class VideoLoadTask implements Runnable {
 	public final CardPagerAdapter adapter;
 	public final CardPagerAdapter.VideoViewHolder holder;
@@ -29,7 +27,7 @@ public final class VideoLoadTask implements Runnable {
 			holder.player.setDataSource(context, info.getVideoUri(context));
 			holder.player.prepare();
 			holder.player.start();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -7,9 +7,9 @@ import com.ixtafen.lib.ad.info.AdInfo;
 import com.ixtafen.lib.log.IxtafenLog;
 import com.google.gson.annotations.SerializedName;
 
-import common.util.core.config.ConfigStore;
-import common.util.core.data.json.GsonUtil;
-import common.util.core.event.EventTracker;
+import app.analytics.event.AnalyticsManager2;
+import config.store.RemoteConfigManager;
+import ixtafen.sdk.core.storage.GsonHolder;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ public abstract class AdControllerA implements IAdController {
         if (mConfig == null) {
             String json = onGetConfigJson();
             if (json != null && !json.isEmpty()) {
-                mConfig = GsonUtil.getGson().fromJson(json, CtrlConfig.class);
+                mConfig = GsonHolder.getGson().fromJson(json, CtrlConfig.class);
             }
         }
         // 默认配置只作返回值，不缓存
@@ -95,7 +95,7 @@ public abstract class AdControllerA implements IAdController {
         long cd = isFirstShow ? config.insCtrl.firstCdTime : config.insCtrl.cdTime;
         if (curTime < cd) {
             IxtafenLog.logAdInfo("【canShowInterstitial】插屏CD剩余:" + (cd - curTime) + "秒");
-            EventTracker.trackAdFlag("ad_call", "interstitial", "cd");
+            AnalyticsManager2.trackAdFlag("ad_call", "interstitial", "cd");
             return false;
         }
         // firstCdTime applies until the first check that allows a show. After that, cdTime is
@@ -223,7 +223,7 @@ public abstract class AdControllerA implements IAdController {
     @Nullable
     @Override
     public String onGetConfigJson() {
-        return ConfigStore.getConfig("IxtafenAdConfigA", null);
+        return RemoteConfigManager.getConfig("IxtafenAdConfigA", null);
     }
 
     @Nullable

@@ -2,7 +2,6 @@ package com.ixtafen.nativead.card.adapter;
 
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
@@ -34,9 +33,7 @@ import app.nativead.card.video.StartVideoTask;
 import app.nativead.card.video.VideoLoadTask;
 import app.nativead.card.video.VideoPreparedListener;
 
-import e.c.a.b_2;
-import e.c.a.e_2;
-import e.c.a.f_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -66,7 +63,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         fixedThreadPool.execute(runnable);
     }
 
-    public boolean onVideoInfo(VideoViewHolder holder, MediaPlayer mp, int what, int extra) {
+    public boolean onPreparedVideoInfo(VideoViewHolder holder, MediaPlayer mp, int what, int extra) {
         // Waits for the first rendered frame before posting to the main thread. Returning true
         // marks the info event as handled.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -75,7 +72,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         return true;
     }
 
-    public boolean onVideoInfoDelayed(VideoViewHolder holder, MediaPlayer mp, int what, int extra) {
+    public boolean onLoadedVideoInfo(VideoViewHolder holder, MediaPlayer mp, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             handler.post(new HideViewLaterTask(holder));
         }
@@ -116,12 +113,8 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             videoViewHolder.descView.setText(info.getDesc());
             videoViewHolder.tvGo.setText(button);
             videoViewHolder.textureLayout.setVisibility(View.VISIBLE);
-            f_2 requestManager = b_2.d(context);
             Uri videoUri = info.getVideoUri(context);
-            e_2 requestBuilder = new e_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-            requestBuilder.F = videoUri;
-            requestBuilder.I = true;
-            requestBuilder.s(videoViewHolder.coverImage);
+            Glide.with(context).load(videoUri).into(videoViewHolder.coverImage);
             // 视频处理
             if (info.isCurrentItem) {
                 // The player is reset and prepared again only when this holder last played a
@@ -168,12 +161,8 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             imageViewHolder.descView.setText(info.getDesc());
             imageViewHolder.tvGo.setText(button);
             imageViewHolder.image.setVisibility(View.VISIBLE);
-            f_2 requestManager = b_2.d(context);
             String img = info.img;
-            e_2 requestBuilder = new e_2(requestManager.a, requestManager, Drawable.class, requestManager.b);
-            requestBuilder.F = img;
-            requestBuilder.I = true;
-            requestBuilder.s(imageViewHolder.image);
+            Glide.with(context).load(img).into(imageViewHolder.image);
         }
     }
 
@@ -197,6 +186,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
+        public final CardPagerAdapter adapter = CardPagerAdapter.this;
         public TextView tvGo;
 
         public ViewHolder(@NonNull View itemView) {
@@ -210,6 +200,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
     public class VideoViewHolder extends ViewHolder {
         public static final int VIEW_TYPE_VIDEO = 0;
+        public static int initMarker;
         public FrameLayout textureLayout;
         public ImageView coverImage;
         public TextView titleView;

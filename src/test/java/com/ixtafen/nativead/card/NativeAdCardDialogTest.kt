@@ -1,0 +1,93 @@
+package com.ixtafen.nativead.card
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixtafen.nativead.card.dialog.NativeAdCardDialog
+import com.ixtafen.nativead.card.info.AdInfo
+import com.ixtafen.nativead.card.info.ConfigInfo
+import com.ixtafen.nativead.card.listener.OnNativeAdCardListener
+import local.server.AdMediaRoute
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import java.nio.file.Files
+import java.time.Duration
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class NativeAdCardDialogTest {
+    private val events = mutableListOf<String>()
+    private val listener = object : OnNativeAdCardListener {
+        override fun onShow() { events.add("show") }
+        override fun onClose() { events.add("close") }
+        override fun onAdSelect(info: AdInfo) { events.add("select " + info.pkg) }
+        override fun onAdClick(info: AdInfo) { events.add("click " + info.pkg) }
+    }
+
+    private fun card(pkg: String, weight: Int, img: String, link: String = "") =
+        AdInfo().apply { this.pkg = pkg; this.weight = weight; this.img = img; this.link = link; type = 1 }
+
+    private fun holderAt(dialog: NativeAdCardDialog, position: Int) =
+        (dialog.pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(position)!!
+
+    @Test
+    fun goOpensTheStorePageZeroesTheWeightAndPagesOn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dir = Files.createTempDirectory("ad-media").toFile()
+        ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", File(dir, "a.png"))
+        val base = AdMediaRoute.serve(dir)
+        val config = ConfigInfo().apply { isOpen = true; title = "Games"; button = "Play"; closeStartDelay = 3 }
+        config.addAdInfo(activity, card("com.example.b", 5, "$base/b.png", "https://example.com/b"))
+        config.addAdInfo(activity, card("com.example.a", 10, "$base/a.png"))
+        assertEquals(listOf("com.example.a", "com.example.b"), config.adList.map { it.pkg })
+
+        val dialog = NativeAdCardDialog(activity, config)
+        dialog.setOnNativeAdCardListener(listener)
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        assertTrue(events.containsAll(listOf("show", "select com.example.a")))
+        val close = dialog.findViewById<View>(R.id.tvClose)!!
+        assertEquals(View.INVISIBLE, close.visibility)
+
+        // The first card's image comes from the media host through Glide.
+        val image = holderAt(dialog, 0).itemView.findViewById<ImageView>(R.id.ivImage)!!
+        val deadline = System.currentTimeMillis() + 10_000
+        while (image.drawable == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        }
+        assertNotNull(image.drawable)
+
+        holderAt(dialog, 0).itemView.findViewById<View>(R.id.tvGo)!!.performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.a", intent.dataString)
+        assertTrue(events.contains("click com.example.a"))
+        assertTrue(dialog.clicked)
+        assertEquals(0, activity.getSharedPreferences(".nac_weight", Context.MODE_PRIVATE).getInt("com.example.a", -1))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320))
+        assertEquals(1, dialog.pager.currentItem)
+        assertTrue(events.contains("select com.example.b"))
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, close.visibility)
+        close.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertEquals("close", events.last())
+    }
+}
