@@ -14,13 +14,15 @@ import com.ixtafen.nativead.card.listener.OnNativeAdCardListener
 import local.server.AdMediaRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import com.ixtafen.nativead.card.adapter.CardPagerAdapter
 import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
@@ -64,12 +66,7 @@ class NativeAdCardDialogTest {
 
         // The first card's image comes from the media host through Glide.
         val image = holderAt(dialog, 0).itemView.findViewById<ImageView>(R.id.ivImage)!!
-        val deadline = System.currentTimeMillis() + 10_000
-        while (image.drawable == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-        assertNotNull(image.drawable)
+        waitFor { image.drawable }
 
         holderAt(dialog, 0).itemView.findViewById<View>(R.id.tvGo)!!.performClick()
         val intent = shadowOf(activity).nextStartedActivity
@@ -89,5 +86,41 @@ class NativeAdCardDialogTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isShowing)
         assertEquals("close", events.last())
+    }
+
+    @Test
+    fun videoCardIsCachedThenLoopsWhileShownAndPausesWhenPagedAway() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dir = Files.createTempDirectory("ad-media").toFile()
+        File(dir, "v.mp4").writeBytes(ByteArray(64) { it.toByte() })
+        val base = AdMediaRoute.serve(dir)
+        val config = ConfigInfo().apply { isOpen = true; button = "Play" }
+        val video = AdInfo().apply { pkg = "com.example.v"; type = 0; this.video = "$base/v.mp4"; weight = 10 }
+        config.addAdInfo(activity, video)
+        config.addAdInfo(activity, card("com.example.b", 5, "$base/b.png"))
+        val uri = waitFor { video.getVideoUri(activity).takeIf { it.scheme == "file" } }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), ShadowMediaPlayer.MediaInfo(1000, 0))
+
+        val dialog = NativeAdCardDialog(activity, config)
+        dialog.setOnNativeAdCardListener(listener)
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val holder = holderAt(dialog, 0) as CardPagerAdapter.VideoViewHolder
+        waitFor { holder.player.takeIf { it.isPlaying } }
+        assertTrue(holder.player.isLooping)
+
+        dialog.pager.currentItem = 1
+        waitFor { holder.player.takeIf { !it.isPlaying } }
+        dialog.dismiss()
+    }
+
+    private fun <T> waitFor(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            value()?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
     }
 }

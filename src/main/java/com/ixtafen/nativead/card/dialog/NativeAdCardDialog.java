@@ -48,6 +48,10 @@ public class NativeAdCardDialog extends Dialog {
         adapter = new CardPagerAdapter(adList, config);
         adapter.setOnClickListener(new ClickContext(this, context, config));
         loadAds(context);
+        // The pages beside the shown one stay bound, so a video paged away from gets paused, and a
+        // page is rebound in its own holder (no change animation), which keeps its player.
+        pager.setOffscreenPageLimit(1);
+        ((RecyclerView) pager.getChildAt(0)).setItemAnimator(null);
         pager.setAdapter(adapter);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
