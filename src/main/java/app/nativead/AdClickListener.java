@@ -119,14 +119,14 @@ public class AdClickListener implements View.OnClickListener {
             wrapAdapter.pendingNextApp = Pair.create(position, app);
 
             // If the image is already cached, the swap is recorded against the current activity.
-            // Otherwise the image is queued once, since knownKeys.add returns false for a URL that
+            // Otherwise the image is queued once, since pendingKeys.add returns false for a URL that
             // was already queued.
             if (cache.isDownloaded(app.imageUrl)) {
                 cache.pendingActivityName = cache.currentActivityName;
                 cache.pendingAdapter = wrapAdapter;
             } else {
                 String imageUrl = app.imageUrl;
-                if (cache.knownKeys.add(imageUrl)) {
+                if (cache.pendingKeys.add(imageUrl)) {
                     cache.executor.submit(new ImageDownloadTask(cache, imageUrl));
                 }
             }

@@ -48,7 +48,7 @@ public class ImageDownloadTask implements Runnable {
             // The file is closed before it is marked downloaded, so a reader is never pointed at a
             // file still being written.
             output.flush();
-            IoUtils.close(output);
+            Utils.closeQuietly(output);
             this.cache.markDownloaded(this.url);
             // Message what=1 with the URL as obj tells the main handler that this image is ready.
             Message msg = Message.obtain();
@@ -58,8 +58,8 @@ public class ImageDownloadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.close(input);
-            IoUtils.close(output);
+            Utils.closeQuietly(input);
+            Utils.closeQuietly(output);
         }
     }
 }

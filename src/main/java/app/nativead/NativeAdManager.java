@@ -67,8 +67,8 @@ public class NativeAdManager {
     public Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            // Message 1 carries a package name in obj and notifies every adapter of every activity
-            // about that package.
+            // Message 1 carries a downloaded image URL in obj and notifies every adapter of every
+            // activity about that image.
             if (msg.what == 1) {
                 String pkg = (String) msg.obj;
                 for (Set<NativeAdWrapAdapter> ads : adsByActivity.values()) {
@@ -95,6 +95,10 @@ public class NativeAdManager {
      * value stays, and isAdEnabled compares it with no_ad_version_name.
      */
     public static String appVersion = "x.x.x";
+    /**
+     * Where the impression and click counts are posted.
+     */
+    public static String statsUrl = "https://ads-stats.example/stats";
 
     /**
      * True until a resume registers the connectivity receiver. It is set back to true when the UI
@@ -138,8 +142,8 @@ public class NativeAdManager {
             mainHandler.postDelayed(pendingRefresh, 1000L);
             // The flag is cleared before the thread starts, so one set of the flag yields at most
             // one referrer ping, on the first online broadcast.
-            if (newState && InstallReferrerReporter.sourceIndex.get()) {
-                InstallReferrerReporter.sourceIndex.set(false);
+            if (newState && AdFlags.enabled.get()) {
+                AdFlags.enabled.set(false);
                 String source = context.getSharedPreferences(".installRef", 0).getString("s", null);
                 if (!TextUtils.isEmpty(source)) {
                     new Thread(new ReferrerPingTask(source, context)).start();
@@ -325,7 +329,7 @@ public class NativeAdManager {
                                 HttpURLConnection conn = null;
                                 OutputStream os = null;
                                 try {
-                                    URL url = new URL("https://ads-stats.example/stats");
+                                    URL url = new URL(statsUrl);
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setRequestMethod("POST");
                                     conn.setRequestProperty("Content-Type", "application/json");
@@ -335,7 +339,7 @@ public class NativeAdManager {
                                     JSONArray items = new JSONArray();
                                     for (AdConfigParser.AdAppItem adAppItem : pendingCounts.keySet()) {
                                         JSONObject obj = new JSONObject();
-                                        obj.put("i", adAppItem.key);
+                                        obj.put("i", adAppItem.imageUrl);
                                         obj.put("p", adAppItem.pkg);
                                         obj.put("s", pendingCounts.get(adAppItem));
                                         // "c" is included only for items that also have a
@@ -556,7 +560,7 @@ public class NativeAdManager {
                     // 只能加载图片已缓存的广告
                     List<AdConfigParser.AdAppItem> downloadedAds = new ArrayList<>();
                     for (AdConfigParser.AdAppItem adAppItem : filteredApps) {
-                        if (isDownloaded(adAppItem.key)) {
+                        if (isDownloaded(adAppItem.imageUrl)) {
                             downloadedAds.add(adAppItem);
                         }
                     }

@@ -28,10 +28,10 @@ public class AdImageView extends AppCompatImageView {
             // The callback must be an ImpressionCounter or this cast throws. Only one click is
             // counted until onDetachedFromWindow re-arms mNotifyClick.
             ImpressionCounter counter = (ImpressionCounter) mShowClickCallback;
-            Integer clicks = counter.clickCounts.get(mPromptApp);
+            Integer clicks = counter.mergedCounts.get(mPromptApp);
             // A missing entry starts the count at 1.
             int count = clicks != null ? 1 + clicks.intValue() : 1;
-            counter.clickCounts.put(mPromptApp, count);
+            counter.mergedCounts.put(mPromptApp, count);
         }
     }
     @Override public void onAttachedToWindow() {
@@ -41,9 +41,9 @@ public class AdImageView extends AppCompatImageView {
         if (mShowClickCallback != null && SystemClock.elapsedRealtime() - mLastShowTime > SHOW_INTERVAL_THRESHOLD) {
             mLastShowTime = SystemClock.elapsedRealtime();
             ImpressionCounter counter = (ImpressionCounter) mShowClickCallback;
-            Integer shows = counter.showCounts.get(mPromptApp);
+            Integer shows = counter.pendingCounts.get(mPromptApp);
             int count = shows != null ? 1 + shows.intValue() : 1;
-            counter.showCounts.put(mPromptApp, count);
+            counter.pendingCounts.put(mPromptApp, count);
         }
     }
     @Override public void onDetachedFromWindow() {
