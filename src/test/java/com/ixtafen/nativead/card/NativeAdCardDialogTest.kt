@@ -1,6 +1,7 @@
 package com.ixtafen.nativead.card
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -14,6 +15,7 @@ import com.ixtafen.nativead.card.listener.OnNativeAdCardListener
 import local.server.AdMediaRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,7 +54,7 @@ class NativeAdCardDialogTest {
         ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", File(dir, "a.png"))
         val base = AdMediaRoute.serve(dir)
         val config = ConfigInfo().apply { isOpen = true; title = "Games"; button = "Play"; closeStartDelay = 3 }
-        config.addAdInfo(activity, card("com.example.b", 5, "$base/b.png", "https://example.com/b"))
+        config.addAdInfo(activity, card("com.example.b", 5, "$base/b.png", "https://example.com/b.apk"))
         config.addAdInfo(activity, card("com.example.a", 10, "$base/a.png"))
         assertEquals(listOf("com.example.a", "com.example.b"), config.adList.map { it.pkg })
 
@@ -79,6 +81,12 @@ class NativeAdCardDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(320))
         assertEquals(1, dialog.pager.currentItem)
         assertTrue(events.contains("select com.example.b"))
+
+        // An apk link is downloaded, not opened.
+        holderAt(dialog, 1).itemView.findViewById<View>(R.id.tvGo)!!.performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
+        val downloads = shadowOf(activity.getSystemService(DownloadManager::class.java))
+        assertEquals("https://example.com/b.apk", shadowOf(downloads.getRequest(downloads.requestCount - 1L)).uri.toString())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(View.VISIBLE, close.visibility)
