@@ -68,10 +68,6 @@ object EwEventSDK {
     val umengPlatform = EventPlatform.UMENG
     @JvmField
     val yifanPlatform = EventPlatform.YIFAN
-    @JvmField
-    val eventPlatform = EventPlatform.YIFAN
-    @JvmField
-    val defaultPlatform = EventPlatform.YIFAN
 
     @JvmField
     var listeners: CallbackSet<AnalyticsSink> = CallbackSet()
