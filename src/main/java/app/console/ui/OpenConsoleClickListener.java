@@ -13,7 +13,7 @@ public final class OpenConsoleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MediationDebuggerLauncher.showMediationDebugger2(context);
+        MediationDebuggerLauncher.showMediationDebugger(context);
     }
 
     public OpenConsoleClickListener(Context context) {

@@ -12,7 +12,7 @@ import union.channels.OppoChannel
 import union.channels.VivoChannel
 import union.channels.XiaomiChannel
 import union.huawei.HuaweiHelper
-import easy.lib.sdk.union.huawei.MiHelper
+import union.huawei.MiHelper
 import union.util.EasyLog
 import union.util.MetaDataReader
 
@@ -48,7 +48,7 @@ object UnionEasy {
             // Unrecognised names give null, so nothing is registered or initialised.
             if (channel != null) {
                 EasyLog.log("[addHandler]:" + unionInfo.name)
-                BaseUnionChannel.handlers.add(channel)
+                BaseUnionChannel.channels.add(channel)
             }
             channel?.init(app)
         }

@@ -1,5 +1,8 @@
 package ixtafen.sdk.core.reflect;
 
+import com.ixtafen.lib.core.config.SdkLocalConfig;
+import com.ixtafen.lib.log.IxtafenLog;
+
 import mobile.sdk.core.SdkCore;
 
 /**
@@ -142,5 +145,25 @@ public class ModuleAvailability {
     public static boolean isZenratraEnabled() {
         // The order is reversed here, so the plugin config is read even when Zenratra is absent.
         return SdkCore.config.getPluginConfig().zenratraEnabled && hasZenratra;
+    }
+
+    /**
+     * 检查已接入的SDK与本地配置是否匹配，只输出日志
+     */
+    public static void checkConfig() {
+        SdkLocalConfig config = SdkCore.config;
+        if (hasUmengAnalytics && isEmpty(config.getUmengKey())) {
+            IxtafenLog.logSdkError("已接入Umeng，但umengKey为空");
+        }
+        if (hasAdjust && isEmpty(config.getAdjustKey())) {
+            IxtafenLog.logSdkError("已接入Adjust，但adjustKey为空");
+        }
+        if (!hasUmengConfig && !hasYifants && !hasFirebaseRemoteConfig) {
+            IxtafenLog.logSdkError("未接入在线参数SDK(Umeng|Yifants|Firebase)");
+        }
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
     }
 }
