@@ -2,10 +2,7 @@ package com.ixtafen.lib.sdk;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,19 +23,18 @@ import com.umeng.cconfig.RemoteConfigSettings;
 import com.umeng.cconfig.UMRemoteConfig;
 import com.umeng.commonsdk.UMConfigure;
 
-import sdk.lib.modules.ad.AdEventListener;
-import sdk.lib.modules.ad.AdManager;
-import sdk.lib.modules.config.LogSwitchCallback;
+import ad.events.AdEventLogger;
+import ad.events.AdManager2;
+import config.store.LogSwitchCallback;
 import config.store.RemoteConfigManager;
-import sdk.lib.modules.core.SdkCore;
+import mobile.sdk.core.SdkCore;
 import ixtafen.sdk.core.appinfo.SdkInfo;
 import ixtafen.sdk.core.reflect.ModuleAvailability;
 import ixtafen.sdk.core.storage.BooleanPrefWriter;
 import ixtafen.sdk.core.storage.GsonHolder;
 import ixtafen.sdk.core.storage.PrefsCache;
 import ixtafen.sdk.core.storage.ThreadUtil;
-import sdk.lib.modules.event.AnalyticsManager;
-import sdk.lib.modules.event.EventLogSwitchCallback;
+import app.analytics.event.AnalyticsManager2;
 import app.analytics.AcquLogListener;
 import app.analytics.EventTracker;
 import app.policy.callback.CrashReporter;
@@ -92,8 +88,8 @@ public class IxtafenSdk {
         if (privacyPending) {
             // The cached value is set right away, and the persistent write is handed to a
             // background thread.
-            PrefsCache.putBoolean("is_agree_privacy", Boolean.TRUE);
-            ThreadUtil.execute(new BooleanPrefWriter("is_agree_privacy", true));
+            PrefsCache.putCached("is_agree_privacy", Boolean.TRUE);
+            ThreadUtil.EXECUTOR.execute(new BooleanPrefWriter("is_agree_privacy", true));
             initAfterPrivacy(activity.getApplication());
 
             // 同步生命周期
@@ -108,7 +104,7 @@ public class IxtafenSdk {
                         IxtafenLog.logSdkInfo("释放并恢复生命周期:" + activity.getClass().getName() + "." + lifecycle);
                         switch (lifecycle) {
                             case "onCreate": {
-                                AdManager.proxy.onCreate(activity);
+                                AdManager2.provider.bindActivity(activity);
                                 break;
                             }
                             case "onResume": {
@@ -120,7 +116,7 @@ public class IxtafenSdk {
                                 break;
                             }
                             case "onDestroy": {
-                                AdManager.proxy.onDestroy(activity);
+                                AdManager2.provider.onDestroy(activity);
                                 if (ModuleAvailability.isZenratraEnabled()) {
                                     YFDataAgent.onDestroy();
                                 }
@@ -138,22 +134,22 @@ public class IxtafenSdk {
     }
 
     /**
-     * Analytics start and proxy.start run on every call; only the one-time ad setup is guarded by
-     * AdManager.initialized.
+     * Analytics init and provider.agreePrivacy run on every call; only the one-time ad setup is guarded by
+     * AdManager2.initialized.
      */
     public static void initAfterPrivacy(Application app) {
         IxtafenLog.logSdkInfo("同意隐私协议");
         //首先启动事件统计
-        AnalyticsManager.start(app);
+        AnalyticsManager2.init(app);
         //初始化广告，只执行一次
-        if (!AdManager.initialized.getAndSet(true)) {
+        if (!AdManager2.initialized.getAndSet(true)) {
             SdkCore.init(app);
-            IxtafenLog.logSdkInfo("【广告】初始化成功:" + AdManager.proxy.getName());
-            AdManager.proxy.init(app);
-            AdManager.proxy.addListener(new AdEventListener(app));
-            IxtafenConsole.registerService("ad", new AdManager.StatusService());
+            IxtafenLog.logSdkInfo("【广告】初始化成功:" + AdManager2.provider.getProviderName());
+            AdManager2.provider.init(app);
+            AdManager2.provider.addListener(new AdEventLogger(app));
+            IxtafenConsole.registerService("ad", new AdManager2.AdServiceStatus());
         }
-        AdManager.proxy.start(app);
+        AdManager2.provider.agreePrivacy(app);
     }
 
     /**
@@ -166,11 +162,11 @@ public class IxtafenSdk {
     @NonNull
     public static Context attachBaseContext(Context context, Activity activity) {
         // The activity must be created with the returned context, not the original one.
-        return AdManager.proxy.attachBaseContext(context, activity);
+        return AdManager2.provider.wrapContext(context, activity);
     }
 
     public static void pauseSdk(Activity activity) {
-        AdManager.proxy.onPause(activity);
+        AdManager2.provider.onPause(activity);
         if (ModuleAvailability.isZenratraEnabled()) {
             YFDataAgent.onPause();
         }
@@ -186,7 +182,7 @@ public class IxtafenSdk {
     }
 
     public static void resumeSdk(Activity activity) {
-        AdManager.proxy.onResume(activity);
+        AdManager2.provider.onResume(activity);
         if (ModuleAvailability.isZenratraEnabled()) {
             YFDataAgent.onResume();
         }
@@ -268,14 +264,14 @@ public class IxtafenSdk {
             ModuleAvailability.checkConfig();
             //初始化AB测试
             IxtafenABTest.init(app, enableABTest);
-            IxtafenConsole.registerService("config", new RemoteConfigManager.StatusService());
+            IxtafenConsole.registerService("config", new RemoteConfigManager.RemoteConfigServiceStatus());
             IxtafenConsole.registerPlugin("在线配置",
                     com.ixtafen.lib.config.R.drawable.ixtafen_config_plugin_icon, IIxtafenConfigActivity.class);
             IxtafenConsole.registerPlugin("ABTest", 0, IABTestActivity.class);
             IxtafenConsole.registerSwitch("在线配置日志", new LogSwitchCallback());
         }
         //初始化数据统计，不在中国区域时直接启动
-        if (!AnalyticsManager.initialized.getAndSet(true)) {
+        if (!AnalyticsManager2.dataReady.getAndSet(true)) {
             SdkCore.init(app);
             if (ModuleAvailability.isUmengEnabled()) {
                 String umengKey = config.getUmengKey();
@@ -297,13 +293,13 @@ public class IxtafenSdk {
             }
             // In China, analytics start waits for initAfterPrivacy.
             if (!config.isInChina()) {
-                AnalyticsManager.start(app);
+                AnalyticsManager2.init(app);
             }
-            IxtafenConsole.registerService("event", new AnalyticsManager.DataTrackingStatusService());
-            IxtafenConsole.registerService("analysis", new AnalyticsManager.AnalyticsStatusService());
+            IxtafenConsole.registerService("event", new AnalyticsManager2.DataTrackingStatusService());
+            IxtafenConsole.registerService("analysis", new AnalyticsManager2.AnalyticsStatusService());
             IxtafenConsole.registerPlugin("埋点统计",
                     com.ixtafen.lib.event.R.drawable.ixtafen_event_plugin_icon, IIxtafenEventActivity.class);
-            IxtafenConsole.registerSwitch("埋点日志", new EventLogSwitchCallback());
+            IxtafenConsole.registerSwitch("埋点日志", new app.analytics.event.LogSwitchCallback());
         }
 
         //不在中国区域时直接初始化；在中国区域时需已同意隐私协议或未启用ABTest
@@ -319,14 +315,14 @@ public class IxtafenSdk {
         //设置第一渠道
         if (info.isFirstLaunch) {
             String firstChannel = info.firstChannel;
-            AnalyticsManager.setUserProperty("first_channel", firstChannel);
+            AnalyticsManager2.setUserProperty("first_channel", firstChannel);
             HashMap<String, Object> map = new HashMap<>();
             map.put("property_name", "first_channel");
             map.put("property_value", firstChannel);
-            AnalyticsManager.trackEvent("set_user_property", map);
+            AnalyticsManager2.trackEvent("set_user_property", map);
         }
         //设置当前渠道
-        AnalyticsManager.setUserProperty("latest_channel", SdkCore.getChannel());
+        AnalyticsManager2.setUserProperty("latest_channel", SdkCore.getChannel());
 
         //按首次日期计算天数，天数增加时通知监听
         if (sdkListener != null) {
@@ -381,7 +377,7 @@ public class IxtafenSdk {
         if (SdkCore.isInChina() && !isAgreePrivacy()) {
             recordLifecycleEvent(activity, "onCreate");
         } else {
-            AdManager.proxy.onCreate(activity);
+            AdManager2.provider.bindActivity(activity);
         }
     }
 
@@ -393,7 +389,7 @@ public class IxtafenSdk {
             activityLifecycleRecords.remove(code);
             IxtafenLog.logSdkInfo("清除生命周期:" + activity.getClass().getName());
         } else {
-            AdManager.proxy.onDestroy(activity);
+            AdManager2.provider.onDestroy(activity);
             if (ModuleAvailability.isZenratraEnabled()) {
                 YFDataAgent.onDestroy();
             }
@@ -434,14 +430,7 @@ public class IxtafenSdk {
 
     @SuppressWarnings("JavadocReference")
     public static void showAdminActivity(Context context) {
-        // The activity is addressed by class name within this package. FLAG_ACTIVITY_NEW_TASK lets
-        // a non-Activity context start it.
-        ComponentName componentName = new ComponentName(context.getPackageName(), "com.ixtafen.lib.console.activity.IxtafenSdkActivity");
-        Intent intent = new Intent();
-        intent.setData(Uri.parse("ew://sdk.console.example/main?token=YOUR_CONSOLE_TOKEN"));
-        intent.setComponent(componentName);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        IxtafenConsole.startConsoleActivity(context);
     }
 
     /**
@@ -457,7 +446,7 @@ public class IxtafenSdk {
         if (ModuleAvailability.hasPrivatePolicy) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("popup_id", "privacy");
-            AnalyticsManager.trackEvent("popup_window", map);
+            AnalyticsManager2.trackEvent("popup_window", map);
 
             PrivacyDialogs.show(activity, new PolicyListener() {
                 @Override
@@ -468,7 +457,7 @@ public class IxtafenSdk {
 
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("button_id", "privacy_confirm");
-                    AnalyticsManager.trackEvent("button_click", map);
+                    AnalyticsManager2.trackEvent("button_click", map);
 
                     listener.onAccept();
                 }
@@ -505,7 +494,7 @@ public class IxtafenSdk {
                 }
             };
             PrivacyPolicyDialog.Builder builder = new PrivacyPolicyDialog.Builder(activity);
-            builder.settings.mode = SdkCore.isInChina() ? 1 : 2;
+            builder.getDialog().setLayoutType(SdkCore.isInChina() ? 1 : 2);
             EwPolicySDK.DisagreeState state;
             // The disagree button is placed at the bottom in China and hidden elsewhere.
             if (SdkCore.isInChina()) {
@@ -513,10 +502,10 @@ public class IxtafenSdk {
             } else {
                 state = EwPolicySDK.DisagreeState.Invisible;
             }
-            builder.settings.disagreeState = state;
-            builder.disagreeAction = EwPolicySDK.DisagreeAction.ShowDialog;
-            builder.listener = new PrivacyCallbackAdapter(callback);
-            builder.show();
+            builder.getDialog().setDisagreeState(state);
+            builder.setDisagreeAction(EwPolicySDK.DisagreeAction.ShowDialog);
+            builder.setExitListener(new PrivacyCallbackAdapter(callback));
+            builder.showDialog();
         }
     }
 

@@ -1,0 +1,36 @@
+package com.ixtafen.tj.findsister
+
+import android.app.Application
+import com.selvinor.adeasy.base.info.config.VIVOConfig
+import com.selvinor.adeasy.base.info.config.base.PlatformConfig
+import com.selvinor.adeasy.base.utils.ADEasyTools
+import com.selvinor.adeasy.imp.ADEasyApplicationImp
+import com.selvinor.easy.union.UnionEasy
+import mobile.sdk.core.SdkCore
+import union.util.MetaDataReader
+
+/**
+ * The application: sets the channel before anything reads SdkCore, then starts the store-channel
+ * SDK named by meta-data jointSDK. It also gives ADEasy its Vivo ad units from meta-data.
+ */
+class App : Application(), ADEasyApplicationImp {
+
+    override fun onCreate() {
+        super.onCreate()
+        SdkCore.config.setChannel(MetaDataReader.getMetaData(this, "channel", "")).setInChina(true)
+        UnionEasy.initApplication(this)
+    }
+
+    override fun createAdPlatformConfig(platformName: String): PlatformConfig? {
+        if (platformName != "vivo") return null
+        return VIVOConfig().apply {
+            mediaID = meta("vivo_media_id")
+            addParameter(meta("vivo_splash_id"), "splash").addParameter(meta("vivo_video_id"), "video")
+                .addParameter(meta("vivo_ins_id"), "ins").addParameter(meta("vivo_banner_id"), "banner")
+        }
+    }
+
+    private fun meta(key: String): String = ADEasyTools.getAppMetaData(this, key, "") ?: ""
+
+    override fun onInitAfter() {}
+}
