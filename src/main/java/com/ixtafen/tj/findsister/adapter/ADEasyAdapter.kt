@@ -19,7 +19,7 @@ import ad.events.AdCloseCallback
 import ad.events.AdCloseNotifier
 import ad.events.AdEventCallback
 
-import lib.sdk.base.ad.provider.AdProvider
+import ads.empty.AdProvider
 
 /**
  * Adapts ADEasy to AdProvider. It converts each ADInfo to an AdInfo and forwards activity-level ad
@@ -40,7 +40,7 @@ class ADEasyAdapter(private val imp: ADEasyApplicationImp) : AdProvider<AdInfo> 
     override fun init(app: Application) {
         val channel = IxtafenSdk.getSdkLocalConfig().channel
         // The channel is forwarded only when it is neither null nor empty.
-        if(!channel.isNullOrEmpty()) ADEasy.setChannel(channel)
+        if(!channel.isNullOrEmpty()) ADEasy.channel = channel
         ADEasy.toOfflineMode()
         ADEasy.init(app, imp)
     }
@@ -111,7 +111,7 @@ class ADEasyAdapter(private val imp: ADEasyApplicationImp) : AdProvider<AdInfo> 
     }
 
     override fun showVideo(context: Context, listener: AdEventCallback<AdInfo>): Boolean {
-        return adEasy.showVideo(object: AdListener {
+        return adEasy.showVideo(object: AdListener() {
             override fun onAdShow(adInfo: ADInfo) {
                 listener.onAdShow(adInfo.toAdInfo)
             }
