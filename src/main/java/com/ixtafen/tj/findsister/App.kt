@@ -1,6 +1,7 @@
 package com.ixtafen.tj.findsister
 
 import android.app.Application
+import com.ixtafen.lib.sdk.IxtafenSdk
 import com.selvinor.adeasy.base.info.config.VIVOConfig
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig
 import com.selvinor.adeasy.base.utils.ADEasyTools
@@ -13,11 +14,12 @@ import union.util.MetaDataReader
  * The application: sets the channel before anything reads SdkCore, then starts the store-channel
  * SDK named by meta-data jointSDK. It also gives ADEasy its Vivo ad units from meta-data.
  */
-class App : Application(), ADEasyApplicationImp {
+open class App : Application(), ADEasyApplicationImp {
 
     override fun onCreate() {
         super.onCreate()
         SdkCore.config.setChannel(MetaDataReader.getMetaData(this, "channel", "")).setInChina(true)
+        IxtafenSdk.init(this, true)
         UnionEasy.initApplication(this)
     }
 

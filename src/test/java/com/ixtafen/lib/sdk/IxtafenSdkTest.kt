@@ -1,0 +1,55 @@
+package com.ixtafen.lib.sdk
+
+import ad.events.AdManager2
+import android.app.Activity
+import app.analytics.event.AnalyticsManager2
+import app.console.ui.ConsoleRegistry
+import config.store.RemoteConfigManager
+import ixtafen.sdk.core.storage.PrefsCache
+import mobile.sdk.core.SdkCore
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class IxtafenSdkTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun restart() {
+        listOf(IxtafenSdk.initialized, RemoteConfigManager.initialized, AnalyticsManager2.dataReady, AdManager2.initialized)
+            .forEach { it.set(false) }
+        IxtafenSdk.privacyPending = true
+        IxtafenSdk.activityLifecycleRecords.clear()
+        PrefsCache.putCached("is_agree_privacy", false)
+        ConsoleRegistry.services.clear(); ConsoleRegistry.plugins.clear(); ConsoleRegistry.switches.clear()
+        IxtafenSdk.init(app, true)
+    }
+
+    @Test
+    fun startRegistersConsoleAndWaitsForConsent() {
+        assertEquals(setOf("config", "event", "analysis"), ConsoleRegistry.services.keys)
+        assertEquals(3, ConsoleRegistry.plugins.size)
+        assertEquals(2, ConsoleRegistry.switches.size)
+        assertFalse(AdManager2.initialized.get())
+    }
+
+    @Test
+    fun agreePrivacyStartsAdsOnceAndReplaysLifecycle() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        IxtafenSdk.onCreate(activity)
+        IxtafenSdk.onResume(activity)
+        assertEquals(listOf("onCreate", "onResume"), IxtafenSdk.activityLifecycleRecords[System.identityHashCode(activity)])
+        IxtafenSdk.agreePrivacy(activity)
+        assertTrue(SdkCore.isAgreedPrivacy())
+        assertTrue(AdManager2.initialized.get())
+        assertTrue("ad" in ConsoleRegistry.services)
+        assertTrue(IxtafenSdk.activityLifecycleRecords.isEmpty())
+        IxtafenSdk.onPause(activity)
+        assertTrue(IxtafenSdk.activityLifecycleRecords.isEmpty())
+    }
+}
