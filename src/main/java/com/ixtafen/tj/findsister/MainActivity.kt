@@ -36,6 +36,7 @@ import com.ew.unity.android.UnityMessage
 import com.cyroren.unity.UnityActivity
 import com.cyroren.unity.UnityFragment
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.sdk.IxtafenSdk
 import com.ixtafen.nativead.card.NativeAdCard
@@ -66,8 +67,8 @@ import lib.game.app.host.UnityHost
 import ad.events.AdCloseNotifier
 import ad.events.AdListenerWrapper
 import ad.events.AdManager2
-import lib.hub.core.channel.ChannelHelper
-import lib.hub.core.channel.settings.SdkSettings
+import mobile.sdk.core.SdkCore
+import ixtafen.sdk.core.reflect.ModuleAvailability
 import config.store.RemoteConfigManager
 import app.analytics.event.AnalyticsManager2
 import app.analytics.EventTracker
@@ -75,7 +76,7 @@ import app.rate.RateManager
 import app.abtest.AbTestFetchTask
 import lib.hub.kit.app.host.ExitKeyListener
 import app.abtest.support.Analytics
-import app.abtest.support.GsonHolder
+import ixtafen.sdk.core.storage.GsonHolder
 import app.abtest.support.SessionTimer
 import lib.hub.kit.app.support.VolumeObserver
 import policy.DismissResetListener
@@ -118,11 +119,11 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 canShowRealCloseBt
             } else {
                 val exceptArray: Array<String>? =
-                    GsonHolder.gson.fromJson(json, object : TypeToken<Array<String>>() {}.type)
+                    GsonHolder.getGson().fromJson(json, object : TypeToken<Array<String>>() {}.type)
                 // The remote value is a JSON array of channels that must not get the close button.
                 // For example, ["oppo"] on channel "oppo" gives false. A null array falls back to
                 // the per-channel default.
-                exceptArray?.let { !it.contains(ChannelHelper.getChannel()) } ?: canShowRealCloseBt
+                exceptArray?.let { !it.contains(SdkCore.getChannel()) } ?: canShowRealCloseBt
             }
         } catch (e: Exception) {
             canShowRealCloseBt
@@ -171,7 +172,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         return isFinishing
     }
 
-    private fun shock() {
+    internal fun shock() {
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Devices without a vibrator do nothing.
         if (vibrator.hasVibrator()) {
@@ -195,7 +196,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         return findViewById(R.id.bannerLayout)
     }
 
-    private fun checkAndShowNetworkErrorDialog(): Boolean {
+    internal fun checkAndShowNetworkErrorDialog(): Boolean {
         // The dialog is built in every case, but it is shown only when there is no network.
         // Returns true when online.
         val dialog = NetworkErrorDialog(this, null)
@@ -208,7 +209,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
     }
 
-    private fun checkGameTime() {
+    internal fun checkGameTime() {
         runOnUiThread {
             // Checks made before launch completes are dropped. success() calls this again once
             // isSuccess is set, so the first check still happens.
@@ -244,7 +245,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                                 // This fallback is a plain substring search of the remote string
                                 // for the eight-digit yyyyMMdd form, so the value is never parsed
                                 // as JSON. With the default "[]", it never matches.
-                                val holidays = EwConfigSDK.getStringValue("ewHolidays", "[]")
+                                val holidays = EwConfigSDK.remoteSource.getStringValue("ewHolidays", "[]")
                                 val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.time)
                                 holidays.contains(date)
                             }
@@ -274,7 +275,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
     }
 
-    private fun showIdCardDialog() {
+    internal fun showIdCardDialog() {
         val builder = RealNameAuthDialog.Builder(this)
         // The close button is enabled on the builder. Whether it is visible is decided per call by
         // canShowCloseBt through the provider below.
@@ -405,9 +406,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     } else {
                         bundle.putString("flags", "no_ad")
                     }
-                    AnalyticsManager2.logEvent("ad_call", bundle, true)
-                    if (SdkSettings.trackerEnabled) {
-                        EventTracker.track(adId, EventTracker.buildParams("ad_call", hasAd), null, "video")
+                    AnalyticsManager2.trackBundle("ad_call", bundle, true)
+                    if (ModuleAvailability.hasDeepEvent) {
+                        EventTracker.trackAdEvent(adId, EventTracker.adEventCode("ad_call", hasAd), null, "video")
                     }
                 }
             }
@@ -570,7 +571,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         // Channel "mi" uses its own layout. Both layouts must provide the ids looked up in this
         // class.
-        if (ChannelHelper.getChannel() == "mi") {
+        if (SdkCore.getChannel() == "mi") {
             setContentView(com.ixtafen.find.out.hidden.objects.vivo.R.layout.activity_main_mi)
         } else {
             setContentView(com.ixtafen.find.out.hidden.objects.vivo.R.layout.activity_main)
@@ -578,7 +579,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         UnionEasy.onPrivacyAgreed(this)
         // The permission prompt is skipped for channel "mi" and for that one package name. It is
         // requested only when at least one of the five permissions is missing.
-        if (ChannelHelper.getChannel() != "mi" && packageName != "example.studio.find.out.hidden.objects.vivoad.vivo") {
+        if (SdkCore.getChannel() != "mi" && packageName != "example.studio.find.out.hidden.objects.vivoad.vivo") {
             if (!ADEasyTools.hasPermission(
                     this,
                     Manifest.permission.READ_PHONE_STATE,
@@ -614,10 +615,10 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         loginMi()
         val unionEasy = UnionEasy
-        unionEasy.huaweiManager.addCallback(AdEmptyCallback())
-        unionEasy.huaweiManager.login(this, HuaweiSignInCallback())
-        // This timer sets only isLauncherAnimEnd. isSplashShowed is set only by the splash close
-        // notifier below, so the timer alone cannot complete launch.
+        unionEasy.huaweiManager.setRealNameListener(AdEmptyCallback())
+        unionEasy.huaweiManager.loginSilent(this, CreateAfter2)
+        // This timer sets only isLauncherAnimEnd. isSplashShowed is set by the splash close
+        // notifier below, which is also called at once when no splash is shown.
         UnityAgent.getInstance().mainHandler.postDelayed({
             isLauncherAnimEnd = true
             success()
@@ -625,10 +626,10 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         runOnUiThread {
             val activity = this
             val splashLayout = findViewById<FrameLayout>(R.id.splashLayout)
-            val closeNotifier = object : AdCloseNotifier<Any?> {
+            val closeNotifier = object : AdCloseNotifier<AdInfo> {
                 // Closing the splash sets both launch flags at once. The timer's flag is therefore
                 // not needed when the splash closes first.
-                override fun onClosed(data: Any?, reachedMax: Boolean) {
+                override fun onClosed(data: AdInfo?, reachedMax: Boolean) {
                     isLauncherAnimEnd = true
                     isSplashShowed = true
                     success()
@@ -637,12 +638,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             val controller = AdManager2.controller
             if (controller != null && !controller.canShowSplash()) {
                 IxtafenLog.logAdInfo("【showSplash】${AdManager2.provider.getProviderName()}:${false}:不满足广告策略控制器条件")
+                closeNotifier.onClosed(null, false)
             } else {
                 if (AdManager2.eventConfig.get().onAdCallSplash) {
                     AnalyticsManager2.trackAdCall("ad_call", "splash", AdManager2.provider.hasSplash(activity))
                 }
                 val shown = AdManager2.provider.showSplash(activity, splashLayout, closeNotifier)
                 IxtafenLog.logAdInfo("【showSplash】${AdManager2.provider.getProviderName()}:${shown}")
+                if (!shown) closeNotifier.onClosed(null, false)
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
@@ -695,6 +698,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     inner class MessageCallback : MessageFlow.MessageCallback {
+        val activity: MainActivity get() = this@MainActivity
+
         override fun onReceived(message: MessageFlow.Message) {
             var stringData: String? = null
             message.rawData?.let {
@@ -724,7 +729,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_ADJUST -> {
-                    runOnFixThread(ReceivedTask8(message))
+                    runOnFixThread(MessageCallbackOnReceived8(message))
                 }
 
                 MSG_KEY_PRIVACY -> {
@@ -783,7 +788,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     UnityMessage.sendMessage(
                         MSG_KEY_GET_MODE_SEQUENCE,
                         0,
-                        GsonHolder.gson.toJson(
+                        GsonHolder.getGson().toJson(
                             modeSequence
                         )
                     )
@@ -851,7 +856,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_UMENG_EVENT -> {
-                    runOnFixThread(UmengEventTask(stringData))
+                    runOnFixThread(UtilMsgUmengEvent1(stringData))
                 }
 
 
@@ -859,9 +864,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     // share and community are hidden on the listed store channels, and feedback
                     // only on "_233". logout is always false.
                     val settingState = SettingState().apply {
-                        isOppo = ChannelHelper.getChannel() == "oppo"
+                        isOppo = SdkCore.getChannel() == "oppo"
                         share = !arrayOf("mi", "huawei", "oppo", "vivo", "_233").contains(
-                            ChannelHelper.getChannel()
+                            SdkCore.getChannel()
                         )
                         community = !arrayOf(
                             "mi",
@@ -869,15 +874,15 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                             "oppo",
                             "vivo",
                             "_233"
-                        ).contains(ChannelHelper.getChannel())
-                        feedback = !arrayOf("_233").contains(ChannelHelper.getChannel())
+                        ).contains(SdkCore.getChannel())
+                        feedback = !arrayOf("_233").contains(SdkCore.getChannel())
                         logout = false
                     }
 
                     UnityMessage.sendMessage(
                         MSG_KEY_SETTING,
                         0,
-                        GsonHolder.gson.toJson(settingState)
+                        GsonHolder.getGson().toJson(settingState)
                     )
                 }
 
@@ -889,7 +894,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     checkGameTime()
                     stringData?.let {
                         val levelInfo: MsgDeepLevel? =
-                            GsonHolder.gson.fromJson(it, object : TypeToken<MsgDeepLevel>() {}.type)
+                            GsonHolder.getGson().fromJson(it, object : TypeToken<MsgDeepLevel>() {}.type)
                         levelInfo?.let { info ->
                             try {
                                 when (message.state) {
@@ -949,7 +954,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 MSG_DEEP_AD -> {
                     stringData?.let {
                         val adInfo: MsgDeepAd? =
-                            GsonHolder.gson.fromJson(it, object : TypeToken<MsgDeepAd>() {}.type)
+                            GsonHolder.getGson().fromJson(it, object : TypeToken<MsgDeepAd>() {}.type)
                         adInfo?.let { info ->
                             when (message.state) {
                                 1 -> Analytics.trackAd("ad_btnshow", info.id, "video", null, true)
@@ -995,13 +1000,13 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
                 MSG_GET_OL_PARAMETER -> {
                     if (stringData != null) {
-                        val msgParaInfo: MsgParameterInfo = GsonHolder.gson.fromJson(
+                        val msgParaInfo: MsgParameterInfo = GsonHolder.getGson().fromJson(
                             stringData,
                             object : TypeToken<MsgParameterInfo>() {}.type
                         ) ?: return
                         val context = RemoteConfigManager.getConfig(msgParaInfo.key, "")
                         msgParaInfo.context = context
-                        UnityMessage.sendMessage(MSG_GET_OL_PARAMETER, 0, GsonHolder.gson.toJson(msgParaInfo));
+                        UnityMessage.sendMessage(MSG_GET_OL_PARAMETER, 0, GsonHolder.getGson().toJson(msgParaInfo));
                     }
                 }
 
@@ -1046,14 +1051,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_RATE_SWITCH -> {
-                    val channel = ChannelHelper.config.channel
+                    val channel = SdkCore.config.channel
                     // A null channel always gives 0. A channel found in the configs uses its
                     // enabled flag. If that flag is null, or the channel has no entry, the result
                     // is 1 only when the channel is in skipStores.
                     sendMessage(MSG_RATE_SWITCH, if (channel==null){
                         0
                     }else{
-                        RateManager.loadConfigs()
+                        RateManager.loadConfig()
                         val configs = RateManager.configs
                         if(configs.containsKey(channel)){
                             configs[channel]?.enabled?.let { if(it) 1 else 0 }?:if(RateManager.skipStores.contains(channel)) 1 else 0
@@ -1181,12 +1186,12 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
          * that moment. A later channel change is not seen.
          */
         private val canShowRealName =
-            !arrayOf("oppo", "vivo", "huawei", "mi", "_233").contains(ChannelHelper.getChannel())
+            !arrayOf("oppo", "vivo", "huawei", "mi", "_233").contains(SdkCore.getChannel())
         private val canShowExitDialog =
-            ChannelHelper.getChannel() == "oppo" || ChannelHelper.getChannel() == "mi" || ChannelHelper.getChannel() == "vivo"
-        private val canShowWechat = !arrayOf("_4399").contains(ChannelHelper.getChannel())
+            SdkCore.getChannel() == "oppo" || SdkCore.getChannel() == "mi" || SdkCore.getChannel() == "vivo"
+        private val canShowWechat = !arrayOf("_4399").contains(SdkCore.getChannel())
         private val canShowRealCloseBt =
-            !arrayOf("jrtt", "taptap").contains(ChannelHelper.getChannel())
+            !arrayOf("jrtt", "taptap").contains(SdkCore.getChannel())
 
         private const val MSG_KEY_REQUEST_BASE_AD = 1001
         private const val MSG_KEY_CLICK_BASE_AD = 1002

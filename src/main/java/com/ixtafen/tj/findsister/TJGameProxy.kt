@@ -17,7 +17,7 @@ import com.tjbaobao.framework.utils.Tools
 import com.selvinor.easy.union.UnionEasy
 
 import ad.events.AdManager2
-import lib.sdk.base.config.SdkCore
+import mobile.sdk.core.SdkCore
 import lib.sdk.unity.agent.listener.UnityStateListener
 
 import me.solvino.common.base.AndroidScheduler
@@ -47,9 +47,9 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
         // asked for.
         if(!hasBanner) return 0f
         val result = SdkCore.getChannel().let {
-            // The banner height depends on the channel: "233" gets 60dp, "mi" gets 75dp, and any
+            // The banner height depends on the channel: "_233" gets 60dp, "mi" gets 75dp, and any
             // other channel gets 50dp.
-            if(it == "233") Tools.dpToPx(60)
+            if(it == "_233") Tools.dpToPx(60)
             else if(it == "mi") Tools.dpToPx(75)
             else Tools.dpToPx(50)
         }

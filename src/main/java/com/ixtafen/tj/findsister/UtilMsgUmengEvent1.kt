@@ -1,6 +1,6 @@
 package com.ixtafen.tj.findsister
 
-import app.abtest.support.GsonHolder
+import ixtafen.sdk.core.storage.GsonHolder
 import com.ixtafen.lib.config.IxtafenABTest
 import com.ixtafen.tj.findsister.info.UmengMsg
 

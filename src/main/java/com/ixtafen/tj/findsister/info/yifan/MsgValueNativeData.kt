@@ -14,7 +14,7 @@ class MsgValueNativeData : NativeData {
 
     var intValue = 0
 
-    var floatValue = 0
+    var floatValue = 0f
 
     /**
      * Type 0 gives the string, 1 the int and 2 the float slot. Any other code, including the
@@ -37,7 +37,7 @@ class MsgValueNativeData : NativeData {
         type = reader.readInt()
         strValue = reader.readString()
         intValue = reader.readInt()
-        floatValue = reader.readInt()
+        floatValue = reader.readFloat()
     }
 
     override fun writer(writer: NativeDataWriter) {
