@@ -119,7 +119,7 @@ class LauncherActivity : AppCompatActivity() {
             }, 2000)
         }
 
-        findViewById<AppCompatImageView>(com.ixtafen.tj.findsister.R.id.tvArgTip).setOnClickListener {
+        findViewById<AppCompatImageView>(com.ixtafen.tj.findsister.R.id.tvArgTip)!!.setOnClickListener {
             // Set before the dialog shows, so a timer firing while it is open does not navigate.
             // isShowArgTipEnd stays true after the first dismiss, so reopening the tip later no
             // longer blocks the start.
@@ -139,7 +139,7 @@ class LauncherActivity : AppCompatActivity() {
             dialogController.setCanceledOnTouchOutside(false)
             dialogController.setOnKeyListener(ConsumeStateKeyListener)
             dialogController.bindRootView(rootView)
-            val tvContent: TextView = rootView.findViewById(com.ixtafen.policy.R.id.ew_policy_school_age_msg)
+            val tvContent: TextView = rootView.findViewById(com.ixtafen.policy.R.id.ew_policy_school_age_msg)!!
             tvContent.movementMethod = LinkMovementMethod.getInstance()
             val content = dialogController.context.resources.getString(
                 com.ixtafen.policy.R.string.ew_policy_school_age_msg,

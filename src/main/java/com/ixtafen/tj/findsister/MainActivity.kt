@@ -193,7 +193,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     override fun onCreateBanner(): ViewGroup {
-        return findViewById(R.id.bannerLayout)
+        return findViewById<ViewGroup>(R.id.bannerLayout)!!
     }
 
     internal fun checkAndShowNetworkErrorDialog(): Boolean {
@@ -473,7 +473,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             }
 
             override fun onUIThread() {
-                val rlLauncher: RelativeLayout = findViewById(R.id.rlLauncher)
+                val rlLauncher: RelativeLayout = findViewById(R.id.rlLauncher)!!
                 rlLauncher.visibility = View.VISIBLE
                 isCopyResSuccess = true
             }
@@ -545,12 +545,12 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // notifier and the 15 s timer calls this, and whichever call comes last gets through.
         // isFinishing stops the UI from being torn down on an activity that is closing.
         if (!isSuccess && isUnityStateSuccess && isLauncherAnimEnd && !isFinishing && isSplashShowed) {
-            val splashLayout: FrameLayout = findViewById(R.id.splashLayout)
+            val splashLayout: FrameLayout = findViewById(R.id.splashLayout)!!
             splashLayout.visibility = View.GONE
             // isSuccess is set only inside this delayed block, 300 ms after the splash is hidden.
             // The launcher view is removed at the same moment.
             UnityAgent.getInstance().mainHandler.postDelayed({
-                val frameHome: RelativeLayout = findViewById(R.id.frameHome)
+                val frameHome: RelativeLayout = findViewById(R.id.frameHome)!!
                 frameHome.removeView(findViewById(R.id.rlLauncher))
                 UnionEasy.onCreate(this)
                 isSuccess = true
@@ -625,7 +625,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }, 15000)
         runOnUiThread {
             val activity = this
-            val splashLayout = findViewById<FrameLayout>(R.id.splashLayout)
+            val splashLayout = findViewById<FrameLayout>(R.id.splashLayout)!!
             val closeNotifier = object : AdCloseNotifier<AdInfo> {
                 // Closing the splash sets both launch flags at once. The timer's flag is therefore
                 // not needed when the splash closes first.
@@ -688,7 +688,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         if (parent != null && parent is ViewGroup) {
             (parent as ViewGroup).removeView(getUnityPlayer())
         }
-        val frame_layout: FrameLayout = findViewById(com.ixtafen.find.out.hidden.objects.vivo.R.id.unity_layout)
+        val frame_layout: FrameLayout = findViewById(com.ixtafen.find.out.hidden.objects.vivo.R.id.unity_layout)!!
         frame_layout.addView(getUnityPlayer())
 
     }
@@ -1170,7 +1170,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
 
     override fun getBannerHeight() : Int{
         // This returns 0 before the banner container has been laid out.
-        return findViewById<LinearLayoutCompat>(R.id.bannerLayout).height
+        return findViewById<LinearLayoutCompat>(R.id.bannerLayout)!!.height
     }
 
     /**

@@ -28,7 +28,7 @@ import me.solvino.common.base.app.AppManager
  * a call arrives on another thread.
  */
 class TJGameProxy(val activity: Activity, private val unityStateListener: UnityStateListener) : UnityAgentProxyCollection {
-    private val bannerLayout: ViewGroup = activity.findViewById(R.id.bannerLayout)
+    private val bannerLayout: ViewGroup = activity.findViewById(R.id.bannerLayout)!!
     private var firstStart: Boolean = true
 
     override fun onEvent(activity: Activity, platform: Int, event: String) {
