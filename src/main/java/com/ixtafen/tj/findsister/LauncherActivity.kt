@@ -83,11 +83,11 @@ class LauncherActivity : AppCompatActivity() {
             val launcherActivity = this
 
             val builder = PrivacyPolicyDialog.Builder(launcherActivity).apply {
-                settings.disagreeState = EwPolicySDK.DisagreeState.OnBottom
+                dialog.disagreeState = EwPolicySDK.DisagreeState.OnBottom
                 disagreeAction = EwPolicySDK.DisagreeAction.ShowDialog
                 val account = EwPolicySDK.PolicyAccount.MAINLAND_CHINA
                 // 1 for the mainland China policy account, 2 otherwise
-                settings.accountType = if (account == EwPolicySDK.PolicyAccount.MAINLAND_CHINA) 1 else 2
+                dialog.layoutType = if (account == EwPolicySDK.PolicyAccount.MAINLAND_CHINA) 1 else 2
                 exitListener = object : AcceptListener {
                     override fun onAccept() {
                         // Clearing CAN_SHOW_POLICY makes later launches skip the dialog and take
@@ -128,7 +128,7 @@ class LauncherActivity : AppCompatActivity() {
                 isShowArgTipEnd = true
                 toGameActivity()
             }
-            val dialogController = PopupDialog(this, null)
+            val dialogController = PopupDialog(this)
             dialogController.setOnDismissListener(mListener)
             val rootView = LayoutInflater.from(dialogController.context)
                 .inflate(com.ixtafen.policy.R.layout.ew_policy_dialog_school_age, null)
@@ -137,13 +137,13 @@ class LauncherActivity : AppCompatActivity() {
             // Outside touches cannot dismiss it, so the dismiss listener runs only through the
             // dialog's own buttons or keys.
             dialogController.setCanceledOnTouchOutside(false)
-            dialogController.setOnKeyListener(ConsumeStateKeyListener)
-            dialogController.bindRootView(rootView)
+            dialogController.setOnKeyListener(ConsumeStateKeyListener.INSTANCE)
+            dialogController.applyRootView(rootView)
             val tvContent: TextView = rootView.findViewById(com.ixtafen.policy.R.id.ew_policy_school_age_msg)!!
             tvContent.movementMethod = LinkMovementMethod.getInstance()
             val content = dialogController.context.resources.getString(
                 com.ixtafen.policy.R.string.ew_policy_school_age_msg,
-                dialogController.age
+                dialogController.popupType
             )
             // The two-argument Html.fromHtml exists only from API 24. Both casts assume the result
             // is a SpannableStringBuilder.

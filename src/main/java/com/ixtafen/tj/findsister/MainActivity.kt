@@ -83,20 +83,20 @@ import policy.DismissResetListener
 import lib.hub.policy.auth.CloseButtonProvider
 import app.policy.auth.ExitListener
 import policy.dialog.RealNameAuthListener
-import app.policy.auth.AuthCallback
-import lib.hub.policy.dialog.AuthCallbackWrapper
 import policy.dialog.BackOrEnterKeyListener
 import policy.dialog.DismissButtonListener
 import policy.dialog.HealthTipsDialog
 import policy.dialog.NetworkErrorDialog
 import policy.dialog.RealNameTextWatcher
-import lib.hub.policy.dialog.SubmitButtonListener
+import policy.dialog.RetryButtonListener
+import policy.dialog.RealNameSkipPolicy
+import app.policy.auth.AuthDialogListener
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.IdCardUtils
 import app.policy.helper.PolicyConfig
 import app.policy.helper.SpUtils
 import app.policy.state.PolicyContext
-import lib.union.base.account.mi.MiManager
+import union.huawei.MiHelper
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -199,9 +199,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     internal fun checkAndShowNetworkErrorDialog(): Boolean {
         // The dialog is built in every case, but it is shown only when there is no network.
         // Returns true when online.
-        val dialog = NetworkErrorDialog(this, null)
+        val dialog = NetworkErrorDialog(this)
         val policyContext = PolicyContext(dialog.context)
-        return if (HttpUtil.isNetworkAvailable(policyContext.appContext)) {
+        return if (HttpUtil.isNetworkAvailable(policyContext.context)) {
             true
         } else {
             dialog.show()
@@ -220,7 +220,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         finish()
                     }
                 }
-                if (!HealthTipsDialog.isShowing) {
+                if (!HealthTipsDialog.isShown) {
                     val birthday = SpUtils.getLong(activity, "user_birthday", 0L)
                     var canPlay = false
                     // Adults always get canPlay = true. The time window applies only when the
@@ -231,7 +231,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         // elapsedRealtime counts from boot and does not move when the user changes
                         // the device clock, so adding the tracked offset gives a wall time the
                         // user cannot shift by editing the system time.
-                        calendar.time = Date(SystemClock.elapsedRealtime() + BootTimeTracker.timeOffset)
+                        calendar.time = Date(SystemClock.elapsedRealtime() + BootTimeTracker.bootTimeOffset)
                         var playableDay = true
                         if (!EwPolicySDK.playableWeekDays.contains(calendar.get(Calendar.DAY_OF_WEEK))) {
                             val day = calendar.get(Calendar.DAY_OF_MONTH)
@@ -260,14 +260,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         canPlay = true
                     }
                     if (!canPlay) {
-                        val dialog = HealthTipsDialog(activity, null)
+                        val dialog = HealthTipsDialog(activity)
                         // Choosing exit on the health dialog finishes the activity.
                         dialog.exitListener = exitListener
-                        dialog.setOnDismissListener(DismissResetListener)
+                        dialog.setOnDismissListener(DismissResetListener.INSTANCE)
                         // The flag is set before show(), so another check arriving while this
                         // dialog is up skips at the isShowing test instead of stacking a second
                         // dialog.
-                        HealthTipsDialog.isShowing = true
+                        HealthTipsDialog.isShown = true
                         dialog.show()
                     }
                 }
@@ -280,8 +280,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // The close button is enabled on the builder. Whether it is visible is decided per call by
         // canShowCloseBt through the provider below.
         builder.closeEnabled = true
-        val listener = object : RealNameAuthListener {
-            override fun onAuthSuccess(authMode: EwPolicySDK.AuthMode) {
+        val listener = object : AuthDialogListener {
+            override fun onAuthModeChanged(authMode: EwPolicySDK.AuthMode) {
                 AnalyticsManager2.setUserProperty("auth_mode", authMode.name)
                 // A successful auth reports state 1 on MSG_KEY_ID_CARD, then rechecks the play
                 // time, since the auth may have set a minor's birthday.
@@ -296,7 +296,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 finish()
             }
 
-            override fun onCancel() {}
+            override fun onDialogRetry() {}
         }
         builder.listener = listener
         val provider = object : CloseButtonProvider {
@@ -309,10 +309,10 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             }
         }
         builder.provider = provider
-        val authCallback = AuthCallback(builder)
+        val skipPolicy = RealNameSkipPolicy(builder)
         val dialog = builder.dialog
-        dialog.authCallback = authCallback
-        dialog.callbackWrapper = AuthCallbackWrapper(builder, authCallback)
+        dialog.checker = skipPolicy
+        dialog.listener = RealNameAuthListener(builder, skipPolicy)
         val rootView = LayoutInflater.from(dialog.context)
             .inflate(com.ixtafen.policy.R.layout.ew_policy_dialog_real_name_auth, null)
         rootView.findViewById<View>(com.ixtafen.policy.R.id.ew_policy_close)
@@ -322,7 +322,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         dialog.submitButton = submitButton
         // Submit starts disabled, and the listeners attached here decide when it is enabled.
         submitButton?.isEnabled = false
-        dialog.submitButton?.setOnClickListener(SubmitButtonListener(dialog))
+        dialog.submitButton?.setOnClickListener(RetryButtonListener(dialog))
         dialog.nameInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_name_input)
         val idCardInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_id_card_input)
         dialog.idCardInput = idCardInput
@@ -333,8 +333,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // Touching outside does not cancel the dialog. Back and Enter go through the key listener
         // instead.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setOnKeyListener(BackOrEnterKeyListener)
-        dialog.bindRootView(rootView)
+        dialog.setOnKeyListener(BackOrEnterKeyListener.INSTANCE)
+        dialog.applyRootView(rootView)
         // All views must be bound to the dialog before it is shown.
         builder.dialog.show()
     }
@@ -461,7 +461,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     private fun loginMi() {
-        UnionEasy.miManager.login(this, object : MiManager.MiLoginCallback() {})
+        UnionEasy.miManager.login(this, object : MiHelper.MiLoginCallback() {})
     }
 
     override fun createBefore(savedInstanceState: Bundle?) {

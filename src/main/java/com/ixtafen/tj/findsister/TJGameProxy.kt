@@ -41,8 +41,8 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
     }
 
     override fun getBannerHeight(activity: Activity, normalization: Boolean): Float {
-        val hasBanner = AdManager2.listenerHub.hasBanner(activity)
-        IxtafenLog.logAdInfo("【hasBanner】${AdManager2.listenerHub.getProviderName()}:$hasBanner")
+        val hasBanner = AdManager2.provider.hasBanner(activity)
+        IxtafenLog.logAdInfo("【hasBanner】${AdManager2.provider.getProviderName()}:$hasBanner")
         // With no banner, no space is reserved and 0 is returned whether or not normalization is
         // asked for.
         if(!hasBanner) return 0f
