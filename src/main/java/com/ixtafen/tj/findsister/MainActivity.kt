@@ -36,6 +36,7 @@ import com.ew.unity.android.UnityMessage
 import com.cyroren.unity.UnityActivity
 import com.cyroren.unity.UnityFragment
 import com.ixtafen.config.EwConfigSDK
+import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.log.IxtafenLog
 import com.ixtafen.lib.sdk.IxtafenSdk
 import com.ixtafen.nativead.card.NativeAdCard
@@ -66,8 +67,8 @@ import lib.game.app.host.UnityHost
 import ad.events.AdCloseNotifier
 import ad.events.AdListenerWrapper
 import ad.events.AdManager2
-import lib.hub.core.channel.ChannelHelper
-import lib.hub.core.channel.settings.SdkSettings
+import mobile.sdk.core.SdkCore
+import ixtafen.sdk.core.reflect.ModuleAvailability
 import config.store.RemoteConfigManager
 import app.analytics.event.AnalyticsManager2
 import app.analytics.EventTracker
@@ -75,27 +76,27 @@ import app.rate.RateManager
 import app.abtest.AbTestFetchTask
 import lib.hub.kit.app.host.ExitKeyListener
 import app.abtest.support.Analytics
-import app.abtest.support.GsonHolder
+import ixtafen.sdk.core.storage.GsonHolder
 import app.abtest.support.SessionTimer
 import lib.hub.kit.app.support.VolumeObserver
 import policy.DismissResetListener
 import lib.hub.policy.auth.CloseButtonProvider
 import app.policy.auth.ExitListener
 import policy.dialog.RealNameAuthListener
-import app.policy.auth.AuthCallback
-import lib.hub.policy.dialog.AuthCallbackWrapper
 import policy.dialog.BackOrEnterKeyListener
 import policy.dialog.DismissButtonListener
 import policy.dialog.HealthTipsDialog
 import policy.dialog.NetworkErrorDialog
 import policy.dialog.RealNameTextWatcher
-import lib.hub.policy.dialog.SubmitButtonListener
+import policy.dialog.RetryButtonListener
+import policy.dialog.RealNameSkipPolicy
+import app.policy.auth.AuthDialogListener
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.IdCardUtils
 import app.policy.helper.PolicyConfig
 import app.policy.helper.SpUtils
 import app.policy.state.PolicyContext
-import lib.union.base.account.mi.MiManager
+import union.huawei.MiHelper
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -118,11 +119,11 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 canShowRealCloseBt
             } else {
                 val exceptArray: Array<String>? =
-                    GsonHolder.gson.fromJson(json, object : TypeToken<Array<String>>() {}.type)
+                    GsonHolder.getGson().fromJson(json, object : TypeToken<Array<String>>() {}.type)
                 // The remote value is a JSON array of channels that must not get the close button.
                 // For example, ["oppo"] on channel "oppo" gives false. A null array falls back to
                 // the per-channel default.
-                exceptArray?.let { !it.contains(ChannelHelper.getChannel()) } ?: canShowRealCloseBt
+                exceptArray?.let { !it.contains(SdkCore.getChannel()) } ?: canShowRealCloseBt
             }
         } catch (e: Exception) {
             canShowRealCloseBt
@@ -171,7 +172,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         return isFinishing
     }
 
-    private fun shock() {
+    internal fun shock() {
         val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         // Devices without a vibrator do nothing.
         if (vibrator.hasVibrator()) {
@@ -192,15 +193,15 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     override fun onCreateBanner(): ViewGroup {
-        return findViewById(R.id.bannerLayout)
+        return findViewById<ViewGroup>(R.id.bannerLayout)!!
     }
 
-    private fun checkAndShowNetworkErrorDialog(): Boolean {
+    internal fun checkAndShowNetworkErrorDialog(): Boolean {
         // The dialog is built in every case, but it is shown only when there is no network.
         // Returns true when online.
-        val dialog = NetworkErrorDialog(this, null)
+        val dialog = NetworkErrorDialog(this)
         val policyContext = PolicyContext(dialog.context)
-        return if (HttpUtil.isNetworkAvailable(policyContext.appContext)) {
+        return if (HttpUtil.isNetworkAvailable(policyContext.context)) {
             true
         } else {
             dialog.show()
@@ -208,7 +209,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
     }
 
-    private fun checkGameTime() {
+    internal fun checkGameTime() {
         runOnUiThread {
             // Checks made before launch completes are dropped. success() calls this again once
             // isSuccess is set, so the first check still happens.
@@ -219,7 +220,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         finish()
                     }
                 }
-                if (!HealthTipsDialog.isShowing) {
+                if (!HealthTipsDialog.isShown) {
                     val birthday = SpUtils.getLong(activity, "user_birthday", 0L)
                     var canPlay = false
                     // Adults always get canPlay = true. The time window applies only when the
@@ -230,7 +231,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         // elapsedRealtime counts from boot and does not move when the user changes
                         // the device clock, so adding the tracked offset gives a wall time the
                         // user cannot shift by editing the system time.
-                        calendar.time = Date(SystemClock.elapsedRealtime() + BootTimeTracker.timeOffset)
+                        calendar.time = Date(SystemClock.elapsedRealtime() + BootTimeTracker.bootTimeOffset)
                         var playableDay = true
                         if (!EwPolicySDK.playableWeekDays.contains(calendar.get(Calendar.DAY_OF_WEEK))) {
                             val day = calendar.get(Calendar.DAY_OF_MONTH)
@@ -244,7 +245,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                                 // This fallback is a plain substring search of the remote string
                                 // for the eight-digit yyyyMMdd form, so the value is never parsed
                                 // as JSON. With the default "[]", it never matches.
-                                val holidays = EwConfigSDK.getStringValue("ewHolidays", "[]")
+                                val holidays = EwConfigSDK.remoteSource.getStringValue("ewHolidays", "[]")
                                 val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(calendar.time)
                                 holidays.contains(date)
                             }
@@ -259,14 +260,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                         canPlay = true
                     }
                     if (!canPlay) {
-                        val dialog = HealthTipsDialog(activity, null)
+                        val dialog = HealthTipsDialog(activity)
                         // Choosing exit on the health dialog finishes the activity.
                         dialog.exitListener = exitListener
-                        dialog.setOnDismissListener(DismissResetListener)
+                        dialog.setOnDismissListener(DismissResetListener.INSTANCE)
                         // The flag is set before show(), so another check arriving while this
                         // dialog is up skips at the isShowing test instead of stacking a second
                         // dialog.
-                        HealthTipsDialog.isShowing = true
+                        HealthTipsDialog.isShown = true
                         dialog.show()
                     }
                 }
@@ -274,13 +275,13 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
     }
 
-    private fun showIdCardDialog() {
+    internal fun showIdCardDialog() {
         val builder = RealNameAuthDialog.Builder(this)
         // The close button is enabled on the builder. Whether it is visible is decided per call by
         // canShowCloseBt through the provider below.
         builder.closeEnabled = true
-        val listener = object : RealNameAuthListener {
-            override fun onAuthSuccess(authMode: EwPolicySDK.AuthMode) {
+        val listener = object : AuthDialogListener {
+            override fun onAuthModeChanged(authMode: EwPolicySDK.AuthMode) {
                 AnalyticsManager2.setUserProperty("auth_mode", authMode.name)
                 // A successful auth reports state 1 on MSG_KEY_ID_CARD, then rechecks the play
                 // time, since the auth may have set a minor's birthday.
@@ -295,7 +296,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 finish()
             }
 
-            override fun onCancel() {}
+            override fun onDialogRetry() {}
         }
         builder.listener = listener
         val provider = object : CloseButtonProvider {
@@ -308,10 +309,10 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             }
         }
         builder.provider = provider
-        val authCallback = AuthCallback(builder)
+        val skipPolicy = RealNameSkipPolicy(builder)
         val dialog = builder.dialog
-        dialog.authCallback = authCallback
-        dialog.callbackWrapper = AuthCallbackWrapper(builder, authCallback)
+        dialog.checker = skipPolicy
+        dialog.listener = RealNameAuthListener(builder, skipPolicy)
         val rootView = LayoutInflater.from(dialog.context)
             .inflate(com.ixtafen.policy.R.layout.ew_policy_dialog_real_name_auth, null)
         rootView.findViewById<View>(com.ixtafen.policy.R.id.ew_policy_close)
@@ -321,7 +322,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         dialog.submitButton = submitButton
         // Submit starts disabled, and the listeners attached here decide when it is enabled.
         submitButton?.isEnabled = false
-        dialog.submitButton?.setOnClickListener(SubmitButtonListener(dialog))
+        dialog.submitButton?.setOnClickListener(RetryButtonListener(dialog))
         dialog.nameInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_name_input)
         val idCardInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_id_card_input)
         dialog.idCardInput = idCardInput
@@ -332,8 +333,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // Touching outside does not cancel the dialog. Back and Enter go through the key listener
         // instead.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setOnKeyListener(BackOrEnterKeyListener)
-        dialog.bindRootView(rootView)
+        dialog.setOnKeyListener(BackOrEnterKeyListener.INSTANCE)
+        dialog.applyRootView(rootView)
         // All views must be bound to the dialog before it is shown.
         builder.dialog.show()
     }
@@ -405,9 +406,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     } else {
                         bundle.putString("flags", "no_ad")
                     }
-                    AnalyticsManager2.logEvent("ad_call", bundle, true)
-                    if (SdkSettings.trackerEnabled) {
-                        EventTracker.track(adId, EventTracker.buildParams("ad_call", hasAd), null, "video")
+                    AnalyticsManager2.trackBundle("ad_call", bundle, true)
+                    if (ModuleAvailability.hasDeepEvent) {
+                        EventTracker.trackAdEvent(adId, EventTracker.adEventCode("ad_call", hasAd), null, "video")
                     }
                 }
             }
@@ -460,7 +461,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     private fun loginMi() {
-        UnionEasy.miManager.login(this, object : MiManager.MiLoginCallback() {})
+        UnionEasy.miManager.login(this, object : MiHelper.MiLoginCallback() {})
     }
 
     override fun createBefore(savedInstanceState: Bundle?) {
@@ -472,7 +473,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             }
 
             override fun onUIThread() {
-                val rlLauncher: RelativeLayout = findViewById(R.id.rlLauncher)
+                val rlLauncher: RelativeLayout = findViewById(R.id.rlLauncher)!!
                 rlLauncher.visibility = View.VISIBLE
                 isCopyResSuccess = true
             }
@@ -544,12 +545,12 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // notifier and the 15 s timer calls this, and whichever call comes last gets through.
         // isFinishing stops the UI from being torn down on an activity that is closing.
         if (!isSuccess && isUnityStateSuccess && isLauncherAnimEnd && !isFinishing && isSplashShowed) {
-            val splashLayout: FrameLayout = findViewById(R.id.splashLayout)
+            val splashLayout: FrameLayout = findViewById(R.id.splashLayout)!!
             splashLayout.visibility = View.GONE
             // isSuccess is set only inside this delayed block, 300 ms after the splash is hidden.
             // The launcher view is removed at the same moment.
             UnityAgent.getInstance().mainHandler.postDelayed({
-                val frameHome: RelativeLayout = findViewById(R.id.frameHome)
+                val frameHome: RelativeLayout = findViewById(R.id.frameHome)!!
                 frameHome.removeView(findViewById(R.id.rlLauncher))
                 UnionEasy.onCreate(this)
                 isSuccess = true
@@ -570,7 +571,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         // Channel "mi" uses its own layout. Both layouts must provide the ids looked up in this
         // class.
-        if (ChannelHelper.getChannel() == "mi") {
+        if (SdkCore.getChannel() == "mi") {
             setContentView(com.ixtafen.find.out.hidden.objects.vivo.R.layout.activity_main_mi)
         } else {
             setContentView(com.ixtafen.find.out.hidden.objects.vivo.R.layout.activity_main)
@@ -578,7 +579,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         UnionEasy.onPrivacyAgreed(this)
         // The permission prompt is skipped for channel "mi" and for that one package name. It is
         // requested only when at least one of the five permissions is missing.
-        if (ChannelHelper.getChannel() != "mi" && packageName != "example.studio.find.out.hidden.objects.vivoad.vivo") {
+        if (SdkCore.getChannel() != "mi" && packageName != "example.studio.find.out.hidden.objects.vivoad.vivo") {
             if (!ADEasyTools.hasPermission(
                     this,
                     Manifest.permission.READ_PHONE_STATE,
@@ -614,21 +615,21 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         loginMi()
         val unionEasy = UnionEasy
-        unionEasy.huaweiManager.addCallback(AdEmptyCallback())
-        unionEasy.huaweiManager.login(this, HuaweiSignInCallback())
-        // This timer sets only isLauncherAnimEnd. isSplashShowed is set only by the splash close
-        // notifier below, so the timer alone cannot complete launch.
+        unionEasy.huaweiManager.setRealNameListener(AdEmptyCallback())
+        unionEasy.huaweiManager.loginSilent(this, CreateAfter2)
+        // This timer sets only isLauncherAnimEnd. isSplashShowed is set by the splash close
+        // notifier below, which is also called at once when no splash is shown.
         UnityAgent.getInstance().mainHandler.postDelayed({
             isLauncherAnimEnd = true
             success()
         }, 15000)
         runOnUiThread {
             val activity = this
-            val splashLayout = findViewById<FrameLayout>(R.id.splashLayout)
-            val closeNotifier = object : AdCloseNotifier<Any?> {
+            val splashLayout = findViewById<FrameLayout>(R.id.splashLayout)!!
+            val closeNotifier = object : AdCloseNotifier<AdInfo> {
                 // Closing the splash sets both launch flags at once. The timer's flag is therefore
                 // not needed when the splash closes first.
-                override fun onClosed(data: Any?, reachedMax: Boolean) {
+                override fun onClosed(data: AdInfo?, reachedMax: Boolean) {
                     isLauncherAnimEnd = true
                     isSplashShowed = true
                     success()
@@ -637,12 +638,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             val controller = AdManager2.controller
             if (controller != null && !controller.canShowSplash()) {
                 IxtafenLog.logAdInfo("【showSplash】${AdManager2.provider.getProviderName()}:${false}:不满足广告策略控制器条件")
+                closeNotifier.onClosed(null, false)
             } else {
                 if (AdManager2.eventConfig.get().onAdCallSplash) {
                     AnalyticsManager2.trackAdCall("ad_call", "splash", AdManager2.provider.hasSplash(activity))
                 }
                 val shown = AdManager2.provider.showSplash(activity, splashLayout, closeNotifier)
                 IxtafenLog.logAdInfo("【showSplash】${AdManager2.provider.getProviderName()}:${shown}")
+                if (!shown) closeNotifier.onClosed(null, false)
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
@@ -685,7 +688,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         if (parent != null && parent is ViewGroup) {
             (parent as ViewGroup).removeView(getUnityPlayer())
         }
-        val frame_layout: FrameLayout = findViewById(com.ixtafen.find.out.hidden.objects.vivo.R.id.unity_layout)
+        val frame_layout: FrameLayout = findViewById(com.ixtafen.find.out.hidden.objects.vivo.R.id.unity_layout)!!
         frame_layout.addView(getUnityPlayer())
 
     }
@@ -695,6 +698,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     inner class MessageCallback : MessageFlow.MessageCallback {
+        val activity: MainActivity get() = this@MainActivity
+
         override fun onReceived(message: MessageFlow.Message) {
             var stringData: String? = null
             message.rawData?.let {
@@ -724,7 +729,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_ADJUST -> {
-                    runOnFixThread(ReceivedTask8(message))
+                    runOnFixThread(MessageCallbackOnReceived8(message))
                 }
 
                 MSG_KEY_PRIVACY -> {
@@ -783,7 +788,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     UnityMessage.sendMessage(
                         MSG_KEY_GET_MODE_SEQUENCE,
                         0,
-                        GsonHolder.gson.toJson(
+                        GsonHolder.getGson().toJson(
                             modeSequence
                         )
                     )
@@ -851,7 +856,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_UMENG_EVENT -> {
-                    runOnFixThread(UmengEventTask(stringData))
+                    runOnFixThread(UtilMsgUmengEvent1(stringData))
                 }
 
 
@@ -859,9 +864,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     // share and community are hidden on the listed store channels, and feedback
                     // only on "_233". logout is always false.
                     val settingState = SettingState().apply {
-                        isOppo = ChannelHelper.getChannel() == "oppo"
+                        isOppo = SdkCore.getChannel() == "oppo"
                         share = !arrayOf("mi", "huawei", "oppo", "vivo", "_233").contains(
-                            ChannelHelper.getChannel()
+                            SdkCore.getChannel()
                         )
                         community = !arrayOf(
                             "mi",
@@ -869,15 +874,15 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                             "oppo",
                             "vivo",
                             "_233"
-                        ).contains(ChannelHelper.getChannel())
-                        feedback = !arrayOf("_233").contains(ChannelHelper.getChannel())
+                        ).contains(SdkCore.getChannel())
+                        feedback = !arrayOf("_233").contains(SdkCore.getChannel())
                         logout = false
                     }
 
                     UnityMessage.sendMessage(
                         MSG_KEY_SETTING,
                         0,
-                        GsonHolder.gson.toJson(settingState)
+                        GsonHolder.getGson().toJson(settingState)
                     )
                 }
 
@@ -889,7 +894,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     checkGameTime()
                     stringData?.let {
                         val levelInfo: MsgDeepLevel? =
-                            GsonHolder.gson.fromJson(it, object : TypeToken<MsgDeepLevel>() {}.type)
+                            GsonHolder.getGson().fromJson(it, object : TypeToken<MsgDeepLevel>() {}.type)
                         levelInfo?.let { info ->
                             try {
                                 when (message.state) {
@@ -949,7 +954,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 MSG_DEEP_AD -> {
                     stringData?.let {
                         val adInfo: MsgDeepAd? =
-                            GsonHolder.gson.fromJson(it, object : TypeToken<MsgDeepAd>() {}.type)
+                            GsonHolder.getGson().fromJson(it, object : TypeToken<MsgDeepAd>() {}.type)
                         adInfo?.let { info ->
                             when (message.state) {
                                 1 -> Analytics.trackAd("ad_btnshow", info.id, "video", null, true)
@@ -995,13 +1000,13 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
                 MSG_GET_OL_PARAMETER -> {
                     if (stringData != null) {
-                        val msgParaInfo: MsgParameterInfo = GsonHolder.gson.fromJson(
+                        val msgParaInfo: MsgParameterInfo = GsonHolder.getGson().fromJson(
                             stringData,
                             object : TypeToken<MsgParameterInfo>() {}.type
                         ) ?: return
                         val context = RemoteConfigManager.getConfig(msgParaInfo.key, "")
                         msgParaInfo.context = context
-                        UnityMessage.sendMessage(MSG_GET_OL_PARAMETER, 0, GsonHolder.gson.toJson(msgParaInfo));
+                        UnityMessage.sendMessage(MSG_GET_OL_PARAMETER, 0, GsonHolder.getGson().toJson(msgParaInfo));
                     }
                 }
 
@@ -1046,14 +1051,14 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_RATE_SWITCH -> {
-                    val channel = ChannelHelper.config.channel
+                    val channel = SdkCore.config.channel
                     // A null channel always gives 0. A channel found in the configs uses its
                     // enabled flag. If that flag is null, or the channel has no entry, the result
                     // is 1 only when the channel is in skipStores.
                     sendMessage(MSG_RATE_SWITCH, if (channel==null){
                         0
                     }else{
-                        RateManager.loadConfigs()
+                        RateManager.loadConfig()
                         val configs = RateManager.configs
                         if(configs.containsKey(channel)){
                             configs[channel]?.enabled?.let { if(it) 1 else 0 }?:if(RateManager.skipStores.contains(channel)) 1 else 0
@@ -1165,7 +1170,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
 
     override fun getBannerHeight() : Int{
         // This returns 0 before the banner container has been laid out.
-        return findViewById<LinearLayoutCompat>(R.id.bannerLayout).height
+        return findViewById<LinearLayoutCompat>(R.id.bannerLayout)!!.height
     }
 
     /**
@@ -1181,12 +1186,12 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
          * that moment. A later channel change is not seen.
          */
         private val canShowRealName =
-            !arrayOf("oppo", "vivo", "huawei", "mi", "_233").contains(ChannelHelper.getChannel())
+            !arrayOf("oppo", "vivo", "huawei", "mi", "_233").contains(SdkCore.getChannel())
         private val canShowExitDialog =
-            ChannelHelper.getChannel() == "oppo" || ChannelHelper.getChannel() == "mi" || ChannelHelper.getChannel() == "vivo"
-        private val canShowWechat = !arrayOf("_4399").contains(ChannelHelper.getChannel())
+            SdkCore.getChannel() == "oppo" || SdkCore.getChannel() == "mi" || SdkCore.getChannel() == "vivo"
+        private val canShowWechat = !arrayOf("_4399").contains(SdkCore.getChannel())
         private val canShowRealCloseBt =
-            !arrayOf("jrtt", "taptap").contains(ChannelHelper.getChannel())
+            !arrayOf("jrtt", "taptap").contains(SdkCore.getChannel())
 
         private const val MSG_KEY_REQUEST_BASE_AD = 1001
         private const val MSG_KEY_CLICK_BASE_AD = 1002

@@ -17,7 +17,7 @@ import com.tjbaobao.framework.utils.Tools
 import com.selvinor.easy.union.UnionEasy
 
 import ad.events.AdManager2
-import lib.sdk.base.config.SdkCore
+import mobile.sdk.core.SdkCore
 import lib.sdk.unity.agent.listener.UnityStateListener
 
 import me.solvino.common.base.AndroidScheduler
@@ -28,7 +28,7 @@ import me.solvino.common.base.app.AppManager
  * a call arrives on another thread.
  */
 class TJGameProxy(val activity: Activity, private val unityStateListener: UnityStateListener) : UnityAgentProxyCollection {
-    private val bannerLayout: ViewGroup = activity.findViewById(R.id.bannerLayout)
+    private val bannerLayout: ViewGroup = activity.findViewById(R.id.bannerLayout)!!
     private var firstStart: Boolean = true
 
     override fun onEvent(activity: Activity, platform: Int, event: String) {
@@ -41,15 +41,15 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
     }
 
     override fun getBannerHeight(activity: Activity, normalization: Boolean): Float {
-        val hasBanner = AdManager2.listenerHub.hasBanner(activity)
-        IxtafenLog.logAdInfo("【hasBanner】${AdManager2.listenerHub.getProviderName()}:$hasBanner")
+        val hasBanner = AdManager2.provider.hasBanner(activity)
+        IxtafenLog.logAdInfo("【hasBanner】${AdManager2.provider.getProviderName()}:$hasBanner")
         // With no banner, no space is reserved and 0 is returned whether or not normalization is
         // asked for.
         if(!hasBanner) return 0f
         val result = SdkCore.getChannel().let {
-            // The banner height depends on the channel: "233" gets 60dp, "mi" gets 75dp, and any
+            // The banner height depends on the channel: "_233" gets 60dp, "mi" gets 75dp, and any
             // other channel gets 50dp.
-            if(it == "233") Tools.dpToPx(60)
+            if(it == "_233") Tools.dpToPx(60)
             else if(it == "mi") Tools.dpToPx(75)
             else Tools.dpToPx(50)
         }
