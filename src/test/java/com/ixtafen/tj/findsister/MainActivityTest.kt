@@ -1,0 +1,186 @@
+package com.ixtafen.tj.findsister
+
+import android.content.Intent
+import android.media.AudioManager
+import android.view.KeyEvent
+import android.view.View
+import app.analytics.event.AnalyticsManager2
+import app.abtest.support.SessionTimer
+import app.policy.helper.BootTimeTracker
+import app.policy.helper.SpUtils
+import com.adjust.sdk.Adjust
+import com.ew.unity.android.NativeDataWriter
+import com.ew.unity.android.UnityAgent
+import com.ixtafen.tcs.TCSystem
+import com.ixtafen.tj.findsister.utils.AppConfigUtil
+import com.unity3d.player.UnityPlayer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import policy.dialog.HealthTipsDialog
+import java.util.Calendar
+import java.util.TimeZone
+import com.ixtafen.tj.findsister.ShellTestHost.idle
+import com.ixtafen.tj.findsister.ShellTestHost.reply
+import com.ixtafen.tj.findsister.ShellTestHost.send
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
+
+    @Before
+    fun start() {
+        AppConfigUtil.POLICY_RESULT.value(true)
+        AppConfigUtil.CAN_SHOW_POLICY.value(false)
+        HealthTipsDialog.isShown = false
+        UnityPlayer.sentMessages.clear()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+    }
+
+    @After
+    fun stop() {
+        if (!activity.isDestroyed) controller.pause().stop().destroy()
+    }
+
+    /** The engine reports it has started; the splash (in its own activity) runs to its end. */
+    private fun completeLaunch() {
+        UnityPlayer.currentActivity = activity
+        UnityAgent.getInstance().unityStarted()
+        repeat(8) {
+            idle(1000)
+            ShellTestHost.launchNext(activity)
+        }
+    }
+
+    private fun view(id: Int): View? = activity.findViewById(id)
+
+    @Test
+    fun startRunsTheGameAndLaunchCompletesOnlyWithEngineAndSplash() {
+        assertTrue(UnityPlayer.sentMessages.any { it.toList() == listOf("_EW_GE_", "StartGame", "0#0") })
+        assertEquals(R.id.main_layout, (activity.unityPlayer.parent as View).id)
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("GameFragment") is GameFragment)
+        assertEquals(View.VISIBLE, view(R.id.rlLauncher)!!.visibility)
+        repeat(8) {
+            idle(1000)
+            ShellTestHost.launchNext(activity)
+        }
+        assertTrue(view(R.id.rlLauncher) != null)
+        completeLaunch()
+        assertNull(view(R.id.rlLauncher))
+        assertEquals(View.GONE, view(R.id.splashLayout)!!.visibility)
+    }
+
+    @Test
+    fun volumeKeysAndVolumeChangesTellTheGameTheDirection() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP))
+        assertEquals(Triple(1101, 0, "++"), reply(1101))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
+        assertEquals(Triple(1101, 0, "--"), reply(1101))
+        val audio = activity.getSystemService(AudioManager::class.java)!!
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamVolume(AudioManager.STREAM_MUSIC) + 2, 0)
+        activity.sendBroadcast(Intent("android.media.VOLUME_CHANGED_ACTION")
+            .putExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_MUSIC))
+        idle()
+        idle()
+        assertEquals(Triple(1101, 0, "++"), reply(1101))
+    }
+
+    @Test
+    fun queriesAreAnsweredOnTheirIdsByChannel() {
+        for (id in listOf(1024, 1034, 1036, 1039, 1058, 1059, 1061, 1068, 1069, 1072, 1064)) send(id)
+        send(1057, "{\"key\":\"absent\"}")
+        assertEquals("{\"finditem\":2,\"decode\":1,\"story\":3}", reply(1024)!!.third)
+        // vivo: no real-name flow, an exit dialog, WeChat and feedback shown, no share or community
+        assertEquals(1, reply(1034)!!.second)
+        assertEquals(1, reply(1036)!!.second)
+        assertEquals("{\"isOppo\":false,\"share\":false,\"community\":false,\"feedback\":true,\"logout\":false}", reply(1039)!!.third)
+        assertEquals(listOf(1, 1, 1, 0, 0, 1), listOf(1058, 1059, 1068, 1069, 1072, 1064).map { reply(it)!!.second })
+        assertEquals("1.0", reply(1061)!!.third)
+        assertEquals("{\"key\":\"absent\",\"context\":\"\"}", reply(1057)!!.third)
+    }
+
+    @Test
+    fun actionsOpenPagesAndUseTheDevice() {
+        shadowOf(activity).clearNextStartedActivities()
+        send(1010)
+        send(1011)
+        send(1035, "https://example.org/x")
+        idle()
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.toList().reversed()
+        assertEquals(listOf(PrivacyPolicyActivity::class.java.name, TermActivity::class.java.name),
+            started.take(2).map { it.component!!.className })
+        assertEquals("https://example.org/x", started[2].dataString)
+        send(1065)
+        send(1067)
+        idle()
+        assertEquals("小主，现在广告要睡了，等会再来看广告吧~", ShadowToast.getTextOfLatestToast())
+        assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator::class.java)).isVibrating)
+    }
+
+    @Test
+    fun analyticsMessagesSetParamsPropertiesAndTimeTheLevel() {
+        send(3010, bytes { write(7); writeString("museum"); write(3) })
+        assertEquals(listOf(7, "museum", 3), listOf("area_id", "scene_id", "pos").map { AnalyticsManager2.globalParams[it] })
+        send(3012, bytes { writeString("vip"); writeString("yes") })
+        assertEquals("yes", AnalyticsManager2.userProperties["vip"])
+        send(3003, "{\"level\":\"a_b_3\",\"finishType\":1,\"score\":9}", 1)
+        assertEquals("a_b_3", SessionTimer.instance.levelCode)
+        send(3003, "{\"level\":\"a_b_3\",\"finishType\":1,\"score\":9}", 2)
+        assertEquals("", SessionTimer.instance.levelCode)
+    }
+
+    private fun bytes(write: NativeDataWriter.() -> Unit) = NativeDataWriter().apply(write).toByteArray()
+
+    @Test
+    fun agentCallsReachAdsAdjustAndExit() {
+        val proxy = TJGameProxy(activity, activity)
+        proxy.onEvent(activity, 1, "ev_a")
+        proxy.onEvent(activity, 2, "ev_b")
+        assertEquals(listOf("trackEvent ev_a"), Adjust.calls.filter { it.startsWith("trackEvent") })
+        proxy.showInterstitial(activity, "t")
+        idle(6000)
+        assertEquals(1013, reply(1013)!!.first)
+        TCSystem.exits = 0
+        proxy.returnHome(activity, 0, 0)
+        assertEquals(0, TCSystem.exits)
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle(100)
+        assertTrue(TCSystem.exits == 1 && activity.isFinishing)
+    }
+
+    @Test
+    fun minorOutsideTheEveningHourIsStoppedAndAnAdultPlays() {
+        completeLaunch()
+        val now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).apply { set(2026, Calendar.DECEMBER, 16, 10, 0) }
+        BootTimeTracker.bootTimeOffset = now.timeInMillis - android.os.SystemClock.elapsedRealtime()
+        send(1033)
+        idle()
+        assertFalse(HealthTipsDialog.isShown)
+        SpUtils.putLong(activity, "user_birthday", System.currentTimeMillis() - 10L * 365 * 86400000)
+        send(1033)
+        idle()
+        assertTrue(HealthTipsDialog.isShown)
+        ShadowDialog.getLatestDialog().findViewById<View>(com.ixtafen.policy.R.id.ew_policy_i_know)!!.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun destroyLeavesTheGameUnanswered() {
+        controller.pause().stop().destroy()
+        send(1024)
+        assertNull(reply(1024))
+    }
+}
