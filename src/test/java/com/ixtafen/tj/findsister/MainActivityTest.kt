@@ -6,14 +6,21 @@ import android.view.KeyEvent
 import android.view.View
 import app.analytics.event.AnalyticsManager2
 import app.abtest.support.SessionTimer
+import app.rate.RateManager
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.SpUtils
 import com.adjust.sdk.Adjust
+import com.ew.unity.android.NativeDataCreator
 import com.ew.unity.android.NativeDataWriter
 import com.ew.unity.android.UnityAgent
 import com.ixtafen.tcs.TCSystem
+import lib.hub.kit.app.support.VolumeObserver
 import com.ixtafen.tj.findsister.utils.AppConfigUtil
 import com.unity3d.player.UnityPlayer
+import android.net.ConnectivityManager
+import com.ixtafen.policy.dialog.RealNameAuthDialog
+import mobile.sdk.core.SdkCore
+import policy.dialog.NetworkErrorDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,6 +52,8 @@ class MainActivityTest {
         AppConfigUtil.POLICY_RESULT.value(true)
         AppConfigUtil.CAN_SHOW_POLICY.value(false)
         HealthTipsDialog.isShown = false
+        RateManager.configs.clear()
+        Adjust.calls.clear()
         UnityPlayer.sentMessages.clear()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
@@ -113,6 +122,45 @@ class MainActivityTest {
     }
 
     @Test
+    fun settingsFollowTheChannelAndTheAbAnswerComesThreeSecondsLater() {
+        try {
+            SdkCore.config.setChannel("oppo")
+            send(1039)
+            assertEquals("{\"isOppo\":true,\"share\":false,\"community\":false,\"feedback\":true,\"logout\":false}", reply(1039)!!.third)
+            SdkCore.config.setChannel("_233")
+            send(1039)
+            assertEquals("{\"isOppo\":false,\"share\":false,\"community\":false,\"feedback\":false,\"logout\":false}", reply(1039)!!.third)
+            SdkCore.config.setChannel("taptap")
+            send(1039)
+            assertEquals("{\"isOppo\":false,\"share\":true,\"community\":true,\"feedback\":true,\"logout\":false}", reply(1039)!!.third)
+        } finally {
+            SdkCore.config.setChannel("vivo")
+        }
+        send(1023, "plan", 1)
+        send(1023, "plan")
+        idle(2900)
+        assertNull(reply(1023))
+        idle(200)
+        assertEquals(listOf(Triple(1023, 0, "")), ShellTestHost.replies().filter { it.first == 1023 })
+    }
+
+    @Test
+    fun realNameNeedsTheNetworkAndRateOpensTheStore() {
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        val connectivity = shadowOf(manager)
+        val online = manager.activeNetworkInfo
+        connectivity.setActiveNetworkInfo(null)
+        send(1032)
+        assertTrue(ShadowDialog.getLatestDialog() is NetworkErrorDialog)
+        connectivity.setActiveNetworkInfo(online)
+        send(1032)
+        assertTrue(ShadowDialog.getLatestDialog() is RealNameAuthDialog)
+        shadowOf(activity).clearNextStartedActivities()
+        send(1005)
+        assertEquals("market://details?id=${activity.packageName}", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun actionsOpenPagesAndUseTheDevice() {
         shadowOf(activity).clearNextStartedActivities()
         send(1010)
@@ -150,9 +198,13 @@ class MainActivityTest {
         proxy.onEvent(activity, 1, "ev_a")
         proxy.onEvent(activity, 2, "ev_b")
         assertEquals(listOf("trackEvent ev_a"), Adjust.calls.filter { it.startsWith("trackEvent") })
+        // No ad fills here: the game hears at once that nothing was shown
         proxy.showInterstitial(activity, "t")
-        idle(6000)
-        assertEquals(1013, reply(1013)!!.first)
+        assertEquals(Triple(1013, 0, null), reply(1013))
+        proxy.unityCall(activity, 1015, NativeDataCreator(bytes { writeString("{\"contexts\":[{\"id\":\"a\"}]}") }))
+        assertEquals(Triple(1015, 0, "{\"contexts\":[{\"id\":\"a\"}]}"), reply(1015))
+        assertEquals(0f, proxy.getBannerHeight(activity, false))
+        assertFalse(proxy.hasIncentiveVideo(activity))
         TCSystem.exits = 0
         proxy.returnHome(activity, 0, 0)
         assertEquals(0, TCSystem.exits)
@@ -164,6 +216,13 @@ class MainActivityTest {
     @Test
     fun minorOutsideTheEveningHourIsStoppedAndAnAdultPlays() {
         completeLaunch()
+        SpUtils.putLong(activity, "user_birthday", System.currentTimeMillis() - 10L * 365 * 86400000)
+        val friday = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).apply { set(2026, Calendar.DECEMBER, 18, 20, 30) }
+        BootTimeTracker.bootTimeOffset = friday.timeInMillis - android.os.SystemClock.elapsedRealtime()
+        send(1033)
+        idle()
+        assertFalse(HealthTipsDialog.isShown)
+        SpUtils.putLong(activity, "user_birthday", 0L)
         val now = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).apply { set(2026, Calendar.DECEMBER, 16, 10, 0) }
         BootTimeTracker.bootTimeOffset = now.timeInMillis - android.os.SystemClock.elapsedRealtime()
         send(1033)
@@ -178,8 +237,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun destroyLeavesTheGameUnanswered() {
+    fun lifecycleReachesThePlayerAndDestroyLeavesTheGameUnanswered() {
+        controller.pause().resume()
+        assertTrue(activity.unityPlayer.calls.containsAll(listOf("pause", "resume")))
         controller.pause().stop().destroy()
+        assertFalse(shadowOf(activity.application).registeredReceivers.any { it.broadcastReceiver is VolumeObserver.VolumeReceiver })
         send(1024)
         assertNull(reply(1024))
     }
