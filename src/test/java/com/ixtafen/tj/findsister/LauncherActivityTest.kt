@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.ixtafen.policy.R
 import com.ixtafen.tj.findsister.utils.AppConfigUtil
+import com.umeng.message.PushAgent
 import mobile.sdk.core.SdkCore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,10 +38,16 @@ class LauncherActivityTest {
 
     @Test
     fun acceptStoresConsentStartsSdkThenMainAfterTwoSecondsAndLaterRunsSkipTheDialog() {
+        PushAgent.calls.clear()
+        SdkCore.config.setUmengKey("key")
         val launcher = launch()
-        click(R.id.ew_policy_accept)
+        try {
+            click(R.id.ew_policy_accept)
+        } finally {
+            SdkCore.config.setUmengKey(null).pluginConfig.umengEnabled = false
+        }
         assertTrue(AppConfigUtil.POLICY_RESULT.value<Boolean>() && !AppConfigUtil.CAN_SHOW_POLICY.value<Boolean>())
-        assertTrue(SdkCore.isAgreedPrivacy())
+        assertTrue(SdkCore.isAgreedPrivacy() && PushAgent.calls.contains("register"))
         ShellTestHost.idle(1900)
         assertFalse(launcher.isFinishing)
         ShellTestHost.idle(200)

@@ -7,6 +7,9 @@ import android.view.View
 import app.analytics.event.AnalyticsManager2
 import app.abtest.support.SessionTimer
 import app.rate.RateManager
+import ad.events.AdManager2
+import ads.empty.EmptyAdProvider
+import com.umeng.message.PushAgent
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.SpUtils
 import com.adjust.sdk.Adjust
@@ -46,6 +49,7 @@ import com.ixtafen.tj.findsister.ShellTestHost.send
 class MainActivityTest {
     private lateinit var controller: ActivityController<MainActivity>
     private val activity get() = controller.get()
+    private val debug = SdkCore.config.isDebug
 
     @Before
     fun start() {
@@ -53,6 +57,9 @@ class MainActivityTest {
         AppConfigUtil.CAN_SHOW_POLICY.value(false)
         HealthTipsDialog.isShown = false
         RateManager.configs.clear()
+        AdManager2.provider = EmptyAdProvider()
+        AdManager2.controller = null
+        PushAgent.calls.clear()
         Adjust.calls.clear()
         UnityPlayer.sentMessages.clear()
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -61,6 +68,7 @@ class MainActivityTest {
 
     @After
     fun stop() {
+        SdkCore.config.setDebug(debug)
         if (!activity.isDestroyed) controller.pause().stop().destroy()
     }
 
@@ -81,6 +89,7 @@ class MainActivityTest {
         assertTrue(UnityPlayer.sentMessages.any { it.toList() == listOf("_EW_GE_", "StartGame", "0#0") })
         assertEquals(R.id.main_layout, (activity.unityPlayer.parent as View).id)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("GameFragment") is GameFragment)
+        assertEquals(listOf("onAppStart"), PushAgent.calls)
         assertEquals(View.VISIBLE, view(R.id.rlLauncher)!!.visibility)
         repeat(8) {
             idle(1000)
@@ -180,6 +189,7 @@ class MainActivityTest {
 
     @Test
     fun analyticsMessagesSetParamsPropertiesAndTimeTheLevel() {
+        SdkCore.config.setDebug(true)
         send(3010, bytes { write(7); writeString("museum"); write(3) })
         assertEquals(listOf(7, "museum", 3), listOf("area_id", "scene_id", "pos").map { AnalyticsManager2.globalParams[it] })
         send(3012, bytes { writeString("vip"); writeString("yes") })
@@ -188,6 +198,16 @@ class MainActivityTest {
         assertEquals("a_b_3", SessionTimer.instance.levelCode)
         send(3003, "{\"level\":\"a_b_3\",\"finishType\":1,\"score\":9}", 2)
         assertEquals("", SessionTimer.instance.levelCode)
+        // the game's own event: its name first, then typed values
+        send(3011, bytes {
+            write(2)
+            writeString(null); write(0); writeString("ev_x"); write(0); write(0f)
+            writeString("speed"); write(2); writeString(null); write(0); write(2.5f)
+        })
+        Thread.sleep(500)
+        val events = AnalyticsManager2.collectEventInfo.copy().eventInfoList.associateBy { it.name }
+        assertEquals("2.5", events["ev_x"]!!.parameterInfoList.first { it.name == "speed" }.valueInfoList[0].name)
+        assertEquals("normal", events["progre_completed"]!!.parameterInfoList.first { it.name == "flags" }.valueInfoList[0].name)
     }
 
     private fun bytes(write: NativeDataWriter.() -> Unit) = NativeDataWriter().apply(write).toByteArray()
