@@ -1,7 +1,6 @@
 package mobile.sdk.core
 
 import android.content.Context
-import org.robolectric.RuntimeEnvironment
 import ixtafen.sdk.core.storage.PrefsCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -9,36 +8,30 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class SdkCoreTest {
 
-    private fun restart() {
+    @Test
+    fun appStartRecordsFirstLaunchAndALaterStartReadsItBack() {
+        // The app's own start (App.onCreate → IxtafenSdk.init → SdkCore.init) is the first launch.
+        val context = RuntimeEnvironment.getApplication()
+        assertTrue(SdkCore.info.isFirstLaunch)
+        val prefs = context.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE)
+        // ThreadUtil writes on a pool thread when called from the main thread.
+        val keys = listOf("version_code", "version_name", "date", "time", "chennel").map { "ixtafen_sdk_first_$it" } + "ixtafen_sdk_uuid"
+        val deadline = System.currentTimeMillis() + 5000
+        while (!keys.all(prefs::contains) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(1, prefs.getInt("ixtafen_sdk_first_version_code", 0))
+        assertEquals("vivo", prefs.getString("ixtafen_sdk_first_chennel", null))
+        assertTrue(prefs.getString("ixtafen_sdk_first_date", "")!!.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
+        val uuid = prefs.getString("ixtafen_sdk_uuid", null)
+
+        // A later process start, now from another channel.
         SdkCore.initialized.set(false)
         PrefsCache.cache.clear()
         SdkCore.info.isFirstLaunch = false
-    }
-
-    @Test
-    fun firstLaunchIsRecordedAndReadBackLater() {
-        val context = RuntimeEnvironment.getApplication()
-        restart()
-        SdkCore.config.setChannel("vivo")
-        SdkCore.init(context)
-        assertTrue(SdkCore.info.isFirstLaunch)
-        ShadowLooper.idleMainLooper()
-        val prefs = context.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE)
-        // ThreadUtil writes on a pool thread when called from the main thread.
-        val deadline = System.currentTimeMillis() + 5000
-        val keys = listOf("version_code", "version_name", "date", "time", "chennel").map { "ixtafen_sdk_first_$it" } + "ixtafen_sdk_uuid"
-        while (!keys.all(prefs::contains) && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(1, prefs.getInt("ixtafen_sdk_first_version_code", 0))
-        val uuid = prefs.getString("ixtafen_sdk_uuid", null)
-        assertEquals("vivo", prefs.getString("ixtafen_sdk_first_chennel", null))
-        assertTrue(prefs.getString("ixtafen_sdk_first_date", "")!!.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
-
-        restart()
         SdkCore.config.setChannel("oppo")
         SdkCore.init(context)
         assertFalse(SdkCore.info.isFirstLaunch)

@@ -1,6 +1,8 @@
 package com.ixtafen.tj.findsister
 
+import ad.events.AdManager2
 import android.app.Application
+import com.ixtafen.tj.findsister.adapter.ADEasyAdapter
 import com.ixtafen.lib.sdk.IxtafenSdk
 import com.selvinor.adeasy.base.info.config.VIVOConfig
 import com.selvinor.adeasy.base.info.config.base.PlatformConfig
@@ -19,6 +21,7 @@ open class App : Application(), ADEasyApplicationImp {
     override fun onCreate() {
         super.onCreate()
         SdkCore.config.setChannel(MetaDataReader.getMetaData(this, "channel", "")).setInChina(true)
+        AdManager2.provider = ADEasyAdapter(this)
         IxtafenSdk.init(this, true)
         UnionEasy.initApplication(this)
     }

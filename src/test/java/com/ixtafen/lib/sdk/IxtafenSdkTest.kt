@@ -4,6 +4,8 @@ import ad.events.AdManager2
 import android.app.Activity
 import app.analytics.event.AnalyticsManager2
 import app.console.ui.ConsoleRegistry
+import com.ixtafen.tj.findsister.adapter.ADEasyAdapter
+import com.selvinor.adeasy.ADEasy
 import config.store.RemoteConfigManager
 import ixtafen.sdk.core.storage.PrefsCache
 import mobile.sdk.core.SdkCore
@@ -32,6 +34,7 @@ class IxtafenSdkTest {
 
     @Test
     fun startRegistersConsoleAndWaitsForConsent() {
+        assertTrue(AdManager2.provider is ADEasyAdapter)
         assertEquals(setOf("config", "event", "analysis"), ConsoleRegistry.services.keys)
         assertEquals(3, ConsoleRegistry.plugins.size)
         assertEquals(2, ConsoleRegistry.switches.size)
@@ -47,6 +50,7 @@ class IxtafenSdkTest {
         IxtafenSdk.agreePrivacy(activity)
         assertTrue(SdkCore.isAgreedPrivacy())
         assertTrue(AdManager2.initialized.get())
+        assertTrue(ADEasy.isInit())
         assertTrue("ad" in ConsoleRegistry.services)
         assertTrue(IxtafenSdk.activityLifecycleRecords.isEmpty())
         IxtafenSdk.onPause(activity)
