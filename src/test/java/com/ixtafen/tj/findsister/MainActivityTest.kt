@@ -7,13 +7,10 @@ import android.view.View
 import app.analytics.event.AnalyticsManager2
 import app.abtest.support.SessionTimer
 import app.rate.RateManager
-import ad.events.AdManager2
-import ads.empty.EmptyAdProvider
 import com.umeng.message.PushAgent
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.SpUtils
 import com.adjust.sdk.Adjust
-import com.ew.unity.android.NativeDataCreator
 import com.ew.unity.android.NativeDataWriter
 import com.ew.unity.android.UnityAgent
 import com.ixtafen.tcs.TCSystem
@@ -57,12 +54,13 @@ class MainActivityTest {
         AppConfigUtil.CAN_SHOW_POLICY.value(false)
         HealthTipsDialog.isShown = false
         RateManager.configs.clear()
-        AdManager2.provider = EmptyAdProvider()
-        AdManager2.controller = null
         PushAgent.calls.clear()
         Adjust.calls.clear()
         UnityPlayer.sentMessages.clear()
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // a later launch: the launcher reports the consent and opens the game 2 s later
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        idle(2000)
+        controller = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
         idle()
     }
 
@@ -212,21 +210,31 @@ class MainActivityTest {
 
     private fun bytes(write: NativeDataWriter.() -> Unit) = NativeDataWriter().apply(write).toByteArray()
 
+    private fun pumpUntil(done: () -> Boolean) {
+        repeat(40) { if (!done()) idle(1000) }
+    }
+
     @Test
-    fun agentCallsReachAdsAdjustAndExit() {
-        val proxy = TJGameProxy(activity, activity)
-        proxy.onEvent(activity, 1, "ev_a")
-        proxy.onEvent(activity, 2, "ev_b")
+    fun engineCallsShowAdsReplyOnCloseTrackAdjustAndExitThroughTheStoreDialog() {
+        pumpUntil { ShellTestHost.launchNext(activity) != null }
+        idle(6000)
+        UnityPlayer.currentActivity = activity
+        val agent = UnityAgent.getInstance()
+        agent.onEvent(1, "ev_a")
+        agent.onEvent(2, "ev_b")
         assertEquals(listOf("trackEvent ev_a"), Adjust.calls.filter { it.startsWith("trackEvent") })
-        // No ad fills here: the game hears at once that nothing was shown
-        proxy.showInterstitial(activity, "t")
-        assertEquals(Triple(1013, 0, null), reply(1013))
-        proxy.unityCall(activity, 1015, NativeDataCreator(bytes { writeString("{\"contexts\":[{\"id\":\"a\"}]}") }))
-        assertEquals(Triple(1015, 0, "{\"contexts\":[{\"id\":\"a\"}]}"), reply(1015))
-        assertEquals(0f, proxy.getBannerHeight(activity, false))
-        assertFalse(proxy.hasIncentiveVideo(activity))
+        assertEquals(50 * activity.resources.displayMetrics.density, agent.getBannerHeight(false))
+        agent.showInterstitial("t")
+        assertNull(reply(1013))
+        pumpUntil { reply(1013) != null }
+        assertEquals(Triple(1013, 1, null), reply(1013))
+        val payload = "{\"contexts\":[{\"id\":\"a\"}]}"
+        agent.unityCall(1015, bytes { writeString(payload) })
+        pumpUntil { reply(1015) != null }
+        assertEquals(Triple(1015, 1, payload), reply(1015))
+
         TCSystem.exits = 0
-        proxy.returnHome(activity, 0, 0)
+        agent.returnHome(0, 0)
         assertEquals(0, TCSystem.exits)
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(100)
