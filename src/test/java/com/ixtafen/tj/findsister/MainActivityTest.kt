@@ -1,6 +1,7 @@
 package com.ixtafen.tj.findsister
 
 import android.content.Intent
+import com.selvinor.adeasy.lib.vivo.VivoSplashActivity
 import android.media.AudioManager
 import android.view.KeyEvent
 import android.view.View
@@ -89,10 +90,11 @@ class MainActivityTest {
         assertTrue(activity.supportFragmentManager.findFragmentByTag("GameFragment") is GameFragment)
         assertEquals(listOf("onAppStart"), PushAgent.calls)
         assertEquals(View.VISIBLE, view(R.id.rlLauncher)!!.visibility)
-        repeat(8) {
+        val splash = (1..8).mapNotNull {
             idle(1000)
             ShellTestHost.launchNext(activity)
         }
+        assertTrue(splash.single() is VivoSplashActivity && splash[0].isFinishing)
         assertTrue(view(R.id.rlLauncher) != null)
         completeLaunch()
         assertNull(view(R.id.rlLauncher))
