@@ -1,5 +1,6 @@
 package com.ixtafen.tj.findsister
 
+import policy.HolidayLoader
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -609,6 +610,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         initPlayer()
         gotoGameFragment(0, 0, true)
         val policyResult: Boolean = AppConfigUtil.POLICY_RESULT.value()
+        // This month's holidays, for the play-time check.
+        Thread(HolidayLoader(EwPolicySDK.PolicyOptions(this).apply { isAccepted = policyResult })).start()
         // Push start runs only when the stored policy result is true.
         if (policyResult) {
             PushAgent.getInstance(this).onAppStart()

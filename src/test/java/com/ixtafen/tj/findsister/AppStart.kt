@@ -4,12 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.nativead.NativeAdManager
-import com.ixtafen.policy.EwPolicySDK
-import ixtafen.alert.AlertClient
-import local.server.AdStatsRoute
-import local.server.AlertRoutes
-import local.server.PolicyRoutes
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,8 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The start (README): runs the app in its host, Robolectric. The Application starts (TestApp, pointing the
- * data-acquisition servers at the local server), the other servers' settings point at the local server too,
- * then the manifest's launcher activity runs; the app's timers run for
+ * servers' settings at the local server), then the manifest's launcher activity runs; the app's timers run for
  * -Dstart.seconds (default 10) seconds, activities it starts are started, and the screen is printed.
  * Not a test: its name keeps it out of `mvn test`; run it with -Dtest=AppStart.
  */
@@ -27,14 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 class AppStart {
     @Test
     fun start() {
-        val base = PolicyRoutes.start()
-        EwPolicySDK.authUrl = "$base/realname"
-        EwPolicySDK.holidayBaseUrl = "$base/holiday/"
-        EwPolicySDK.chinaPingUrl = "$base/ping"
-        EwPolicySDK.globalPingUrl = "$base/ping"
-        AlertClient.serverUrl = AlertRoutes.install()
-        NativeAdManager.statsUrl = AdStatsRoute.url()
-
         var screen: Activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         repeat(System.getProperty("start.seconds", "10").toInt()) {
             ShellTestHost.idle(1000)

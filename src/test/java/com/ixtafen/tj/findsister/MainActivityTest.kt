@@ -246,6 +246,10 @@ class MainActivityTest {
     @Test
     fun minorOutsideTheEveningHourIsStoppedAndAnAdultPlays() {
         completeLaunch()
+        // The start loads this month's holidays (and the server time) first.
+        val month = java.text.SimpleDateFormat("yyyyMM", java.util.Locale.getDefault()).format(java.util.Date())
+        pumpUntil { app.policy.helper.SpUtils.getPrefs(activity).sharedPreferences.contains(month) }
+        assertTrue(app.policy.helper.SpUtils.getPrefs(activity).sharedPreferences.contains(month))
         SpUtils.putLong(activity, "user_birthday", System.currentTimeMillis() - 10L * 365 * 86400000)
         val friday = Calendar.getInstance(TimeZone.getTimeZone("GMT+8")).apply { set(2026, Calendar.DECEMBER, 18, 20, 30) }
         BootTimeTracker.bootTimeOffset = friday.timeInMillis - android.os.SystemClock.elapsedRealtime()
