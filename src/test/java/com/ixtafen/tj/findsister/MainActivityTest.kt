@@ -184,7 +184,10 @@ class MainActivityTest {
         send(1067)
         idle()
         assertEquals("小主，现在广告要睡了，等会再来看广告吧~", ShadowToast.getTextOfLatestToast())
-        assertTrue(shadowOf(activity.getSystemService(android.os.Vibrator::class.java)).isVibrating)
+        // 1067 vibrates from a worker thread.
+        val vibrator = shadowOf(activity.getSystemService(android.os.Vibrator::class.java))
+        repeat(100) { if (!vibrator.isVibrating) Thread.sleep(20) }
+        assertTrue(vibrator.isVibrating)
     }
 
     @Test
