@@ -27,9 +27,6 @@ class HolidayLoaderTest {
 
     @Before
     fun setUp() {
-        val address = PolicyRoutes.start()
-        EwPolicySDK.holidayBaseUrl = "$address/holiday/"
-        EwPolicySDK.chinaPingUrl = "$address/ping"
         EwPolicySDK.region = 1
         PolicyConfig.holidayMask = 0L
         BootTimeTracker.bootTimeOffset = 0L

@@ -41,7 +41,6 @@ class RealNameAuthTest {
 
     @Before
     fun setUp() {
-        EwPolicySDK.authUrl = PolicyRoutes.start() + "/realname"
         PolicyRoutes.setBusy(null)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

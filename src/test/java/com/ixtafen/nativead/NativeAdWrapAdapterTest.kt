@@ -45,7 +45,6 @@ class NativeAdWrapAdapterTest {
         val dir = Files.createTempDirectory("list-ads").toFile()
         for (n in listOf("a", "b", "c")) ImageIO.write(BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", File(dir, "$n.png"))
         val base = AdMediaRoute.serve(dir)
-        NativeAdManager.statsUrl = AdStatsRoute.url()
         NativeAdManager.instance = null
         SDKAgent.values.clear()
         SDKAgent.values["native_switch"] = "1"

@@ -2,24 +2,12 @@ package com.zenratra.sdk.dataacqu.sqlite;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /** User rows waiting for upload: event_state 0 pending, 1 in flight. */
-public class UserDataDBHelper extends SQLiteOpenHelper {
+public class UserDataDBHelper extends EventDataDBHelper {
     static final String TABLE = "easpro_user_android";
 
     public UserDataDBHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, name, factory, version);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + "(id INTEGER PRIMARY KEY AUTOINCREMENT, event_key TEXT, event_values TEXT, event_state INTEGER DEFAULT 0)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE);
-        onCreate(db);
+        super(context, name, factory, version, TABLE);
     }
 }
