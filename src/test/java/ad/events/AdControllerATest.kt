@@ -2,6 +2,7 @@ package ad.events
 
 import app.analytics.event.AnalyticsManager2
 import com.ixtafen.lib.config.IxtafenABTest
+import com.ixtafen.tj.findsister.GameAdController
 import com.yifants.sdk.SDKAgent
 import mobile.sdk.core.SdkCore
 import org.junit.Assert.assertEquals
@@ -24,9 +25,9 @@ class AdControllerATest {
         synchronized(AnalyticsManager2::class.java) { AnalyticsManager2.collectEventInfo.eventInfoList.clear() }
     }
 
-    private fun controller(json: String, level: Int = -1): LevelController {
+    private fun controller(json: String, level: Int = -1): GameAdController {
         SDKAgent.values["IxtafenAdConfigA"] = json
-        return LevelController(level)
+        return GameAdController().also { it.level = level }
     }
 
     @Test
@@ -34,10 +35,11 @@ class AdControllerATest {
         val c = controller("""{"splashCtrl":{"switch":false},"insVideoCtrl":{"switch":false}}""")
         assertFalse(c.canShowSplash())
         assertFalse(c.canShowInterstitialVideo())
+        assertFalse(controller("""{"insCtrl":{"switch":false}}""").canShowInterstitial())
         assertTrue(c.canShowVideo() && c.canShowNative() && c.canShowBanner())
         assertFalse(c.onCheck())
         // Without a remote policy and without a default one, every slot is open.
-        val none = LevelController().also { SDKAgent.values.clear() }
+        val none = GameAdController().also { SDKAgent.values.clear() }
         assertTrue(none.onCheck() && none.canShowInterstitial())
     }
 

@@ -6,10 +6,10 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.analytics.event.AnalyticsManager2
-import com.ixtafen.lib.ad.controller.AdControllerA
 import com.ixtafen.lib.ad.info.AdInfo
 import com.ixtafen.lib.ad.info.EventOLConfig
 import com.ixtafen.lib.config.IxtafenABTest
+import com.ixtafen.tj.findsister.GameAdController
 import com.yifants.sdk.SDKAgent
 import ixtafen.sdk.core.storage.PrefsCache
 import mobile.sdk.core.SdkCore
@@ -29,12 +29,6 @@ class RecordingProvider : EmptyAdProvider() {
     override fun hasBanner(context: Context) = true
     override fun showBanner(context: Context, container: ViewGroup): Boolean { calls.add("showBanner"); return true }
     override fun hideBanner(context: Context) { calls.add("hideBanner") }
-}
-
-/** The policy from the remote IxtafenAdConfigA, on level [level]. */
-class LevelController(var level: Int = -1) : AdControllerA() {
-    override fun onGetLevelNum() = level
-    override fun onGetDefConfig(): CtrlConfig? = null
 }
 
 fun ad(type: String, platform: String = "vivo") = AdInfo().apply { this.type = type; this.platform = platform }
@@ -79,7 +73,7 @@ class AdLayerTest {
         awaitEvents("ad_call[ad_type=banner, flags=has_ad]")
 
         SDKAgent.values["IxtafenAdConfigA"] = """{"bannerCtrl":{"switch":false}}"""
-        AdManager2.controller = LevelController()
+        AdManager2.controller = GameAdController()
         assertFalse(AdManager2.showBanner(activity, FrameLayout(activity)))
         assertEquals(listOf("showBanner"), provider.calls)
     }
@@ -98,7 +92,7 @@ class AdLayerTest {
         logger.onAdClose(ad("banner"), false)
         assertTrue(provider.calls.isEmpty())
         SDKAgent.values["IxtafenAdConfigA"] = """{"bannerCtrl":{"cdTimeOnClose":30}}"""
-        AdManager2.controller = LevelController()
+        AdManager2.controller = GameAdController()
         logger.onAdClose(ad("banner"), false)
         assertEquals(listOf("hideBanner"), provider.calls)
     }
@@ -145,12 +139,12 @@ class AdLayerTest {
         assertEquals(4, status.onGetStatus().state)
 
         SDKAgent.values["IxtafenAdConfigA"] = """{"insCtrl":{"offset":3,"cdTime":40}}"""
-        AdManager2.controller = LevelController()
+        AdManager2.controller = GameAdController()
         assertEquals(1, status.onGetStatus().state)
         assertTrue(status.onGetStatus().content.startsWith("第3关起,cd40秒"))
 
         SDKAgent.values["IxtafenAdConfigA"] = """{"videoCtrl":{"switch":false}}"""
-        AdManager2.controller = LevelController()
+        AdManager2.controller = GameAdController()
         assertEquals(2, status.onGetStatus().state)
         assertTrue(status.onGetStatus().content.startsWith("激励:false,插屏:true"))
     }

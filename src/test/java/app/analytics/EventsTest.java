@@ -1,10 +1,8 @@
 package app.analytics;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -89,6 +87,7 @@ public class EventsTest {
         assertEquals(3, row.getJSONObject("props").getInt("lv"));
         assertEquals("a1", row.getJSONObject("props").getString("area_id"));
         assertEquals(EventDataUtils.getFid(), row.getString("__fid"));
+        assertEquals("ixtafen-app-id", row.getString("__app_id"));
         AnalyticsManager2.setGlobalParam("area_id", null);
     }
 
@@ -186,10 +185,6 @@ public class EventsTest {
     @Test
     public void alarmGetsTokenThenReusesIt() throws Exception {
         AlertClient.setServerUrl(AlertRoutes.install());
-        Bundle meta = new Bundle();
-        meta.putString("ixtafen_app_id", "app1");
-        meta.putString("ixtafen_app_secret", "s3cret");
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
         AlertClient client = new AlertClient(app).addField("scene", "shop");
         client.sendAlarm("a1", "boom");
         await(() -> AlertRoutes.alarms.size() == 1);
@@ -197,7 +192,7 @@ public class EventsTest {
         await(() -> AlertRoutes.alarms.size() == 2);
         assertEquals(List.of("token"), AlertRoutes.tokenRequests);
         JSONObject alarm = AlertRoutes.alarms.get(0);
-        assertEquals("app1", alarm.getString("app_id"));
+        assertEquals("ixtafen-app-id", alarm.getString("app_id"));
         assertEquals("critical", alarm.getString("type"));
         assertEquals("shop", alarm.getJSONObject("details").getString("scene"));
     }

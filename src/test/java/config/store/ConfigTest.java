@@ -71,7 +71,6 @@ public class ConfigTest {
         app = RuntimeEnvironment.getApplication();
         SdkCore.init(app);
         SdkCore.config.setDebug(true);
-        SdkCore.config.getPluginConfig().umengEnabled = true;
         SDKAgent.values.clear();
         MobclickAgent.calls.clear();
         restart();

@@ -13,15 +13,19 @@ import mobile.sdk.core.SdkCore
 import union.util.MetaDataReader
 
 /**
- * The application: sets the channel before anything reads SdkCore, then starts the store-channel
- * SDK named by meta-data jointSDK. It also gives ADEasy its Vivo ad units from meta-data.
+ * The application: sets the channel and the Umeng and Adjust keys (meta-data) before anything reads
+ * SdkCore, sets the ad provider and policy, then starts the store-channel SDK named by meta-data
+ * jointSDK. It also gives ADEasy its Vivo ad units from meta-data.
  */
 open class App : Application(), ADEasyApplicationImp {
 
     override fun onCreate() {
         super.onCreate()
         SdkCore.config.setChannel(MetaDataReader.getMetaData(this, "channel", "")).setInChina(true)
+            .setUmengKey(MetaDataReader.getMetaData(this, "umeng_key", ""))
+            .setAdjustKey(MetaDataReader.getMetaData(this, "adjust_key", ""))
         AdManager2.provider = ADEasyAdapter(this)
+        AdManager2.controller = GameAdController()
         IxtafenSdk.init(this, true)
         UnionEasy.initApplication(this)
     }

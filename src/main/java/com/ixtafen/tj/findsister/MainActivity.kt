@@ -911,6 +911,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                                         val timer = SessionTimer.instance
                                         if (parts.size == 3) {
                                             val gameLevel = parts[2].toInt()
+                                            (AdManager2.controller as? GameAdController)?.level = gameLevel
                                             // The timer is reset on every start, so a second start
                                             // with no stop in between overwrites the first.
                                             timer.levelCode = info.level

@@ -39,13 +39,8 @@ class LauncherActivityTest {
     @Test
     fun acceptStoresConsentStartsSdkThenMainAfterTwoSecondsAndLaterRunsSkipTheDialog() {
         PushAgent.calls.clear()
-        SdkCore.config.setUmengKey("key")
         val launcher = launch()
-        try {
-            click(R.id.ew_policy_accept)
-        } finally {
-            SdkCore.config.setUmengKey(null).pluginConfig.umengEnabled = false
-        }
+        click(R.id.ew_policy_accept)
         assertTrue(AppConfigUtil.POLICY_RESULT.value<Boolean>() && !AppConfigUtil.CAN_SHOW_POLICY.value<Boolean>())
         assertTrue(SdkCore.isAgreedPrivacy() && PushAgent.calls.contains("register"))
         ShellTestHost.idle(1900)

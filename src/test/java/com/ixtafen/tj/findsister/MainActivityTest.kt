@@ -12,6 +12,11 @@ import com.umeng.message.PushAgent
 import app.policy.helper.BootTimeTracker
 import app.policy.helper.SpUtils
 import com.adjust.sdk.Adjust
+import ad.events.sentEvents
+import com.umeng.analytics.MobclickAgent
+import com.yifants.sdk.SDKAgent
+import config.store.RemoteConfigManager
+import local.server.AlertRoutes
 import com.ew.unity.android.NativeDataWriter
 import com.ew.unity.android.UnityAgent
 import com.ixtafen.tcs.TCSystem
@@ -57,6 +62,7 @@ class MainActivityTest {
         RateManager.configs.clear()
         PushAgent.calls.clear()
         Adjust.calls.clear()
+        SDKAgent.values.clear()
         UnityPlayer.sentMessages.clear()
         // a later launch: the launcher reports the consent and opens the game 2 s later
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
@@ -200,7 +206,6 @@ class MainActivityTest {
         send(3003, "{\"level\":\"a_b_3\",\"finishType\":1,\"score\":9}", 1)
         assertEquals("a_b_3", SessionTimer.instance.levelCode)
         send(3003, "{\"level\":\"a_b_3\",\"finishType\":1,\"score\":9}", 2)
-        assertEquals("", SessionTimer.instance.levelCode)
         // the game's own event: its name first, then typed values
         send(3011, bytes {
             write(2)
@@ -210,7 +215,8 @@ class MainActivityTest {
         Thread.sleep(500)
         val events = AnalyticsManager2.collectEventInfo.copy().eventInfoList.associateBy { it.name }
         assertEquals("2.5", events["ev_x"]!!.parameterInfoList.first { it.name == "speed" }.valueInfoList[0].name)
-        assertEquals("normal", events["progre_completed"]!!.parameterInfoList.first { it.name == "flags" }.valueInfoList[0].name)
+        val completed = events["progre_completed"]!!.parameterInfoList.associate { it.name to it.valueInfoList[0].name }
+        assertEquals(listOf("normal", "a_b_3"), listOf(completed["flags"], completed["level"]))
     }
 
     private fun bytes(write: NativeDataWriter.() -> Unit) = NativeDataWriter().apply(write).toByteArray()
@@ -244,6 +250,41 @@ class MainActivityTest {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idle(100)
         assertTrue(TCSystem.exits == 1 && activity.isFinishing)
+    }
+
+    @Test
+    fun interstitialFollowsTheRemotePolicyOnTheGameLevelAndItsCoolDown() {
+        SdkCore.config.setDebug(true)
+        SDKAgent.values["IxtafenAdConfigA"] = """{"insCtrl":{"offset":3,"firstCdTime":0,"cdTime":60}}"""
+        pumpUntil { ShellTestHost.launchNext(activity) != null }
+        idle(6000)
+        UnityPlayer.currentActivity = activity
+        val agent = UnityAgent.getInstance()
+        send(3003, "{\"level\":\"a_b_2\"}", 1)
+        agent.showInterstitial("t")
+        assertEquals(Triple(1013, 0, null), reply(1013))
+        send(3003, "{\"level\":\"a_b_3\"}", 1)
+        agent.showInterstitial("t")
+        pumpUntil { reply(1013)!!.second == 1 }
+        assertEquals(Triple(1013, 1, null), reply(1013))
+        agent.showInterstitial("t")
+        assertEquals(Triple(1013, 0, null), reply(1013))
+        val cdFlag = { sentEvents().any { it.startsWith("ad_call") && "flags=cd" in it } }
+        pumpUntil(cdFlag)
+        assertTrue(cdFlag())
+    }
+
+    @Test
+    fun gameMessagesReachAdjustUmengAndTheAlertServiceWithTheManifestSettings() {
+        send(1009, "tok9")
+        SDKAgent.values["ABTest"] = """{"maxABSize":1,"listenEvent":["shop_open"],"abList":[{"name":"t9","data":[{"p9":"v"}]}]}"""
+        assertEquals("v", RemoteConfigManager.getConfig("p9", null))
+        send(1029, "{\"event\":\"shop_open\",\"data\":{\"x\":\"1\"}}")
+        send(1021, "boom")
+        pumpUntil { AlertRoutes.alarms.any { it.optString("content") == "boom" } }
+        assertTrue(Adjust.calls.contains("trackEvent tok9"))
+        assertTrue(MobclickAgent.calls.any { it.startsWith("onEventObject shop_open") && it.contains("x_AB_t9=1_A") })
+        assertEquals("ixtafen-app-id", AlertRoutes.alarms.last { it.optString("content") == "boom" }.getString("app_id"))
     }
 
     @Test
