@@ -15,12 +15,14 @@ object MetaDataReader {
             if (application?.metaData != null) {
                 if(application.metaData.containsKey(key)){
                     val any = application.metaData[key]
-                    return any.toString() as T
+                    // A String default gets the value as text (a numeric manifest value is stored as
+                    // a number); any other default gets the stored value itself.
+                    return (if (def is String) any.toString() else any) as T
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
-        return null
+        return def
     }
 }

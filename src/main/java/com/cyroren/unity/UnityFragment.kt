@@ -84,14 +84,13 @@ abstract class UnityFragment : BaseLifeFragmentCompat() {
         }
     }
 
-    fun currentUnityActivity(context: Context): UnityActivity = ActivityLookup.of(context).activity as UnityActivity
+    fun currentUnityActivity(context: Context): UnityActivity? = ActivityLookup.of(context).activity as? UnityActivity
 
     abstract fun goBack(event: GoBackEvent)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         isDestroy = false
-        currentUnityActivity(inflater.context).bindUnityFragment(this)
         val act = activity as? UnityActivity ?: return null
         act.bindUnityFragment(this)
         val unityPlayer: UnityPlayer = act.unityPlayer
@@ -113,7 +112,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat() {
 
     override fun onDestroyView() {
         context?.also {
-            currentUnityActivity(it).unbindUnityFragment()
+            currentUnityActivity(it)?.unbindUnityFragment()
         }
         super.onDestroyView()
         isDestroy = true

@@ -156,6 +156,12 @@ class LauncherActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A launcher closed before the 2 s timer fires does not start the game afterwards.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Does not check request code 10001, so no result is acted on here.
      */

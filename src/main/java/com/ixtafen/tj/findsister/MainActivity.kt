@@ -548,13 +548,13 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         if (!isSuccess && isUnityStateSuccess && isLauncherAnimEnd && !isFinishing && isSplashShowed) {
             val splashLayout: FrameLayout = findViewById(R.id.splashLayout)!!
             splashLayout.visibility = View.GONE
-            // isSuccess is set only inside this delayed block, 300 ms after the splash is hidden.
-            // The launcher view is removed at the same moment.
+            // isSuccess is set at once, so a later call cannot pass the check again; the launcher
+            // view is removed 300 ms after the splash is hidden.
+            isSuccess = true
             UnityAgent.getInstance().mainHandler.postDelayed({
                 val frameHome: RelativeLayout = findViewById(R.id.frameHome)!!
                 frameHome.removeView(findViewById(R.id.rlLauncher))
                 UnionEasy.onCreate(this)
-                isSuccess = true
                 checkGameTime()
             }, 300)
         }
@@ -664,19 +664,20 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         nowVoune = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: -1
         voluneObserver.listener = object : VolumeObserver.VolumeListener {
             override fun onVolumeChanged(currentVolume: Int) {
+                // nowVoune is read and written only on the main thread, here and in createAfter,
+                // so each change is compared with the one before it, in the order they came.
+                val lastVolume = nowVoune
+                nowVoune = currentVolume
                 RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any?> {
                     override fun onIOThread() {
                         // Only the direction is forwarded, never the level. For example, 5 then 6
-                        // sends "++", and 6 then 6 sends nothing. Before any reading, nowVoune may
+                        // sends "++", and 6 then 6 sends nothing. Before any reading, lastVolume may
                         // be -1, so the first change then reports "++".
-                        if (currentVolume > nowVoune) {
+                        if (currentVolume > lastVolume) {
                             UnityMessage.sendMessage(MSG_KEY_TOOLS, 0, "++")
-                        } else if (currentVolume < (nowVoune)) {
+                        } else if (currentVolume < (lastVolume)) {
                             UnityMessage.sendMessage(MSG_KEY_TOOLS, 0, "--")
                         }
-                        // nowVoune is read and written on the IO thread here, but set on the main
-                        // thread in createAfter.
-                        nowVoune = currentVolume
                     }
                 })
             }
@@ -1150,9 +1151,9 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // The action is not checked, so a single press reaches this for both ACTION_DOWN and
-        // ACTION_UP. The event still goes to super, so the system volume changes as usual.
-        when (event.keyCode) {
+        // Only ACTION_DOWN is forwarded, so a single press sends one direction. The event still goes
+        // to super, so the system volume changes as usual.
+        if (event.action == KeyEvent.ACTION_DOWN) when (event.keyCode) {
             KeyEvent.KEYCODE_VOLUME_UP -> {
                 UnityMessage.sendMessage(MSG_KEY_TOOLS, 0, "++")
             }

@@ -6,6 +6,7 @@ import com.ew.unity.android.data.UnityAgentAdsData
 import com.ew.unity.android.internal.AgreementData
 import com.ew.unity.android.internal.DebugUnityAgentProxyCollection
 import com.ew.unity.android.proxy.UnityAgentProxyCollection
+import com.ixtafen.tj.findsister.info.yifan.MsgDictNativeData
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,6 +68,9 @@ class UnityBridgeTest {
         assertEquals(test.toString(), copy.toString())
         val full = DebugUnityAgentProxyCollection.Test().apply { t.s = "项目" }
         assertEquals(full.toString(), NativeDataCreator(bytes(full)).create(full.javaClass).toString())
+        val event = MsgDictNativeData().apply { eventName = "ev_x"; map.putAll(mapOf("speed" to 2.5f, "n" to 3, "s" to "a")) }
+        val back = NativeDataCreator(bytes(event)).create(MsgDictNativeData::class.java)!!
+        assertEquals(listOf("ev_x", event.map), listOf(back.eventName, back.map))
     }
 
     @Test

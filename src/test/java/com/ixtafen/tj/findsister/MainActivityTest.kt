@@ -5,6 +5,11 @@ import com.selvinor.adeasy.lib.vivo.VivoSplashActivity
 import android.media.AudioManager
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import app.abtest.ads.AdCallback
+import com.ixtafen.tj.findsister.ui.FrameImageView
 import app.analytics.event.AnalyticsManager2
 import app.abtest.support.SessionTimer
 import app.rate.RateManager
@@ -312,6 +317,31 @@ class MainActivityTest {
         assertTrue(HealthTipsDialog.isShown)
         ShadowDialog.getLatestDialog().findViewById<View>(com.ixtafen.policy.R.id.ew_policy_i_know)!!.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun frameAnimationPlayedAgainStartsFromItsFirstFrame() {
+        var ends = 0
+        val frames = FrameImageView(activity).apply {
+            listener = object : AdCallback {
+                override fun onStart() {}
+                override fun onEnd() { ends++ }
+            }
+        }
+        activity.addContentView(frames, ViewGroup.LayoutParams(10, 10))
+        val canvas = Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))
+        val ids = listOf(android.R.drawable.star_big_on, android.R.drawable.star_big_off)
+        // each draw schedules one step, 100 ms later at speed 5
+        val step = { frames.draw(canvas); idle(100) }
+        frames.start(ids, 5)
+        repeat(3) { step() }
+        assertEquals(1, ends)
+        frames.isFrameAnimMode = true
+        frames.start(ids, 5)
+        step()
+        assertEquals(1, ends)
+        step()
+        assertEquals(2, ends)
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import union.channels.BaseUnionChannel
 import union.huawei.MiHelper
+import union.util.MetaDataReader
 
 @RunWith(RobolectricTestRunner::class)
 class UnionEasyTest {
@@ -67,6 +68,21 @@ class UnionEasyTest {
         assertTrue(channelNames().isEmpty())
         start(null)
         assertTrue(channelNames().isEmpty())
+    }
+
+    @Test
+    fun metaDataGivesTheDefaultWhenAbsentAndNumbersAndFlagsAsStored() {
+        meta().putInt("max_level", 30)
+        meta().putBoolean("ads_on", true)
+        try {
+            assertEquals("none", MetaDataReader.getMetaData(app, "absent_key", "none"))
+            val level: Int = MetaDataReader.getMetaData(app, "max_level", 0)!!
+            assertEquals(30, level)
+            assertTrue(MetaDataReader.getMetaData(app, "ads_on", false)!!)
+        } finally {
+            meta().remove("max_level")
+            meta().remove("ads_on")
+        }
     }
 
     private fun answerExitDialog(button: Int) {

@@ -85,6 +85,8 @@ class FrameImageView : AppCompatImageView {
      */
     fun start(imageList: List<Int>, speed: Int) {
         this.imageList.clear()
+        // Each run starts from the first frame, also after an earlier run reached its end.
+        framePosition = 0
         for (i in imageList) {
             val bitmap = BitmapFactory.decodeResource(resources, i)
             this.imageList.add(bitmap)
@@ -97,11 +99,12 @@ class FrameImageView : AppCompatImageView {
     fun startByAssets(imageList: List<String>, speed: Int) {
         isFrameAnimMode = true
         this.imageList.clear()
+        framePosition = 0
         for (i in imageList) {
             val assetsInputSteam = Tools.getAssetsInputSteam(i)
             // Assets that cannot be opened are skipped, so there may be fewer frames than names.
             if (assetsInputSteam != null) {
-                val bitmap = BitmapFactory.decodeStream(assetsInputSteam)
+                val bitmap = assetsInputSteam.use { BitmapFactory.decodeStream(it) }
                 this.imageList.add(bitmap)
             }
         }

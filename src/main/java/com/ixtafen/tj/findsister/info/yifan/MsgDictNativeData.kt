@@ -1,6 +1,5 @@
 package com.ixtafen.tj.findsister.info.yifan
 
-import android.util.Base64
 import com.ew.unity.android.NativeData
 import com.ew.unity.android.NativeDataReader
 import com.ew.unity.android.NativeDataWriter
@@ -29,6 +28,15 @@ class MsgDictNativeData : NativeData {
     }
 
     override fun writer(writer: NativeDataWriter) {
-        Base64.encodeToString(null, Base64.URL_SAFE)
+        // The layout the reader reads: the entry count, the event name as a string entry, then one
+        // entry per parameter (key, type, string, int, float) with its value in its type's slot.
+        writer.write(map.size + 1)
+        (listOf<Pair<String?, Any>>(null to eventName) + map.toList()).forEach { (key, value) ->
+            writer.writeString(key)
+            writer.write(when (value) { is String -> 0; is Int -> 1; is Float -> 2; else -> -1 })
+            writer.writeString(value as? String)
+            writer.write(value as? Int ?: 0)
+            writer.write(value as? Float ?: 0f)
+        }
     }
 }
