@@ -545,17 +545,16 @@ class ADEasy {
         }
 
         override fun onDestroy() {
-            // When active, the ad manager is destroyed and the queued events are dropped. Map and
-            // listener cleanup always happen.
-            if (active) {
-                lifeLog.logInfo(getActivityName(), "onDestroy")
-                adManager.onDestroy()
-                destroyed = true
-                if (hangUp) {
-                    pendingLifeEvents.clear()
-                    lifeLog.logInfo(getActivityName(), "onDestroy-hangUp-clean")
-                }
+            // The ad manager is destroyed and the queued events are dropped even after closeAD.
+            // Map, listener and pending post cleanup always happen.
+            lifeLog.logInfo(getActivityName(), "onDestroy")
+            adManager.onDestroy()
+            destroyed = true
+            if (hangUp) {
+                pendingLifeEvents.clear()
+                lifeLog.logInfo(getActivityName(), "onDestroy-hangUp-clean")
             }
+            handler.removeCallbacksAndMessages(null)
             instances.remove(getActivityName())
             platformCache.clear()
             pendingLifeEvents.clear()

@@ -93,4 +93,17 @@ class ADEasyAdsTest {
 
         assertEquals(listOf("show:ins-1"), callbacks.seen)
     }
+
+    @Test
+    fun destroyAfterCloseADStillEndsTheCallbacks() {
+        val (adEasy, callbacks) = AdEasyTestHost.bind(AdEasyTestHost.startedActivity())
+        assertTrue(adEasy.showInterstitial(false) {})
+        AdEasyTestHost.idle(300)
+
+        adEasy.closeAD()
+        adEasy.onDestroy()
+        AdEasyTestHost.idle(UnifiedVivoInterstitialAd.SHOW_MILLIS)
+
+        assertEquals(listOf("show:ins-1"), callbacks.seen)
+    }
 }

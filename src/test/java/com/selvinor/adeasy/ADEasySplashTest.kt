@@ -5,7 +5,9 @@ import com.selvinor.adeasy.lib.vivo.VivoSplashActivity
 import com.selvinor.adeasy.lib.vivo.VivoSplashLandscapeActivity
 import com.selvinor.adeasy.listener.SplashListener
 import com.vivo.mobilead.manager.VivoAdManager
+import com.vivo.mobilead.splash.VivoSplashAd
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -65,8 +67,30 @@ class ADEasySplashTest {
         adEasy.showSplash(callbacks.banner, splashListener)
         Robolectric.buildActivity(VivoSplashActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
         AdEasyTestHost.idle()
-
         assertEquals(listOf(false), results)
+        AdEasyTestHost.idle(300)
+
+        // the served request is not replayed once the instance's ads are ready
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(listOf(false), results)
+    }
+
+    @Test
+    fun aSplashShownBeforeTheLastOneIsDestroyedKeepsItsOwnCallbacks() {
+        val activity = AdEasyTestHost.startedActivity()
+        val (adEasy, callbacks) = AdEasyTestHost.bind(activity)
+        adEasy.showSplash(callbacks.banner, splashListener)
+        val first = Robolectric.buildActivity(VivoSplashActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        AdEasyTestHost.idle(VivoSplashAd.SHOW_MILLIS)
+        assertEquals(listOf(true), results)
+
+        adEasy.showSplash(callbacks.banner, splashListener)
+        val second = Robolectric.buildActivity(VivoSplashActivity::class.java, shadowOf(activity).nextStartedActivity)
+        first.destroy()
+        second.setup()
+        AdEasyTestHost.idle(VivoSplashAd.SHOW_MILLIS)
+
+        assertEquals(listOf(true, true), results)
     }
 
     @Test

@@ -62,7 +62,7 @@ internal class AdManager(private val activity: Activity,
     companion object {
         /**
          * Held in the companion, so it is shared by every AdManager in the process and
-         * onInitActivity runs at most once per process.
+         * onInitActivity runs on the first onCreate only, for every platform.
          */
         private var sInitialized = false
     }
@@ -82,8 +82,10 @@ internal class AdManager(private val activity: Activity,
     }
 
     override fun onCreate() {
+        // Read before the walk, so every platform of the first onCreate gets onInitActivity.
+        val initActivity = !sInitialized
         assignPlatform {
-            if (!sInitialized) {
+            if (initActivity) {
                 sInitialized = true
                 it.onInitActivity(activity)
             }
@@ -121,6 +123,8 @@ internal class AdManager(private val activity: Activity,
             try { it.onDestroy(activity) } catch (e: Exception) { ADEasyLogUtil.exception(e) }
         }
         try { nativeManager.destroyAll() } catch (e: Exception) { ADEasyLogUtil.exception(e) }
+        // Drops a pending splash timeout, so it cannot finish the destroyed activity's listener.
+        mainHandler.removeCallbacksAndMessages(null)
         // Cleared so showPendingSplash cannot replay into views of a destroyed activity.
         splashContainer = null
         splashListener = null
@@ -334,6 +338,9 @@ internal class AdManager(private val activity: Activity,
             log.logInfo("[showSplash]:ADEasy not init")
             return
         }
+        // Served now, so showPendingSplash does not show it a second time.
+        splashContainer = null
+        splashListener = null
         val showResult = assignParameter(adConfig.allParameter("splash")) {
             platforms[it.group]?.showSplash(activity, viewGroup, it) ?: false
         }
@@ -484,7 +491,7 @@ internal class AdManager(private val activity: Activity,
     fun updateStatusOnClose(adInfo: ADInfo, flag: Boolean) {
         if (adInfo.type == "ins" || adInfo.type == "ins_video") {
             adStatus.insActive = false
-            adStatus.videoShown = false
+            adStatus.insShown = false
         } else if (adInfo.type == "video") {
             adStatus.videoActive = false
             adStatus.videoShown = false

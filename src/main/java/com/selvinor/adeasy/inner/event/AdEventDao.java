@@ -36,7 +36,7 @@ public final class AdEventDao extends BaseDao {
         values.put("adType", record.getAdType());
         values.put("event", record.getEvent());
         values.put("state", record.getState());
-        values.put("date", "now()");
+        values.put("date", String.valueOf(System.currentTimeMillis()));
         // The long row id from BaseDao.insert is narrowed to int.
         return (int) BaseDao.insert("tb_event_ad", null, values);
     }

@@ -167,7 +167,8 @@ object ConfigFetcher {
                                             )
                                         }
                                     }
-                                } catch (ignored: Exception) {
+                                } catch (e: Exception) {
+                                    ADEasyLogUtil.exception(e)
                                 }
                                 return null
                             }

@@ -63,6 +63,9 @@ class VIVOHandler : BaseAdHandler() {
     override fun onDestroy(activity: Activity) {
         super.onDestroy(activity)
         bannerAd?.destroy()
+        // Cleared like a failure does, so a later onShowBanner builds and loads a new banner.
+        bannerAd = null
+        bannerView = null
         rewardVideoAds.clear()
         interstitialAds.clear()
         rewardVideoListeners.clear()

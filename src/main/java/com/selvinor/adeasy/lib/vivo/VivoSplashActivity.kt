@@ -24,8 +24,13 @@ open class VivoSplashActivity : AppCompatActivity() {
 
     private var splashAd: VivoSplashAd? = null
 
+    /** This splash's own listener, taken in onCreate from those that show queued. */
+    private var splashListener: OnSplashListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Splash activities are created in the order show started them.
+        splashListener = listeners.removeFirstOrNull()
 
         val attrs = window.attributes
         attrs.systemUiVisibility =
@@ -48,24 +53,22 @@ open class VivoSplashActivity : AppCompatActivity() {
             builder.setSplashOrientation(1);
         }
 
-        // The listener forwards to every entry in the shared companion list.
+        // The listener forwards only to this splash's own listener.
         splashAd = VivoSplashAd(this, TJSplashAdListener(), builder.build())
         splashAd!!.loadAd()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The list is shared by all instances, so this drops every registered listener, not just
-        // this splash's.
-        listeners.clear()
+        splashListener = null
         splashAd?.close()
         splashAd = null
     }
 
     companion object {
         /**
-         * Every listener added before the activity is destroyed gets each callback, so two quick
-         * shows notify both.
+         * Listeners of shows whose splash activity is not created yet, in show order; two quick
+         * shows notify one listener each.
          */
         private val listeners = mutableListOf<OnSplashListener>()
 
@@ -86,22 +89,21 @@ open class VivoSplashActivity : AppCompatActivity() {
 
     internal inner class TJSplashAdListener : SplashAdListener {
         override fun onADPresent() {
-            listeners.forEach { it.onShow() }
+            splashListener?.onShow()
         }
 
         override fun onNoAD(error: AdError?) {
-            listeners.forEach { it.onLoseFail(error?.errorMsg) }
-            // Finishing leads to onDestroy, which clears the listeners.
+            splashListener?.onLoseFail(error?.errorMsg)
             finish()
         }
 
         override fun onADDismissed() {
-            listeners.forEach { it.onClose() }
+            splashListener?.onClose()
             finish()
         }
 
         override fun onADClicked() {
-            listeners.forEach { it.onClick() }
+            splashListener?.onClick()
         }
 
     }
