@@ -34,7 +34,7 @@ public final class HolidayLoader implements Runnable {
             if (owner.isAccepted) {
                 Context context = owner.context;
                 // For example "202405" is the cache key and, split as 2024 and 05, the URL path.
-                String yearMonth = new SimpleDateFormat("yyyyMM", Locale.getDefault()).format(new Date()).toString();
+                String yearMonth = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date()).toString();
                 PolicySafeSharedPreferences preferences = SpUtils.INSTANCE.getPrefs(context);
                 // A cached month replaces the flags. An uncached month ORs new bits into the flags
                 // already set.

@@ -61,4 +61,18 @@ class HolidayLoaderTest {
         assertEquals(0L, PolicyConfig.holidayMask)
         assertEquals(-1L, SpUtils.getLong(context, yearMonth, -1L))
     }
+
+    @Test
+    fun aLocaleWithOtherDigitsLoadsTheSameMonth() {
+        val locale = Locale.getDefault()
+        PolicyRoutes.addHoliday(prefix + "25")
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            load(true)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals(1L shl 25, PolicyConfig.holidayMask and (1L shl 25))
+        assertEquals(PolicyConfig.holidayMask, SpUtils.getLong(context, yearMonth, -1L))
+    }
 }

@@ -48,4 +48,15 @@ class PolicyRulesTest {
         later.value = 4L
         assertEquals(13L, LongStateSnapshot().apply { copyFrom(later) }.value)
     }
+
+    @Test
+    fun putStoresTheValueOfEachKind() {
+        val context = RuntimeEnvironment.getApplication()
+        SpUtils.put(context, "user_sex", booleanValue = true)
+        SpUtils.put(context, "user_name", stringValue = "Li")
+        SpUtils.put(context, "user_birthday", longValue = 5L)
+        assertTrue(SpUtils.getBoolean(context, "user_sex", false))
+        assertEquals("Li", SpUtils.getPrefs(context).getString("user_name", null))
+        assertEquals(5L, SpUtils.getLong(context, "user_birthday", 0L))
+    }
 }

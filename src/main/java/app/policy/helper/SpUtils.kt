@@ -48,8 +48,17 @@ internal object SpUtils {
         longValue: Long? = null,
     ) {
         val editor = context.getSharedPreferences("ew_policy", Context.MODE_PRIVATE).edit()
+        if (booleanValue != null) {
+            editor.putBoolean(key, booleanValue)
+        }
         if (intValue != null) {
             editor.putInt(key, intValue)
+        }
+        if (stringValue != null) {
+            editor.putString(key, stringValue)
+        }
+        if (longValue != null) {
+            editor.putLong(key, longValue)
         }
         editor.apply()
     }
