@@ -24,6 +24,7 @@ object HttpPoster {
             val url = URL(urlString)
             urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connectTimeout = 5000
+            urlConnection.readTimeout = 5000
             urlConnection.doInput = true
             // doOutput must be set before outputStream is requested, or the body cannot be
             // written.
@@ -72,6 +73,7 @@ object HttpPoster {
         return try {
             urlConnection = URL(urlString).openConnection() as HttpURLConnection
             urlConnection.connectTimeout = 5000
+            urlConnection.readTimeout = 5000
             urlConnection.requestMethod = "GET"
             if (urlConnection.responseCode == 200) {
                 urlConnection.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }

@@ -92,6 +92,7 @@ class AlarmSendTask(
             val url = URL("${AlertClient.serverUrl}/alarm")
             connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 5000
+            connection.readTimeout = 5000
             connection.doInput = true
             connection.doOutput = true
             connection.requestMethod = "POST"

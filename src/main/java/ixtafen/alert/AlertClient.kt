@@ -36,12 +36,12 @@ class AlertClient(val context: Context) {
     }
 
     /**
-     * Returns null when the response has no "data" object. A missing expired_at is stored as 0,
-     * which makes the next send renew the token.
+     * Returns null when the response has no "data" object or no access_token. A missing
+     * expired_at is stored as 0, which makes the next send renew the token.
      */
     fun saveAccessToken(response: JSONObject): String? {
         val data = response.optJSONObject("data") ?: return null
-        val access_token = data.optString("access_token") ?: return null
+        val access_token = data.optString("access_token").takeIf { it.isNotEmpty() } ?: return null
         prefs.edit().apply {
             putLong("expired_at", data.optLong("expired_at"))
             putString("access_token", access_token)

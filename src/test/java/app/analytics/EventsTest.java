@@ -17,6 +17,7 @@ import com.zenratra.sdk.dataacqu.EventDataUtils;
 import com.zenratra.sdk.dataacqu.YFDataAgent;
 import com.zenratra.sdk.dataacqu.manager.EventDataManager;
 import com.zenratra.sdk.dataacqu.sqlite.DBManager;
+import com.zenratra.sdk.dataacqu.utils.TimeCalibrationUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -158,6 +161,31 @@ public class EventsTest {
         DBManager.sendEventData();
         Thread.sleep(200);
         assertEquals(1, DataAcquRoutes.events.stream().filter(r -> "retry_me".equals(r.optString("__event"))).count());
+    }
+
+    @Test
+    public void unreadableStoredEventIsLeftOutAndItsBatchStillUploads() throws Exception {
+        EventDataManager.mountNum = 2;
+        // A row stored before time calibration, without its elapsed realtime.
+        DBManager.saveEventData("broken", new JSONObject().put("__event", "broken").put("__sdk_time_ischeck", "0").toString());
+        AnalyticsManager2.trackEvent("after_broken", new HashMap<>());
+        await(() -> row(DataAcquRoutes.events, "__event", "after_broken") != null);
+    }
+
+    @Test
+    public void activeDaysAndFirstStartOfDayCountAcrossTheNewYear() throws Exception {
+        try {
+            TimeCalibrationUtil.calibrate(new GregorianCalendar(2098, Calendar.DECEMBER, 30, 12, 0).getTimeInMillis());
+            YFDataAgent.onResume();
+            EventDataUtils.isFirstTimeEveryDay();
+            int days = EventDataManager.cacheUtils.getInt("__activite_days_count");
+            TimeCalibrationUtil.calibrate(new GregorianCalendar(2099, Calendar.JANUARY, 2, 12, 0).getTimeInMillis());
+            YFDataAgent.onResume();
+            assertEquals(days + 1, EventDataManager.cacheUtils.getInt("__activite_days_count"));
+            assertTrue(EventDataUtils.isFirstTimeEveryDay());
+        } finally {
+            TimeCalibrationUtil.calibrate(System.currentTimeMillis());
+        }
     }
 
     @Test

@@ -268,7 +268,7 @@ public class AnalyticsManager2 {
         }
     }
 
-    public static void setUserProperty(String str, @Nullable String str2) {
+    public static synchronized void setUserProperty(String str, @Nullable String str2) {
         IxtafenLog.i("【设置用户属性】key=" + str + ",value=" + str2);
         // A null or empty value removes the key. The whole property map is sent to YF on every
         // call, not just the changed entry.

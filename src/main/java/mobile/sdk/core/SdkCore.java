@@ -65,8 +65,6 @@ public class SdkCore {
             // miss reads prefs.
             PrefsCache.prefs = application.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE);
             config.init();
-            // Privacy consent is read before any first-launch value is written.
-            boolean notAgreed = !isAgreedPrivacy();
             try {
                 // If the lookup fails, versionCode stays 0 and versionName stays null.
                 PackageInfo packageInfo = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
@@ -99,15 +97,11 @@ public class SdkCore {
             // A new random UUID is used only when none is stored, and it is saved only in the
             // first-launch branch.
             String uuid = PrefsCache.getString("ixtafen_sdk_uuid", UUID.randomUUID().toString());
-            // With privacy agreed, the stored code written below stays at 0 or less, so later
-            // starts take this branch again.
             if (firstVersionCode <= 0) {
                 info.isFirstLaunch = true;
-                // 未同意隐私协议时记录当前版本，否则沿用已存储的值
-                int versionCode = notAgreed ? info.versionCode : firstVersionCode;
-                String versionName = notAgreed ? info.versionName : firstVersionName;
-                PrefsCache.putInt("ixtafen_sdk_first_version_code", versionCode);
-                PrefsCache.putString("ixtafen_sdk_first_version_name", versionName);
+                // 记录当前版本，之后的启动不再视为首次启动
+                PrefsCache.putInt("ixtafen_sdk_first_version_code", info.versionCode);
+                PrefsCache.putString("ixtafen_sdk_first_version_name", info.versionName);
                 PrefsCache.putString("ixtafen_sdk_first_date", today);
                 PrefsCache.putCached("ixtafen_sdk_first_time", currentTimeMillis);
                 // Runs on a pool thread when called from the main thread, otherwise inline.

@@ -19,10 +19,7 @@ class SdkCoreTest {
         val context = RuntimeEnvironment.getApplication()
         assertTrue(SdkCore.info.isFirstLaunch)
         val prefs = context.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE)
-        // ThreadUtil writes on a pool thread when called from the main thread.
-        val keys = listOf("version_code", "version_name", "date", "time", "chennel").map { "ixtafen_sdk_first_$it" } + "ixtafen_sdk_uuid"
-        val deadline = System.currentTimeMillis() + 5000
-        while (!keys.all(prefs::contains) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        awaitFirstLaunchWritten(prefs)
         assertEquals(1, prefs.getInt("ixtafen_sdk_first_version_code", 0))
         assertEquals("vivo", prefs.getString("ixtafen_sdk_first_chennel", null))
         assertTrue(prefs.getString("ixtafen_sdk_first_date", "")!!.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
@@ -37,5 +34,35 @@ class SdkCoreTest {
         assertFalse(SdkCore.info.isFirstLaunch)
         assertEquals("vivo", SdkCore.info.firstChannel)
         assertEquals(uuid, PrefsCache.getString("ixtafen_sdk_uuid", null))
+    }
+
+    @Test
+    fun firstStartWithPrivacyAlreadyAgreedIsTheOnlyFirstLaunch() {
+        val context = RuntimeEnvironment.getApplication()
+        val prefs = context.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE)
+        awaitFirstLaunchWritten(prefs)
+        // A first start with consent already stored and no first version yet.
+        prefs.edit().clear().putBoolean("is_agree_privacy", true).commit()
+        restart(context)
+        assertTrue(SdkCore.info.isFirstLaunch)
+        awaitFirstLaunchWritten(prefs)
+        assertEquals(1, prefs.getInt("ixtafen_sdk_first_version_code", 0))
+
+        restart(context)
+        assertFalse(SdkCore.info.isFirstLaunch)
+    }
+
+    private fun restart(context: Context) {
+        SdkCore.initialized.set(false)
+        PrefsCache.cache.clear()
+        SdkCore.info.isFirstLaunch = false
+        SdkCore.init(context)
+    }
+
+    private fun awaitFirstLaunchWritten(prefs: android.content.SharedPreferences) {
+        // ThreadUtil writes on a pool thread when called from the main thread.
+        val keys = listOf("version_code", "version_name", "date", "time", "chennel").map { "ixtafen_sdk_first_$it" } + "ixtafen_sdk_uuid"
+        val deadline = System.currentTimeMillis() + 5000
+        while (!keys.all(prefs::contains) && System.currentTimeMillis() < deadline) Thread.sleep(20)
     }
 }

@@ -97,8 +97,8 @@ public class EventDataUtils {
             @Override
             public void onResponse(Response response) {
                 try {
-                    // A parse error here is only logged. The callback is not invoked and
-                    // getFidStatus is not reset.
+                    // A parse error, or a response without a data object, is reported as a
+                    // failure below.
                     String result = new String(response.responseContent, "utf-8");
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
@@ -131,6 +131,10 @@ public class EventDataUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.e(e.getMessage());
+                    getFidStatus = 0;
+                    if (mGetFidCallBack != null) {
+                        mGetFidCallBack.onFailed(e.getMessage());
+                    }
                 }
 
             }
@@ -428,9 +432,9 @@ public class EventDataUtils {
     //=====================================是否是一天中的第一次启动===================================================
 
     public static boolean isFirstTimeEveryDay() {
-        // Compares day-of-year only. With 40 stored, day 41 returns true and stores 41. Day 40
-        // again returns false. The first ever call stores the day and returns true, and so does
-        // any exception.
+        // Compares year * 1000 + day-of-year. With 2024040 stored, 2024041 (and 2025001) returns
+        // true and is stored; 2024040 again returns false. The first ever call stores the day and
+        // returns true, and so does any exception.
         try {
             if (EventDataManager.cacheUtils == null) {
                 LogUtils.d("isFirstTimeEveryDay cacheUtils is null.");
@@ -444,7 +448,7 @@ public class EventDataUtils {
             date.setTime(reportTime * 1000);
             Calendar c = Calendar.getInstance();
             c.setTime(date);
-            int curr = c.get(Calendar.DAY_OF_YEAR);
+            int curr = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
             if (time == -1) {
                 EventDataManager.cacheUtils.putInt("__isFirstTimeEveryDay", curr);
@@ -489,7 +493,8 @@ public class EventDataUtils {
         date.setTime(reportTime * 1000);
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        int curr = c.get(Calendar.DAY_OF_YEAR);
+        // Year and day-of-year, so a day in a new year is later than any day of the old one.
+        int curr = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
 
         if (time == -1 || curr > time) {
             if (EventDataManager.cacheUtils.getInt("__activite_days_count") > 0) {
@@ -518,6 +523,7 @@ public class EventDataUtils {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
             jsonString = stringBuilder.toString();
         } catch (IOException e) {
             e.printStackTrace();

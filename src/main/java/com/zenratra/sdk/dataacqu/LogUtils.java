@@ -27,8 +27,8 @@ public class LogUtils {
      */
     private static void getMethodNames(StackTraceElement[] sElements) {
         // Index 0 is the logging method that created the Throwable, so index 1 is its caller.
-        // These static fields are shared, so concurrent logging can mix caller details between
-        // messages.
+        // These static fields are shared; the logging methods are synchronized, so each message
+        // reads the caller details it wrote.
         className = sElements[1].getFileName();
         methodName = sElements[1].getMethodName();
         lineNumber = sElements[1].getLineNumber();
@@ -50,35 +50,35 @@ public class LogUtils {
         return buffer.toString();
     }
 
-    public static void i(String message) {
+    public static synchronized void i(String message) {
         if (!isDebuggable())
             return;
         getMethodNames(new Throwable().getStackTrace());
         Log.i(TAG, createLog(message));
     }
 
-    public static void d(String message) {
+    public static synchronized void d(String message) {
         if (!isDebuggable())
             return;
         getMethodNames(new Throwable().getStackTrace());
         Log.d(TAG, createLog(message));
     }
 
-    public static void v(String message) {
+    public static synchronized void v(String message) {
         if (!isDebuggable())
             return;
         getMethodNames(new Throwable().getStackTrace());
         Log.v(TAG, createLog(message));
     }
 
-    public static void w(String message) {
+    public static synchronized void w(String message) {
         if (!isDebuggable())
             return;
         getMethodNames(new Throwable().getStackTrace());
         Log.w(TAG, createLog(message));
     }
 
-    public static void e(String message) {
+    public static synchronized void e(String message) {
         if (!isDebuggable())
             return;
         getMethodNames(new Throwable().getStackTrace());

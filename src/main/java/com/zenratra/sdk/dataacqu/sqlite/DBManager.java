@@ -172,8 +172,13 @@ public class DBManager {
                 do {
                     int historyId = cursor.getInt(cursor.getColumnIndex("id"));
                     String historyData = cursor.getString(cursor.getColumnIndex("event_values"));
-                    eventData.append(checkEventData(historyData, sendTime));
-                    eventData.append(",");
+                    String checkedData = checkEventData(historyData, sendTime);
+                    // A row that cannot be processed ("") is left out of the array, but its id
+                    // stays in the list so it is deleted with the batch.
+                    if (!TextUtils.isEmpty(checkedData)) {
+                        eventData.append(checkedData);
+                        eventData.append(",");
+                    }
                     eventHistoryId.append(historyId + ",");
                 } while (cursor.moveToNext());
                 cursor.close();
@@ -204,6 +209,8 @@ public class DBManager {
                     sendEventData(EventDataManager.eventUrl, eventStatistics, eventHistoryId.toString());
                 } else {
                     LogUtils.d("eventHistoryData is null or length < 0.");
+                    // Only rows that cannot be processed were read: drop them, as sendUserData does.
+                    deleteEventData(eventHistoryId.toString());
                 }
             } else {
                 cursor.close();
