@@ -34,14 +34,8 @@ class SdkCoreTest {
         assertFalse(SdkCore.info.isFirstLaunch)
         assertEquals("vivo", SdkCore.info.firstChannel)
         assertEquals(uuid, PrefsCache.getString("ixtafen_sdk_uuid", null))
-    }
 
-    @Test
-    fun firstStartWithPrivacyAlreadyAgreedIsTheOnlyFirstLaunch() {
-        val context = RuntimeEnvironment.getApplication()
-        val prefs = context.getSharedPreferences("ixtafen-sdk", Context.MODE_PRIVATE)
-        awaitFirstLaunchWritten(prefs)
-        // A first start with consent already stored and no first version yet.
+        // A first start with consent already stored and no first version yet is the only first launch.
         prefs.edit().clear().putBoolean("is_agree_privacy", true).commit()
         restart(context)
         assertTrue(SdkCore.info.isFirstLaunch)
