@@ -38,7 +38,7 @@ internal object StatusManager : StatusPool(), StatusHandler {
         ActionRegistry.statusListeners.items.add(this)
     }
 
-    override fun handle(key: String, newValue: Any, oldValue: Any?, pool: StatusPool) {
+    override fun handle(key: String, newValue: Any?, oldValue: Any?, pool: StatusPool) {
         if (key == "InstallDate") {
             // An InstallDate that is not yyyy-MM-dd is ignored and leaves days unchanged.
             val date = try {

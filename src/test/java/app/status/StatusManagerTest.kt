@@ -37,6 +37,12 @@ class StatusManagerTest {
             assertEquals(3, StatusManager.getValue("level"))
             StatusManager.set("level", 4)
             assertEquals(3, events.last()["paramOldValue"])
+
+            // A null value is a change too: it is announced and saved.
+            StatusManager.setValue<String?>("InstallDate", null, StatusManager::getString)
+            assertEquals(yesterday, events.last()["paramOldValue"])
+            assertTrue(StatusManager.persistentStore.valueMap.containsKey("InstallDate"))
+            assertEquals(null, StatusManager.getString("InstallDate"))
         } finally {
             ActionRegistry.removeActionListener(listener)
         }

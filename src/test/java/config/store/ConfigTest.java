@@ -34,10 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.abtest.callback.ABValueCallback;
 import app.analytics.event.AnalyticsManager2;
 import mobile.sdk.core.SdkCore;
 
@@ -134,6 +136,30 @@ public class ConfigTest {
     }
 
     @Test
+    public void listenerThatRemovesItselfLeavesTheOthersToHearTheEnrollment() {
+        List<String> heard = new ArrayList<>();
+        ABValueCallback once = new ABValueCallback() {
+            @Override
+            public void onValueSelected(ABValueInfo info) {
+                heard.add("once " + info.name);
+                IxtafenABTest.removeOnABTestListener(this);
+            }
+        };
+        ABValueCallback other = info -> heard.add("other " + info.name);
+        IxtafenABTest.addOnABTestListener(once);
+        IxtafenABTest.addOnABTestListener(other);
+        try {
+            SDKAgent.values.put("ABTest", "{\"maxABSize\":9,\"abList\":[{\"name\":\"t5\",\"appVer\":0,\"data\":[{\"s\":\"v1\"}]}]}");
+            IxtafenABTest.init(app, true);
+            assertEquals("v1", RemoteConfigManager.getConfig("s", "d"));
+            assertEquals(Arrays.asList("once t5", "other t5"), heard);
+        } finally {
+            IxtafenABTest.removeOnABTestListener(once);
+            IxtafenABTest.removeOnABTestListener(other);
+        }
+    }
+
+    @Test
     public void listenedEventGetsPlanFields() {
         SDKAgent.values.put("ABTest", String.format(AB, ""));
         IxtafenABTest.init(app, true);
@@ -217,6 +243,11 @@ public class ConfigTest {
         assertTrue(JsonParser.INSTANCE.matches(new JSONObject("{\"n\":{\"$between\":[1,5]}}"), k -> 5));
         assertFalse(JsonParser.INSTANCE.matches(new JSONObject("{\"$or\":[]}"), k -> 1));
         assertFalse(JsonParser.INSTANCE.matches(new JSONObject("{\"n\":{\"$gt\":3}}"), k -> null));
+        // A text condition holds when the actual text contains it.
+        assertTrue(JsonParser.INSTANCE.matches(new JSONObject("{\"name\":{\"$contains\":\"bc\"}}"), k -> "abcd"));
+        // A number against a text condition is no version: that comparison fails, the rest still counts.
+        assertTrue(JsonParser.INSTANCE.matches(new JSONObject("{\"$or\":[{\"level\":{\"$gt\":\"3\"}},{\"ver\":{\"$lt\":\"1.2.0\"}}]}"),
+                k -> k.equals("level") ? (Object) 5 : "1.1.9"));
     }
 
     /** The debug store's entry for a key. */

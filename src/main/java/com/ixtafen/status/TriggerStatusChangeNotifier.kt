@@ -12,7 +12,7 @@ import com.ixtafen.status.imp.StatusPool
  * @property statusPool 状态池
  * @constructor 创建一个状态参数更新通知
  */
-class TriggerStatusChangeNotifier(val key: String, val newValue: Any, val oldValue: Any?, val statusPool: StatusPool) :
+class TriggerStatusChangeNotifier(val key: String, val newValue: Any?, val oldValue: Any?, val statusPool: StatusPool) :
   (StatusHandler) -> Unit {
 
   /**

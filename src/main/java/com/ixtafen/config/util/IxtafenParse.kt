@@ -27,7 +27,7 @@ class IxtafenParse:StatusHandler {
 
     var values =HashMap<String,PlatformParam>()
 
-    override fun handle(key: String, newValue: Any, old: Any?, store: StatusPool) {
+    override fun handle(key: String, newValue: Any?, old: Any?, store: StatusPool) {
         // With nothing subscribed, no bitmap is checked and nothing is recomputed.
         if(subscriptions.isEmpty()){
             return

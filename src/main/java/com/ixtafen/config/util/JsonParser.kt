@@ -1,6 +1,7 @@
 package com.ixtafen.config.util
 
 import com.vdurmont.semver4j.Semver
+import com.vdurmont.semver4j.SemverException
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -95,11 +96,14 @@ object JsonParser {
         // A missing actual value fails every ordered comparison.
         if (left == null) return false
         // The comparison is numeric only when both sides are numbers. Otherwise the actual value
-        // is parsed as a strict semantic version and the condition is passed on as text.
+        // is parsed as a strict semantic version and the condition is passed on as text; a side
+        // that is not such a version fails the comparison.
         return if (left is Number && rightPath is Number) {
             onNumberMatch(left.toDouble(), rightPath.toDouble())
-        } else {
+        } else try {
             onStringMatch(Semver(left.toString(), Semver.SemverType.STRICT), rightPath.toString())
+        } catch (e: SemverException) {
+            false
         }
     }
 
@@ -243,10 +247,10 @@ object JsonParser {
         match: (string: String, pattern: String) -> Boolean,
     ): Boolean {
         if (actual == null) return false
-        // The condition value is the first argument and the actual value the second, so $contains
-        // holds when the condition text contains the actual text, e.g. condition "abcd" with
-        // actual "bc". A null condition becomes the text "null".
-        val isMatch = match(value.toString(), actual.toString())
+        // The actual value is the first argument and the condition value the second, so $contains
+        // holds when the actual text contains the condition text, e.g. actual "abcd" with
+        // condition "bc". A null condition becomes the text "null".
+        val isMatch = match(actual.toString(), value.toString())
         return isMatch
     }
 }

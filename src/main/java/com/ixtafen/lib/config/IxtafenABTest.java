@@ -381,6 +381,9 @@ public class IxtafenABTest {
     }
 
     public static void addOnABTestListener(@Nullable ABValueCallback listener) {
+        if (listener == null) {
+            return;
+        }
         synchronized (abTestListeners) {
             // Remove-then-add keeps a single copy and moves the listener to the end.
             abTestListeners.remove(listener);
@@ -764,7 +767,7 @@ public class IxtafenABTest {
         for (String name : abTestConfig.fixed.keySet()) {
             ABFixed fixed = abTestConfig.fixed.get(name);
             if (fixed == null || fixed.parameterMap.isEmpty()) {
-                break;
+                continue;
             }
             // Only-new fixed values apply only while isNewUser() holds.
             if (!fixed.isOnlyNew || isNewUser()) {
@@ -878,7 +881,11 @@ public class IxtafenABTest {
         // The user property becomes "<test>_<letter>", e.g. "t1_B".
         AnalyticsManager2.setUserProperty("abtest", getPlanFullName(config.name));
 
-        for (ABValueCallback callback : abTestListeners) {
+        List<ABValueCallback> listeners;
+        synchronized (abTestListeners) {
+            listeners = new ArrayList<>(abTestListeners);
+        }
+        for (ABValueCallback callback : listeners) {
             callback.onValueSelected(info);
         }
         return true;

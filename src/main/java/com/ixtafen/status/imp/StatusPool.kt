@@ -56,7 +56,7 @@ abstract class StatusPool {
         ActionRegistry.statusListeners.notifyListeners(
                 TriggerStatusChangeNotifier(
                         key,
-                        value as Any,
+                        value,
                         oldValue,
                         this
                 )

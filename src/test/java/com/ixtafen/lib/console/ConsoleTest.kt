@@ -13,6 +13,8 @@ import com.ixtafen.lib.config.activity.IABTestActivity
 import com.ixtafen.lib.console.imp.ServiceImp
 import com.ixtafen.lib.console.info.ServiceStatus
 import com.ixtafen.lib.console.layout.StateItemLayout
+import com.ixtafen.lib.console.layout.StateTagLayout
+import com.ixtafen.lib.console.layout.SwitchLayout
 import config.store.LogSwitchCallback
 import config.store.RemoteConfigManager
 import ixtafen.sdk.core.storage.PrefsCache
@@ -96,6 +98,16 @@ class ConsoleTest {
 
         assertEquals(SdkCore.getChannel(), activity.findViewById<View>(R.id.tagChannel)!!
             .findViewById<TextView>(R.id.tvTag)!!.text.toString())
+    }
+
+    @Test
+    fun xmlTextGivenAsStringResourceShowsTheString() {
+        val activity = Robolectric.buildActivity(IIxtafenConsoleActivity::class.java).setup().get()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "@string/app_name").build()
+        val name = activity.getString(R.string.app_name)
+        assertEquals(name, StateItemLayout(activity, attrs).findViewById<TextView>(R.id.tvTitle)!!.text.toString())
+        assertEquals(name, StateTagLayout(activity, attrs).findViewById<TextView>(R.id.tvTag)!!.text.toString())
+        assertEquals(name, SwitchLayout(activity, attrs).findViewById<TextView>(R.id.tvName)!!.text.toString())
     }
 
     @Test

@@ -102,7 +102,10 @@ public class IABTestActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Drops the dialog, which was created with this activity as its context.
+        // Closes and drops the dialog, which was created with this activity as its context.
+        if (abTestEditDialog != null) {
+            abTestEditDialog.dismiss();
+        }
         abTestEditDialog = null;
     }
 

@@ -1,6 +1,7 @@
 package com.ixtafen.lib.console.layout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,10 +40,15 @@ public class StateItemLayout extends LinearLayoutCompat implements MessageSource
         tvKey = findViewById(R.id.tvKey);
         ivState = findViewById(R.id.ivState);
 
-        // The title comes from android:text when the row is inflated from XML. When it is built in
-        // code, attrs is null and the inflated title is kept.
+        // The title comes from android:text, resolved as a resource, when the row is inflated from
+        // XML. When it is built in code, or the XML has no text, the inflated title is kept.
         if (attrs != null) {
-            tvTitle.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            CharSequence text = a.getText(0);
+            a.recycle();
+            if (text != null) {
+                tvTitle.setText(text);
+            }
         }
     }
 

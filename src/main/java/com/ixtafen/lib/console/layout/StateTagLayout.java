@@ -1,6 +1,7 @@
 package com.ixtafen.lib.console.layout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -41,10 +42,12 @@ public class StateTagLayout extends LinearLayoutCompat implements MessageSource 
 
         tvTag = findViewById(R.id.tvTag);
 
-        // The tag text comes from android:text when the tag is inflated from XML. When it is built
-        // in code, attrs is null.
+        // The tag text comes from android:text, resolved as a resource, when the tag is inflated
+        // from XML. When it is built in code, attrs is null.
         if (attrs != null) {
-            tvTag.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            tvTag.setText(a.getText(0));
+            a.recycle();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ixtafen.lib.console.layout;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -37,9 +38,12 @@ public class SwitchLayout extends LinearLayoutCompat {
         tvName = findViewById(R.id.tvName);
         switchCompat = findViewById(R.id.switchCompat);
 
-        // The label comes from android:text when the switch is inflated from XML.
+        // The label comes from android:text, resolved as a resource, when the switch is inflated
+        // from XML.
         if (attrs != null) {
-            tvName.setText(attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text"));
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+            tvName.setText(a.getText(0));
+            a.recycle();
         }
     }
 
