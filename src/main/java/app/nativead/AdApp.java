@@ -34,12 +34,17 @@ public class AdApp implements Comparable {
         new AdSlotConfig();
     }
 
+    /**
+     * Drawn once per app, so equal weights keep one random order through a whole sort.
+     */
+    public final int tieOrder = AdConfigParser.RANDOM.nextInt();
+
     // Higher weight first; equal weights are ordered randomly.
     @Override
     public int compareTo(@NonNull Object o) {
         AdApp item = (AdApp) o;
         if (item.weight == weight) {
-            return AdConfigParser.RANDOM.nextBoolean() ? 1 : -1;
+            return Integer.compare(tieOrder, item.tieOrder);
         }
 
         return item.weight - weight;

@@ -34,7 +34,7 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
         // change.
         if (iv instanceof AdImageView) {
             imageView = (AdImageView) iv;
-        } else {
+        } else if (iv != null) {
             // replace the plain image view with an AdImageView in the same place
             ViewGroup parent = (ViewGroup) iv.getParent();
             int index = parent.indexOfChild(iv);

@@ -371,6 +371,9 @@ public class NativeAdManager {
                                     statsUploader.mergeCounts(statsUploader.mergedCounts, mergedCounts);
                                 } finally {
                                     Utils.closeQuietly(os);
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                     // Cleared in finally so that a failed upload does not block
                                     // later ones.
                                     statsUploader.flag.set(false);
@@ -478,9 +481,8 @@ public class NativeAdManager {
                 AssetManager assets = activity.getAssets();
                 StringBuilder sb = new StringBuilder();
                 String line;
-                try {
-                    InputStream inputStream = assets.open("test.json");
-                    BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = assets.open("test.json");
+                     BufferedReader bufReader = new BufferedReader(new InputStreamReader(inputStream))) {
                     // Lines are joined without separators.
                     while ((line = bufReader.readLine()) != null) {
                         sb.append(line);

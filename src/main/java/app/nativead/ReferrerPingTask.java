@@ -19,10 +19,11 @@ public final class ReferrerPingTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
             URL url1 = new URL(this.url);
 
-            HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) url1.openConnection();
             // A 200 response removes key "s" from the ".installRef" prefs. A 500 response changes
             // nothing. Any other code, or an exception, sets AdFlags.enabled.
             int respCode = connection.getResponseCode();
@@ -34,6 +35,10 @@ public final class ReferrerPingTask implements Runnable {
         } catch (Exception e2) {
             e2.printStackTrace();
             AdFlags.enabled.set(true);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }

@@ -127,13 +127,13 @@ public class NativeAdCard {
      * When inMatch is true, only hasAd is checked, and the offset, cooldown and maxShow limits are
      * skipped. Otherwise, with cdTime 30, more than 30000 ms must pass since the last show.
      * showIndex starts at -1, and every show (matched or not) advances it, so with maxShow 2 the
-     * values -1, 0 and 1 still pass.
+     * values -1 and 0 still pass.
      */
     public static boolean showInternal(Context context, boolean inMatch, int index, @Nullable OnNativeAdCardListener onNativeAdCardListener) {
         if (hasAd(context)) {
             boolean success = inMatch;
             if (!success) {
-                success = index >= configInfo.offset && (lastShowTime == 0 || System.currentTimeMillis() - lastShowTime > configInfo.cdTime * 1000L) && showIndex < configInfo.maxShow;
+                success = index >= configInfo.offset && (lastShowTime == 0 || System.currentTimeMillis() - lastShowTime > configInfo.cdTime * 1000L) && showIndex + 1 < configInfo.maxShow;
             }
             if (success) {
                 String adId = "card";

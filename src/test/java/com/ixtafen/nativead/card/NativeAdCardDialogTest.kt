@@ -15,6 +15,7 @@ import com.ixtafen.nativead.card.listener.OnNativeAdCardListener
 import local.server.AdMediaRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,6 +30,8 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,6 +123,53 @@ class NativeAdCardDialogTest {
         dialog.pager.currentItem = 1
         waitFor { holder.player.takeIf { !it.isPlaying } }
         dialog.dismiss()
+    }
+
+    @Test
+    fun videoPagedAwayWhilePreparingEndsPausedAndRecycledOrClosedPagesReleaseTheirPlayers() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dir = Files.createTempDirectory("ad-media").toFile()
+        File(dir, "v.mp4").writeBytes(ByteArray(64) { it.toByte() })
+        val base = AdMediaRoute.serve(dir)
+        val config = ConfigInfo().apply { isOpen = true; button = "Play" }
+        val video = AdInfo().apply { pkg = "com.example.v"; type = 0; this.video = "$base/v.mp4"; weight = 10 }
+        config.addAdInfo(activity, video)
+        for (i in 1..7) config.addAdInfo(activity, card("com.example.i$i", 10 - i, "$base/i$i.png"))
+        waitFor { video.getVideoUri(activity).takeIf { it.scheme == "file" } }
+        // The video takes until the gate opens to load, as a slow one does.
+        var gate = CountDownLatch(1)
+        ShadowMediaPlayer.setMediaInfoProvider { gate.await(10, TimeUnit.SECONDS); ShadowMediaPlayer.MediaInfo(1000, 0) }
+
+        val dialog = NativeAdCardDialog(activity, config)
+        dialog.setOnNativeAdCardListener(listener)
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        val first = (holderAt(dialog, 0) as CardPagerAdapter.VideoViewHolder).player
+        dialog.pager.currentItem = 1
+        waitFor { events.takeIf { it.contains("select com.example.i1") } }
+        // The page is bound again as not shown, and its pause has had its time to run.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        Thread.sleep(200)
+        gate.countDown()
+        // The page paged away from pauses after its video has started, not before.
+        waitFor { first.takeIf { shadowOf(it).state == ShadowMediaPlayer.State.PAUSED } }
+
+        // A page far away is recycled, and so is its player.
+        dialog.pager.setCurrentItem(4, false)
+        waitFor { first.takeIf { shadowOf(it).state == ShadowMediaPlayer.State.END } }
+
+        // Coming back gives the page a new player; closing while it loads leaves it released.
+        gate = CountDownLatch(1)
+        dialog.pager.setCurrentItem(0, false)
+        val pages = dialog.pager.getChildAt(0) as RecyclerView
+        val holder = waitFor { pages.findViewHolderForAdapterPosition(0) as? CardPagerAdapter.VideoViewHolder }
+        assertNotSame(first, holder.player)
+        dialog.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        gate.countDown()
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(holder.player).state)
     }
 
     private fun <T> waitFor(value: () -> T?): T {

@@ -19,7 +19,7 @@ class NativeAdCardTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     private fun load(isOpen: Boolean = true, pkg: String = "com.example.a") {
-        SDKAgent.values["nativeAdCard"] = """{"isOpen":$isOpen,"title":"T","button":"Go","offset":2,"cdTime":30,"maxShow":1,
+        SDKAgent.values["nativeAdCard"] = """{"isOpen":$isOpen,"title":"T","button":"Go","offset":2,"cdTime":30,"maxShow":2,
             "adList":[{"pkg":"$pkg","type":1,"img":"http://127.0.0.1:9/a.png","weight":10}]}"""
         NativeAdCard.initConfig(activity, RemoteConfigManager.getConfig("nativeAdCard", null))
     }

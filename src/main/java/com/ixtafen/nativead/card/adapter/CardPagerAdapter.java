@@ -37,7 +37,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pages of ad cards. AdInfo.getType() picks the layout: 0 is video, and any other value is image.
@@ -46,10 +48,11 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Cached pool, so it adds threads on demand. MediaPlayer prepare and start run here, off the
-     * main thread, because prepare blocks.
+     * At most one thread, so the prepare, start, pause and release of a player run in the order
+     * they were asked for; it ends after a minute idle. They run here, off the main thread,
+     * because prepare blocks.
      */
-    private final ExecutorService fixedThreadPool = Executors.newCachedThreadPool();
+    private final ExecutorService fixedThreadPool = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     public final List<AdInfo> infoList;
     private final ConfigInfo configInfo;
     public OnItemClickListener onClickListener;
@@ -116,6 +119,11 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
             Uri videoUri = info.getVideoUri(context);
             Glide.with(context).load(videoUri).into(videoViewHolder.coverImage);
             // 视频处理
+            if (videoViewHolder.recycled) {
+                // A recycled holder let its player go: it gets a new one.
+                videoViewHolder.recycled = false;
+                videoViewHolder.resetPlayer(context);
+            }
             if (info.isCurrentItem) {
                 // The player is reset and prepared again only when this holder last played a
                 // different pkg. The same pkg just resumes through StartVideoTask.
@@ -183,6 +191,14 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
     @Override
     public void onViewRecycled(@NonNull ViewHolder holder) {
         super.onViewRecycled(holder);
+        if (holder instanceof VideoViewHolder) {
+            // The player is released after the tasks already queued for it; the holder gets a
+            // new one when it is bound again.
+            VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
+            runOnThread(videoViewHolder.player::release);
+            videoViewHolder.currentPkg = null;
+            videoViewHolder.recycled = true;
+        }
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -207,6 +223,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         public TextView descView;
         public String currentPkg;
         public MediaPlayer player;
+        public boolean recycled;
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -271,7 +288,12 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surface) {
-                return false;
+                // The wrapping Surface goes here; returning true lets the TextureView release the
+                // SurfaceTexture. A new one comes through onSurfaceTextureAvailable.
+                if (this.surface != null) {
+                    this.surface.release();
+                }
+                return true;
             }
 
             @Override

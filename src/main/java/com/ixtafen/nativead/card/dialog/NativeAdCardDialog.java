@@ -66,6 +66,9 @@ public class NativeAdCardDialog extends Dialog {
         setOnShowListener(dialog -> adListener.onShow());
         setOnDismissListener(dialog -> {
             adListener.onClose();
+            // Every page is recycled: the adapter then releases its player after the tasks queued
+            // for it, so a video still loading is not left playing.
+            pager.setAdapter(null);
             releasePlayers();
         });
     }
