@@ -91,6 +91,7 @@ abstract class UnityFragment : BaseLifeFragmentCompat() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         isDestroy = false
+        currentUnityActivity(inflater.context)?.bindUnityFragment(this)
         val act = activity as? UnityActivity ?: return null
         act.bindUnityFragment(this)
         val unityPlayer: UnityPlayer = act.unityPlayer
