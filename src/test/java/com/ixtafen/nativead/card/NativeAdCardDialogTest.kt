@@ -102,12 +102,7 @@ class NativeAdCardDialogTest {
     @Test
     fun videoCardIsCachedThenLoopsWhileShownAndPausesWhenPagedAway() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dir = Files.createTempDirectory("ad-media").toFile()
-        File(dir, "v.mp4").writeBytes(ByteArray(64) { it.toByte() })
-        val base = AdMediaRoute.serve(dir)
-        val config = ConfigInfo().apply { isOpen = true; button = "Play" }
-        val video = AdInfo().apply { pkg = "com.example.v"; type = 0; this.video = "$base/v.mp4"; weight = 10 }
-        config.addAdInfo(activity, video)
+        val (config, video, base) = videoConfig(activity)
         config.addAdInfo(activity, card("com.example.b", 5, "$base/b.png"))
         val uri = waitFor { video.getVideoUri(activity).takeIf { it.scheme == "file" } }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), ShadowMediaPlayer.MediaInfo(1000, 0))
@@ -128,12 +123,7 @@ class NativeAdCardDialogTest {
     @Test
     fun videoPagedAwayWhilePreparingEndsPausedAndRecycledOrClosedPagesReleaseTheirPlayers() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dir = Files.createTempDirectory("ad-media").toFile()
-        File(dir, "v.mp4").writeBytes(ByteArray(64) { it.toByte() })
-        val base = AdMediaRoute.serve(dir)
-        val config = ConfigInfo().apply { isOpen = true; button = "Play" }
-        val video = AdInfo().apply { pkg = "com.example.v"; type = 0; this.video = "$base/v.mp4"; weight = 10 }
-        config.addAdInfo(activity, video)
+        val (config, video, base) = videoConfig(activity)
         for (i in 1..7) config.addAdInfo(activity, card("com.example.i$i", 10 - i, "$base/i$i.png"))
         waitFor { video.getVideoUri(activity).takeIf { it.scheme == "file" } }
         // The video takes until the gate opens to load, as a slow one does.
@@ -170,6 +160,17 @@ class NativeAdCardDialogTest {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(holder.player).state)
+    }
+
+    /** A config whose first card is a video served by the media host; also gives the host's base URL. */
+    private fun videoConfig(activity: Activity): Triple<ConfigInfo, AdInfo, String> {
+        val dir = Files.createTempDirectory("ad-media").toFile()
+        File(dir, "v.mp4").writeBytes(ByteArray(64) { it.toByte() })
+        val base = AdMediaRoute.serve(dir)
+        val config = ConfigInfo().apply { isOpen = true; button = "Play" }
+        val video = AdInfo().apply { pkg = "com.example.v"; type = 0; this.video = "$base/v.mp4"; weight = 10 }
+        config.addAdInfo(activity, video)
+        return Triple(config, video, base)
     }
 
     private fun <T> waitFor(value: () -> T?): T {
