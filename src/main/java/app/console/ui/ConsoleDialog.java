@@ -20,7 +20,7 @@ public class ConsoleDialog extends Dialog {
         View view = LayoutInflater.from(context).inflate(R.layout.ixtafen_console_dialog_layout, null);
         setContentView(view);
         View maxBtn = findViewById(R.id.itemMax);
-        maxBtn.setOnClickListener(new OpenConsoleClickListener(context));
+        maxBtn.setOnClickListener(new OpenMediationDebuggerClickListener(context));
         // Value is read but not used
         boolean hasUmengAnalytics = ModuleAvailability.hasUmengAnalytics;
         // The button shows only when the named SDK class is present at runtime; otherwise GONE

@@ -8,7 +8,7 @@ import ixtafen.sdk.mediation.MediationDebuggerLauncher;
 /**
  * Keeps the dialog's context and hands it to the mediation debugger launcher.
  */
-public final class OpenConsoleClickListener implements View.OnClickListener {
+public final class OpenMediationDebuggerClickListener implements View.OnClickListener {
     public final Context context;
 
     @Override
@@ -16,7 +16,7 @@ public final class OpenConsoleClickListener implements View.OnClickListener {
         MediationDebuggerLauncher.showMediationDebugger(context);
     }
 
-    public OpenConsoleClickListener(Context context) {
+    public OpenMediationDebuggerClickListener(Context context) {
         this.context = context;
     }
 }
