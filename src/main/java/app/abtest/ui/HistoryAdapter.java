@@ -24,7 +24,7 @@ public class HistoryAdapter extends AbstractListAdapter<HistoryAdapter.HistoryVi
      * Read by ParameterClickListener; when set it must be a HistoryCallback, and null disables
      * editing.
      */
-    public HistoryListener listener2;
+    public HistoryListener historyListener;
 
     public HistoryAdapter(List<ABValueInfo> data) {
         super(data);
@@ -34,7 +34,7 @@ public class HistoryAdapter extends AbstractListAdapter<HistoryAdapter.HistoryVi
     }
 	
 	public void setOnABHistoryItemClickListener(HistoryListener listener) {
-		this.listener2 = listener;
+		this.historyListener = listener;
 	}
 
     @Override

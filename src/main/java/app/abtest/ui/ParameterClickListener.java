@@ -30,11 +30,11 @@ public final class ParameterClickListener implements View.OnClickListener {
                 // The casts assume the listeners set by HistoryViewHolder and HistoryCallback;
                 // other types throw.
                 HistoryAdapter historyAdapter = ((HistoryItemClickListener)listener).historyHolder.adapter;
-                if (historyAdapter.listener2 != null) {
+                if (historyAdapter.historyListener != null) {
                     int historyPosition = ((HistoryItemClickListener)listener).historyHolder.getAdapterPosition();
                     if (historyPosition >= 0 && historyPosition < historyAdapter.items.size()) {
                         ABValueInfo valueInfo = historyAdapter.items.get(historyPosition);
-                        IABTestActivity.showEditDialogFor(((HistoryCallback) historyAdapter.listener2).activity, historyPosition, valueInfo, parameterInfo);
+                        IABTestActivity.showEditDialogFor(((HistoryCallback) historyAdapter.historyListener).activity, historyPosition, valueInfo, parameterInfo);
                     }
                 }
             }

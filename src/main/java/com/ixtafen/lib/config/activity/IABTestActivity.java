@@ -44,10 +44,8 @@ public class IABTestActivity extends AppCompatActivity {
             abTestEditDialog = new EditDialog(IABTestActivity.this);
         }
         abTestEditDialog.setOnEditDialogListener(new EditDialogCallback(this, info, parameterInfo, position));
-        EditDialog finalDialog = abTestEditDialog;
-        String text = parameterInfo.value;
-        finalDialog.show();
-        finalDialog.editText.setText(text);
+        abTestEditDialog.show();
+        abTestEditDialog.editText.setText(parameterInfo.value);
     }
 
     /**
@@ -77,8 +75,7 @@ public class IABTestActivity extends AppCompatActivity {
         PrefsCache.putAsync("ab_test_ab_history_v3", gson.toJson(map));
         IxtafenABTest.cacheParameters(abValueInfo);
         // position must be a valid index into abValueInfoList.
-        ABValueInfo abValueInfo1 = abValueInfoList.get(position);
-        abValueInfo1.parameterMap.put(parameterInfo.key, value);
+        abValueInfoList.get(position).parameterMap.put(parameterInfo.key, value);
         itemAdapter.notifyItemChanged(position);
     }
 
@@ -93,8 +90,7 @@ public class IABTestActivity extends AppCompatActivity {
         itemAdapter.setOnABHistoryItemClickListener(new HistoryCallback(this));
 
         // The list starts empty, so the inserted range begins at 0.
-        List<ABValueInfo> list = IxtafenABTest.getAllTest();
-        abValueInfoList.addAll(list);
+        abValueInfoList.addAll(IxtafenABTest.getAllTest());
         itemAdapter.notifyItemRangeInserted(0, abValueInfoList.size());
         findViewById(R.id.ivBlack).setOnClickListener(new CloseActivityClickListener(this));
     }

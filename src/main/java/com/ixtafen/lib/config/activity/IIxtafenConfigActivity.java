@@ -69,50 +69,50 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-            ConfigViewHolder holder = (ConfigViewHolder) holder1;
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+            ConfigViewHolder holder = (ConfigViewHolder) viewHolder;
             ParameterList.Parameter item = items.get(position);
             holder.keyText.setText(item.key);
             String key = item.key;
-            String value1;
+            String description;
             // Built-in keys have fixed descriptions; others are looked up
             switch (key) {
                 case "ABTest":
-                    value1 = "AB测试配置";
+                    description = "AB测试配置";
                     break;
                 case "adControllerConfigA":
-                    value1 = "新通用广告策略控制(A方案)";
+                    description = "新通用广告策略控制(A方案)";
                     break;
                 case "native_switch":
-                    value1 = "原生列表广告开关";
+                    description = "原生列表广告开关";
                     break;
                 case "native_ads":
-                    value1 = "原生列表广告配置";
+                    description = "原生列表广告配置";
                     break;
                 case "upload_stats":
-                    value1 = "原生列表广告-上报数据开关";
+                    description = "原生列表广告-上报数据开关";
                     break;
                 case "no_ad_version_name":
-                    value1 = "原生列表广告-无广告版本";
+                    description = "原生列表广告-无广告版本";
                     break;
                 case "IxtafenAdConfigA":
-                    value1 = "通用广告策略控制(A方案)";
+                    description = "通用广告策略控制(A方案)";
                     break;
                 case "holidayConfig":
-                    value1 = "通用节日开关配置";
+                    description = "通用节日开关配置";
                     break;
                 case "nativeAdCard":
-                    value1 = "原生卡片广告配置";
+                    description = "原生卡片广告配置";
                     break;
                 case "IxtafenEventConfig":
-                    value1 = "通用埋点开关配置";
+                    description = "通用埋点开关配置";
                     break;
                 default:
-                    value1 = RemoteConfigManager.keyDescriptions.get(key);
+                    description = RemoteConfigManager.keyDescriptions.get(key);
                     break;
             }
-            holder.valueText1.setText(value1);
-            holder.valueText2.setText(item.value);
+            holder.descriptionText.setText(description);
+            holder.valueText.setText(item.value);
             // Both branches must set visibility. Holders are recycled, so a row would otherwise
             // keep the expanded state of an earlier binding.
             if (position == highlightedPosition) {
@@ -130,15 +130,15 @@ public class IIxtafenConfigActivity extends AppCompatActivity {
             public final ConfigAdapter adapter = ConfigAdapter.this;
 
             public final TextView keyText;
-            public final TextView valueText1;
-            public final TextView valueText2;
+            public final TextView descriptionText;
+            public final TextView valueText;
             public final LinearLayoutCompat valueLayout;
 
             public ConfigViewHolder(@NonNull View itemView) {
                 super(itemView);
                 keyText = itemView.findViewById(R.id.tvKey);
-                valueText1 = itemView.findViewById(R.id.tvValue1);
-                valueText2 = itemView.findViewById(R.id.tvValue2);
+                descriptionText = itemView.findViewById(R.id.tvValue1);
+                valueText = itemView.findViewById(R.id.tvValue2);
                 valueLayout = itemView.findViewById(R.id.llValue);
                 // The click listener is attached once per holder, not on every bind.
                 itemView.setOnClickListener(new ItemSelectClickListener(this));
