@@ -8,11 +8,11 @@ open class CallbackSet<T> {
 		if (items.isEmpty()) return
 		
 		// iterate over a copy so that callbacks may change items
-		val willDelete = hashSetOf<T>().apply {
+		val snapshot = hashSetOf<T>().apply {
 			addAll(items)
 		}
 		
-		willDelete.forEach {
+		snapshot.forEach {
 			// Skips callbacks removed by an earlier callback during this pass.
 			if (items.contains(it)) {
 				call(it)

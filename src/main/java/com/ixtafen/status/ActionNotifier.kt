@@ -14,7 +14,7 @@ class ActionNotifier(private val action: String, private val params: Map<String,
   /**
    * Every listener receives the same params map instance, not a copy.
    */
-  override fun invoke(notifyListeners: MapEventListener) {
-    notifyListeners.onEvent(action, params)
+  override fun invoke(listener: MapEventListener) {
+    listener.onEvent(action, params)
   }
 }

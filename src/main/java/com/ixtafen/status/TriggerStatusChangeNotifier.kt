@@ -18,7 +18,7 @@ class TriggerStatusChangeNotifier(val key: String, val newValue: Any?, val oldVa
   /**
    * Called from StatusPool.setValue before save, so it runs before the new value is stored.
    */
-  override fun invoke(notifyListeners: StatusHandler) {
-    notifyListeners.handle(key, newValue, oldValue, statusPool)
+  override fun invoke(listener: StatusHandler) {
+    listener.handle(key, newValue, oldValue, statusPool)
   }
 }

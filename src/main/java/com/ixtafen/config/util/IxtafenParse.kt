@@ -37,8 +37,8 @@ class IxtafenParse:StatusHandler {
         // An explicit iterator is needed because entries are removed during the loop.
         val iterator = subscriptions.entries.iterator()
         while (iterator.hasNext()) {
-            val (child,parent) = iterator.next()
-            val deps=parent.values
+            val (paramKey,param) = iterator.next()
+            val deps=param.values
 
             // 每个状态 Key 的 id 对应依赖位图中的一位
             val index = id / 64
@@ -51,14 +51,14 @@ class IxtafenParse:StatusHandler {
                 val finalDependencies=HashSet<String>()
                 // Each key read is recorded as a dependency. Lookup order is memoryStore, then
                 // statusPool, then StatusManager.
-                val realValue=JsonParser.matches(parent.json ?: continue) {
+                val realValue=JsonParser.matches(param.json ?: continue) {
                     finalDependencies.add(it)
                   memoryStore.getValue(it)
                         ?:statusPool.getValue(it)
                         ?:StatusManager.getValue(it)
 
                 }
-                memoryStore.setValue(child,realValue)
+                memoryStore.setValue(paramKey,realValue)
 
                 // The handler unregisters from ActionRegistry.statusListeners once the last
                 // subscription is dropped.
@@ -84,7 +84,7 @@ class IxtafenParse:StatusHandler {
                         }
 
                     }
-                    parent.values=newValues
+                    param.values=newValues
                 }
             }
         }

@@ -88,7 +88,7 @@ object JsonParser {
      * 非数字类型一律按语义化版本处理
      */
     fun compareValues(
-        rightPath: Any,
+        right: Any,
         left: Any?,
         onNumberMatch: (left: Double, right: Double) -> Boolean,
         onStringMatch: (left: Semver, right: String) -> Boolean,
@@ -98,10 +98,10 @@ object JsonParser {
         // The comparison is numeric only when both sides are numbers. Otherwise the actual value
         // is parsed as a strict semantic version and the condition is passed on as text; a side
         // that is not such a version fails the comparison.
-        return if (left is Number && rightPath is Number) {
-            onNumberMatch(left.toDouble(), rightPath.toDouble())
+        return if (left is Number && right is Number) {
+            onNumberMatch(left.toDouble(), right.toDouble())
         } else try {
-            onStringMatch(Semver(left.toString(), Semver.SemverType.STRICT), rightPath.toString())
+            onStringMatch(Semver(left.toString(), Semver.SemverType.STRICT), right.toString())
         } catch (e: SemverException) {
             false
         }
@@ -111,16 +111,16 @@ object JsonParser {
      * 判断字段是否匹配
      * 省略$operator的情况，key相当于expectedValue，正如 {key:value} 相当于 {key:{$eq:value}}
      */
-    fun matchField(key: String, exceptedValue: Any, getValue: (key: String) -> Any?): Boolean {
+    fun matchField(key: String, expectedValue: Any, getValue: (key: String) -> Any?): Boolean {
         val actual = getValue(key)
 
         when {
             // Only a single-key object is read as an operator. Objects with more keys are compared
             // to the actual value by equality.
-            exceptedValue is JSONObject && exceptedValue.length() == 1 -> {
-                val operator = exceptedValue.keys().next()
+            expectedValue is JSONObject && expectedValue.length() == 1 -> {
+                val operator = expectedValue.keys().next()
                 // 条件值为空或操作符未知时按普通值比较
-                val value = exceptedValue.opt(operator) ?: return exceptedValue == actual
+                val value = expectedValue.opt(operator) ?: return expectedValue == actual
 
                 return when (operator) {
                     "\$eq" -> value == actual
@@ -205,21 +205,20 @@ object JsonParser {
                         if (actual == null) return false
                         // This matches anywhere in the text, not only the whole text, so "ab"
                         // matches "cabd". An invalid pattern throws.
-                        val result = Regex(value.toString()).containsMatchIn(actual.toString())
-                        result
+                        Regex(value.toString()).containsMatchIn(actual.toString())
                     }
 
                     "\$null" -> (value == true) == (actual == null)
                     "\$notNull" -> (value == true) == (actual != null)
                     "\$not" -> !matchField(key, value, getValue)
-                    else -> exceptedValue == actual
+                    else -> expectedValue == actual
                 }
 
             }
             // A bare array means membership, the same as $in.
-            exceptedValue is JSONArray -> return arrayContains(exceptedValue, actual)
+            expectedValue is JSONArray -> return arrayContains(expectedValue, actual)
 
-            else -> return exceptedValue == actual
+            else -> return expectedValue == actual
         }
     }
 
@@ -250,7 +249,6 @@ object JsonParser {
         // The actual value is the first argument and the condition value the second, so $contains
         // holds when the actual text contains the condition text, e.g. actual "abcd" with
         // condition "bc". A null condition becomes the text "null".
-        val isMatch = match(actual.toString(), value.toString())
-        return isMatch
+        return match(actual.toString(), value.toString())
     }
 }
