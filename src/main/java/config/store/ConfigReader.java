@@ -19,7 +19,7 @@ public class ConfigReader {
 
     @Nullable
     public static String getValue(String key, @Nullable String defaultValue) {
-        String s = null;
+        String value = null;
         // Modes 1 and 2 always return inside the switch. Mode 3 without Yifants, and any unknown
         // mode, fall through to the auto chain below.
         switch (RemoteConfigManager.sourceIndex) {
@@ -30,20 +30,19 @@ public class ConfigReader {
             }
             case 2: {
                 if (ModuleAvailability.isUmengConfigEnabled()) {
-                    UMRemoteConfig umRemoteConfig = UMRemoteConfig.getInstance();
-                    s = umRemoteConfig.getConfigValue(key);
-                    if (null != s) {
+                    value = UMRemoteConfig.getInstance().getConfigValue(key);
+                    if (null != value) {
                         // An empty string counts as unset and yields defaultValue.
-                        return s.isEmpty() ? defaultValue : s;
+                        return value.isEmpty() ? defaultValue : value;
                     }
                 }
                 return defaultValue;
             }
             case 3: {
                 if (ModuleAvailability.hasYifants) {
-                    s = SDKAgent.getOnlineParam(key);
-                    if (null != s) {
-                        return s.isEmpty() ? defaultValue : s;
+                    value = SDKAgent.getOnlineParam(key);
+                    if (null != value) {
+                        return value.isEmpty() ? defaultValue : value;
                     }
                     return defaultValue;
                 }
@@ -53,16 +52,15 @@ public class ConfigReader {
         ModuleAvailability.isRemoteConfigEnabled();
         // Auto order: Umeng first, then Yifants only if Umeng gave null or empty.
         if (ModuleAvailability.isUmengConfigEnabled()) {
-            UMRemoteConfig remoteConfig = UMRemoteConfig.getInstance();
-            s = remoteConfig.getConfigValue(key);
+            value = UMRemoteConfig.getInstance().getConfigValue(key);
         }
-        if ((null == s || s.isEmpty()) && ModuleAvailability.hasYifants) {
-            s = SDKAgent.getOnlineParam(key);
+        if ((null == value || value.isEmpty()) && ModuleAvailability.hasYifants) {
+            value = SDKAgent.getOnlineParam(key);
         }
         // Empty is treated as missing here as well.
-        if (null == s || s.isEmpty()) {
+        if (null == value || value.isEmpty()) {
             return defaultValue;
         }
-        return s;
+        return value;
     }
 }

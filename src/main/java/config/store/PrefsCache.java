@@ -23,15 +23,15 @@ public class PrefsCache {
     }
 
     public static String getString(String key, @Nullable String defaultValue) {
-        Object o = get(key);
-        if (null == o) {
-            o = prefs.getString(key, defaultValue);
+        Object value = get(key);
+        if (null == value) {
+            value = prefs.getString(key, defaultValue);
             // A null result (absent key with a null default) is not cached, so the next call reads
             // prefs again.
-            put(key, o);
+            put(key, value);
         }
         // Throws ClassCastException if a non-String was cached under this key.
-        return (String) o;
+        return (String) value;
     }
 
     public static void put(String key, @Nullable Object value) {
@@ -47,8 +47,7 @@ public class PrefsCache {
      */
     public static void putAsync(String key,@Nullable String value) {
         put(key,value);
-        Runnable task = new PutStringTask(key, value);
-        executor.execute(task);
+        executor.execute(new PutStringTask(key, value));
     }
 
 

@@ -13,8 +13,6 @@ public final class PutIntTask implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-        int value = this.value;
         // PrefsCache.prefs must be assigned before this runs, or edit() throws
         // NullPointerException.
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();

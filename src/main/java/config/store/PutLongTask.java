@@ -13,8 +13,6 @@ public final class PutLongTask implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-        long value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         editor.putLong(key, value);
         // commit blocks until the write finishes, so run this off the main thread.

@@ -13,8 +13,6 @@ public final class PutStringTask implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-        String value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         // A null value removes the key, as Editor.putString does. putAsync queues this on
         // PrefsCache.executor.

@@ -232,9 +232,9 @@ public class IxtafenABTest {
                 Map<String, String> map = gson.fromJson(parameterHistoryJson, new StringMapToken().getType());
                 if (map != null) {
                     for (String key : map.keySet()) {
-                        String value1 = map.get(key);
-                        if (value1 != null) {
-                            parameterHistory.put(key, value1);
+                        String parameter = map.get(key);
+                        if (parameter != null) {
+                            parameterHistory.put(key, parameter);
                         }
                     }
                 }
@@ -907,9 +907,9 @@ public class IxtafenABTest {
 
     @NonNull
     public static ABValueInfo pickRandomPlan(ABConfig config) {
-        int order = config.data.size();
+        int planCount = config.data.size();
         // Math.random() is in [0,1), so the position is 0..size-1, e.g. 0, 1 or 2 for three plans.
-        int position = (int) (Math.random() * order);
+        int position = (int) (Math.random() * planCount);
         ABValueInfo info = new ABValueInfo(config.name, config.desc);
         info.position = position;
         info.isValid = true;
