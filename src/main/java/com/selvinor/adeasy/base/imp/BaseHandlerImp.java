@@ -44,25 +44,25 @@ public interface BaseHandlerImp {
      */
     public static final class DefaultImpls {
         public static void onPause(BaseHandlerImp basicHandler, Activity activity) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onResume(BaseHandlerImp basicHandler, Activity activity) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onActivityResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, int resultCode, Intent data) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onRequestPermissionsResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
-            Intrinsics.checkNotNullParameter((Object) permissions, "permissions");
-            Intrinsics.checkNotNullParameter((Object) grantResults, "grantResults");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         }
 
         /**
@@ -70,10 +70,10 @@ public interface BaseHandlerImp {
          * shown.
          */
         public static boolean showSplash(BaseHandlerImp basicHandler, Activity activity, ViewGroup viewGroup, AdParameter adParameter) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
-            Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
-            Intrinsics.checkNotNullParameter((Object) adParameter, "parameter");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(adParameter, "parameter");
             return false;
         }
     }

@@ -28,7 +28,7 @@ public interface PlatformHandlerImp {
          * throws NullPointerException.
          */
         public static String getTag(PlatformHandlerImp platformHandlerImp) {
-            Intrinsics.checkNotNullParameter((Object) platformHandlerImp, "this");
+            Intrinsics.checkNotNullParameter(platformHandlerImp, "this");
             return platformHandlerImp.getConfig().getGroup();
         }
 
@@ -36,10 +36,10 @@ public interface PlatformHandlerImp {
          * Does nothing, so a platform without splash support silently ignores the request.
          */
         public static void onShowSplash(PlatformHandlerImp platformHandlerImp, Activity activity, ViewGroup viewGroup, AdParameter adParameter) {
-            Intrinsics.checkNotNullParameter((Object) platformHandlerImp, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
-            Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
-            Intrinsics.checkNotNullParameter((Object) adParameter, "parameter");
+            Intrinsics.checkNotNullParameter(platformHandlerImp, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(adParameter, "parameter");
         }
     }
 }

@@ -143,7 +143,7 @@ public final class ADInfo {
     }
 
     public final void setGroup(String group) {
-        Intrinsics.checkNotNullParameter((Object) group, "<set-?>");
+        Intrinsics.checkNotNullParameter(group, "<set-?>");
         this.group = group;
     }
 
@@ -160,14 +160,14 @@ public final class ADInfo {
     }
 
     public final void setType(String type) {
-        Intrinsics.checkNotNullParameter((Object) type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 
     @Override
     public String toString() {
         String json = this.gson.toJson(this);
-        Intrinsics.checkNotNullExpressionValue((Object) json, "gson.toJson(this)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(this)");
         return json;
     }
 }

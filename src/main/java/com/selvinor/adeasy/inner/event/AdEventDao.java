@@ -19,8 +19,7 @@ public final class AdEventDao extends BaseDao {
     public final static AdEventDao INSTANCE;
 
     static {
-        AdEventDao instance = new AdEventDao();
-        INSTANCE = instance;
+        INSTANCE = new AdEventDao();
     }
 
     public final int updateState(int id, int state) {

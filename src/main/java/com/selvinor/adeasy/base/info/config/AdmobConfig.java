@@ -14,8 +14,8 @@ public final class AdmobConfig extends PlatformConfig {
     }
 
     public final AdmobConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }

@@ -20,8 +20,8 @@ public final class Au4399Config extends PlatformConfig {
      * Returns this so that several units can be added in one chained expression.
      */
     public final Au4399Config addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -31,7 +31,7 @@ public final class Au4399Config extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter(appId, "<set-?>");
         this.appId = appId;
     }
 }

@@ -14,8 +14,8 @@ public final class ByteDanceConfig extends PlatformConfig {
     }
 
     public final ByteDanceConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -34,7 +34,7 @@ public final class ByteDanceConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter(appId, "<set-?>");
         this.appId = appId;
     }
 }

@@ -23,8 +23,8 @@ public final class DangBeiConfig extends PlatformConfig {
      * it casts back to DangBeiConfig.
      */
     public final PlatformConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -38,12 +38,12 @@ public final class DangBeiConfig extends PlatformConfig {
     }
 
     public final void setAppKey(String appKey) {
-        Intrinsics.checkNotNullParameter((Object) appKey, "<set-?>");
+        Intrinsics.checkNotNullParameter(appKey, "<set-?>");
         this.appKey = appKey;
     }
 
     public final void setAppSecret(String appSecret) {
-        Intrinsics.checkNotNullParameter((Object) appSecret, "<set-?>");
+        Intrinsics.checkNotNullParameter(appSecret, "<set-?>");
         this.appSecret = appSecret;
     }
 }

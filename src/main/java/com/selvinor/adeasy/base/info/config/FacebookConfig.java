@@ -15,8 +15,8 @@ public final class FacebookConfig extends PlatformConfig {
      * Returns this so that several units can be added in one chained expression.
      */
     public final FacebookConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }

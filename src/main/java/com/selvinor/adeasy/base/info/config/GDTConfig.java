@@ -61,9 +61,9 @@ public final class GDTConfig extends PlatformConfig {
          * example, "gdt" gives 3 and an unlisted name gives 999.
          */
         public final int getChannelNum(String channel) {
-            Intrinsics.checkNotNullParameter((Object) channel, "channel");
+            Intrinsics.checkNotNullParameter(channel, "channel");
             if (GDTConfig.ChannelNum.containsKey(channel)) {
-                Integer num = (Integer) GDTConfig.ChannelNum.get(channel);
+                Integer num = GDTConfig.ChannelNum.get(channel);
                 if (num != null) {
                     return num.intValue();
                 }
@@ -87,8 +87,8 @@ public final class GDTConfig extends PlatformConfig {
     }
 
     public final GDTConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -110,7 +110,7 @@ public final class GDTConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter(appId, "<set-?>");
         this.appId = appId;
     }
 

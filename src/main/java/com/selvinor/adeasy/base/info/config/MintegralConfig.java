@@ -30,9 +30,9 @@ public final class MintegralConfig extends PlatformConfig {
      * from this config's getGroup, so the entry is tagged with this config's group.
      */
     public final MintegralConfig addParameter(String code, String unitId, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) unitId, "unitId");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(unitId, "unitId");
+        Intrinsics.checkNotNullParameter(type, "type");
         AdParameter adParameter = new AdParameter();
         adParameter.setCode(code);
         adParameter.setType(type);
@@ -51,12 +51,12 @@ public final class MintegralConfig extends PlatformConfig {
     }
 
     public final void setAppId(String appId) {
-        Intrinsics.checkNotNullParameter((Object) appId, "<set-?>");
+        Intrinsics.checkNotNullParameter(appId, "<set-?>");
         this.appId = appId;
     }
 
     public final void setAppKey(String appKey) {
-        Intrinsics.checkNotNullParameter((Object) appKey, "<set-?>");
+        Intrinsics.checkNotNullParameter(appKey, "<set-?>");
         this.appKey = appKey;
     }
 

@@ -20,8 +20,8 @@ public final class OMConfig extends PlatformConfig {
      * Returns this so that several units can be added in one chained expression.
      */
     public final OMConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -31,7 +31,7 @@ public final class OMConfig extends PlatformConfig {
     }
 
     public final void setAppKey(String appKey) {
-        Intrinsics.checkNotNullParameter((Object) appKey, "<set-?>");
+        Intrinsics.checkNotNullParameter(appKey, "<set-?>");
         this.appKey = appKey;
     }
 }

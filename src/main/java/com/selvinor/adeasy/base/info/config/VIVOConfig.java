@@ -19,8 +19,8 @@ public final class VIVOConfig extends PlatformConfig {
     }
 
     public final VIVOConfig addParameter(String code, String type) {
-        Intrinsics.checkNotNullParameter((Object) code, "code");
-        Intrinsics.checkNotNullParameter((Object) type, "type");
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(type, "type");
         addInnerParameter(code, type);
         return this;
     }
@@ -30,7 +30,7 @@ public final class VIVOConfig extends PlatformConfig {
     }
 
     public final void setMediaID(String mediaID) {
-        Intrinsics.checkNotNullParameter((Object) mediaID, "<set-?>");
+        Intrinsics.checkNotNullParameter(mediaID, "<set-?>");
         this.mediaID = mediaID;
     }
 }
