@@ -2,7 +2,7 @@ package com.selvinor.adeasy.utils
 
 import com.selvinor.adeasy.msg.response.BaseResponse
 
-class GoHttpGo1 : (BaseResponse<*>) -> Unit {
+class EmptyResponseCallback : (BaseResponse<*>) -> Unit {
     fun handleResponse(response: BaseResponse<*>) {
     }
 
