@@ -10,6 +10,6 @@ abstract class OnSplashListener(parameter: AdParameter) {
     abstract fun onShow()
     abstract fun onClick()
     abstract fun onClose()
-    abstract fun onLoseFail(msg: String?)
+    abstract fun onLoadFail(msg: String?)
 
 }

@@ -167,7 +167,7 @@ class VIVOHandler : BaseAdHandler() {
                 listener.onAdClose(parameter, true)
             }
 
-            override fun onLoseFail(msg: String?) {
+            override fun onLoadFail(msg: String?) {
                 listener.onAdLoadFail(parameter, msg)
             }
 
@@ -193,11 +193,11 @@ class VIVOHandler : BaseAdHandler() {
         config.parameterValues(*inTypes).forEach { parameter ->
             if (!interstitialAds.containsKey(parameter.code)) {
                 val adParams: AdParams = AdParams.Builder(parameter.code).build()
-                val vivoVideoAdListener = TJIAdListener(parameter)
+                val interstitialListener = TJIAdListener(parameter)
                 val interAd =
-                    UnifiedVivoInterstitialAd(activity, adParams, vivoVideoAdListener)
+                    UnifiedVivoInterstitialAd(activity, adParams, interstitialListener)
                 interstitialAds[parameter.code] = interAd
-                interstitialListeners[parameter.code] = vivoVideoAdListener
+                interstitialListeners[parameter.code] = interstitialListener
             }
         }
     }

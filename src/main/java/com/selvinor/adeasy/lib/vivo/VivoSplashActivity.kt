@@ -93,7 +93,7 @@ open class VivoSplashActivity : AppCompatActivity() {
         }
 
         override fun onNoAD(error: AdError?) {
-            splashListener?.onLoseFail(error?.errorMsg)
+            splashListener?.onLoadFail(error?.errorMsg)
             finish()
         }
 
