@@ -87,13 +87,13 @@ abstract class BaseAdHandler : BaseHandlerImp, PlatformHandlerImp {
     }
 
     /** Loads every unit of the types that has no ad ready. */
-    override fun loadAd(activity: Activity, vararg codes: String) {
-        getConfig().parameterValues(*codes).forEach {
+    override fun loadAd(activity: Activity, vararg types: String) {
+        getConfig().parameterValues(*types).forEach {
             if (!onHasAd(it)) onLoadAd(activity, it)
         }
     }
 
-    override fun hasAd(code: String): Boolean = getConfig().parameterValues(code).any { onHasAd(it) }
+    override fun hasAd(type: String): Boolean = getConfig().parameterValues(type).any { onHasAd(it) }
 
     override fun showAd(activity: Activity, parameter: AdParameter): Boolean {
         if (!onHasAd(parameter)) return false

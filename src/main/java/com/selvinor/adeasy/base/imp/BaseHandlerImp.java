@@ -19,11 +19,11 @@ public interface BaseHandlerImp {
     void onInitActivity(Activity activity);
 
     /**
-     * Takes varargs, so a caller may pass no codes at all; the implementation then receives an
+     * Takes varargs, so a caller may pass no types at all; the implementation then receives an
      * empty array.
      */
-    void loadAd(Activity activity, String... codes);
-    boolean hasAd(String code);
+    void loadAd(Activity activity, String... types);
+    boolean hasAd(String type);
     boolean showAd(Activity activity, AdParameter parameter);
 
     boolean showSplash(Activity activity, ViewGroup parent, AdParameter parameter);
