@@ -858,8 +858,8 @@ class ADEasy {
                 handler.post {
                     //通知加载结果
                     activityImp.onAdLoad(adInfo, isSuccess)
-                    for (adUnit in adListeners.indices.reversed()) {
-                        val adListener = adListeners[adUnit]
+                    for (i in adListeners.indices.reversed()) {
+                        val adListener = adListeners[i]
                         if (adInfo.type == adListener.adType) {
                             adListener.onAdLoad(isSuccess, adInfo)
                         }
@@ -875,8 +875,8 @@ class ADEasy {
                 if (adInfo != null) {
                     EventReporter.reportEvent(adInfo, "onAdLoadFail")
                     handler.post {
-                        for (adUnit in adListeners.indices.reversed()) {
-                            val adListener = adListeners[adUnit]
+                        for (i in adListeners.indices.reversed()) {
+                            val adListener = adListeners[i]
                             if (adInfo.type == adListener.adType) {
                                 adListener.onAdLoadFail(adInfo, errMsg)
                             }
@@ -895,8 +895,8 @@ class ADEasy {
                 EventReporter.reportEvent(adInfo, "onAdShow")
                 handler.post {
                     activityImp.onAdShow(adInfo)
-                    for (adUnit in adListeners.indices.reversed()) {
-                        val adListener = adListeners[adUnit]
+                    for (i in adListeners.indices.reversed()) {
+                        val adListener = adListeners[i]
                         if (adInfo.type == adListener.adType) {
                             adListener.onAdShow(adInfo)
                         }
@@ -910,8 +910,8 @@ class ADEasy {
                 if (adInfo != null) {
                     EventReporter.reportEvent(adInfo, "onAdShowFail")
                     handler.post {
-                        for (adUnit in adListeners.indices.reversed()) {
-                            val adListener = adListeners[adUnit]
+                        for (i in adListeners.indices.reversed()) {
+                            val adListener = adListeners[i]
                             if (adInfo.type == adListener.adType) {
                                 adListener.onAdShowFail(adInfo, errMsg)
                             }
@@ -934,8 +934,8 @@ class ADEasy {
                         )
                     )
                     handler.post {
-                        for (adUnit in adListeners.indices.reversed()) {
-                            val adListener = adListeners[adUnit]
+                        for (i in adListeners.indices.reversed()) {
+                            val adListener = adListeners[i]
                             if (adInfo.type == adListener.adType) {
                                 adListener.onAdError(adInfo, errMsg)
                             }
@@ -959,8 +959,8 @@ class ADEasy {
                 EventReporter.reportEvent(adInfo, "onAdClick")
                 handler.post {
                     activityImp.onAdClick(adInfo)
-                    for (adUnit in adListeners.indices.reversed()) {
-                        val adListener = adListeners[adUnit]
+                    for (i in adListeners.indices.reversed()) {
+                        val adListener = adListeners[i]
                         if (adInfo.type == adListener.adType) {
                             adListener.onAdClick(adInfo)
                         }
@@ -991,8 +991,8 @@ class ADEasy {
                 }
                 handler.post {
                     activityImp.onAdClose(adInfo, isReward)
-                    for (adUnit in adListeners.indices.reversed()) {
-                        val adListener = adListeners[adUnit]
+                    for (i in adListeners.indices.reversed()) {
+                        val adListener = adListeners[i]
                         if (adInfo.type == adListener.adType) {
                             adListener.onAdClose(adInfo, isReward)
                         }
@@ -1014,8 +1014,8 @@ class ADEasy {
                 EventReporter.reportEvent(adInfo, "onAdRewarded")
                 handler.post {
                     activityImp.onAdRewarded(adInfo)
-                    for (adUnit in adListeners.indices.reversed()) {
-                        val adListener = adListeners[adUnit]
+                    for (i in adListeners.indices.reversed()) {
+                        val adListener = adListeners[i]
                         if (adInfo.type == adListener.adType) {
                             adListener.onAdRewarded(adInfo)
                         }

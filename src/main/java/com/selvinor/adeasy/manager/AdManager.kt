@@ -462,18 +462,18 @@ internal class AdManager(private val activity: Activity,
         val random = (Math.random() * weightSum).toInt()
         var tempAdd = 0
         for (i in newList.size - 1 downTo 0) {
-            val platform = newList[i]
-            tempAdd += platform.weight
+            val parameter = newList[i]
+            tempAdd += parameter.weight
             if (random < tempAdd) {
-                val result = body(platform)
+                val result = body(parameter)
                 log.logInfo(getActivityName(),
                         "assignParameter",
                         null,
-                        platform.group + ":" + result)
+                        parameter.group + ":" + result)
                 return if (result) {
                     true
                 } else {
-                    newList.remove(platform)
+                    newList.remove(parameter)
                     if (newList.isEmpty()) {
                         false
                     } else {
@@ -505,7 +505,7 @@ internal class AdManager(private val activity: Activity,
      * ins and ins_video share the insCtrl limit; any other type, including splash, gets -1 and is
      * never capped.
      */
-    private fun getMaxFill2(adType: String) = when (adType) {
+    private fun getMaxFill(adType: String) = when (adType) {
         "banner" -> adConfig.bannerCtrl.maxFill
         "video" -> adConfig.videoCtrl.maxFill
         "ins", "ins_video" -> adConfig.insCtrl.maxFill
@@ -517,7 +517,7 @@ internal class AdManager(private val activity: Activity,
      * maxFill 2 with counts 1 and 1 gives 2, so no further load is started.
      */
     private fun canLoad(adType: String): Boolean {
-        val maxFill = getMaxFill2(adType)
+        val maxFill = getMaxFill(adType)
         return if (maxFill < 0) {
             true
         } else {
@@ -609,7 +609,7 @@ internal class AdManager(private val activity: Activity,
      * itself on close.
      */
     private fun addAdListenerForType(type: String, listener: AdListener) {
-        val l = object : AdListener(type) {
+        val forwarder = object : AdListener(type) {
             override fun onAdShowFail(info: ADInfo?,
                                       error: String?) = listener.onAdShowFail(info, error)
 
@@ -635,7 +635,7 @@ internal class AdManager(private val activity: Activity,
 
             override fun onAdClick(adInfo: ADInfo) = listener.onAdClick(adInfo)
         }
-        adListener.addAdListener(l)
+        adListener.addAdListener(forwarder)
     }
 
     /**
