@@ -135,11 +135,11 @@ object ConfigFetcher {
                         val configResponse = response as GetConfigResponse
                         TaskRunner.submit(object : TaskRunner.Task<OLConfig?> {
                             override fun call(): OLConfig? {
-                                val one: GetConfigResponse.Info? = configResponse.firstInfo()
-                                if (one == null) {
+                                val info: GetConfigResponse.Info? = configResponse.firstInfo()
+                                if (info == null) {
                                     return null
                                 }
-                                val configFileUrl: String? = one.url
+                                val configFileUrl: String? = info.url
                                 if (configFileUrl.isNullOrEmpty()
                                     || !configFileUrl.startsWith("http")
                                 ) return null

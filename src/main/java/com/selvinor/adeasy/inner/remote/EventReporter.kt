@@ -39,16 +39,16 @@ object EventReporter {
             lastReportTime = System.currentTimeMillis()
             val request = EventAdRequest()
             val list = AdEventDao.INSTANCE.queryUnhandled()
-            for (one in list) {
+            for (record in list) {
                 val info = request.Info()
-                info.adType = one.adType
-                info.adPlatform = one.adPlatform
-                info.event = one.event
+                info.adType = record.adType
+                info.adPlatform = record.adPlatform
+                info.event = record.event
                 request.infoList.add(info)
             }
             ConfigFetcher.sendEvent(context, request) {
-                for (one in list) {
-                    AdEventDao.INSTANCE.updateState(one.id, 1)
+                for (record in list) {
+                    AdEventDao.INSTANCE.updateState(record.id, 1)
                 }
                 log.logInfo("Reported Event Success !")
             }
