@@ -1,5 +1,6 @@
 package com.selvinor.adeasy
 
+import android.content.Context
 import com.selvinor.adeasy.base.info.config.base.AdConfig
 import com.selvinor.adeasy.base.utils.ADEasyTools
 import com.selvinor.adeasy.inner.db.BaseDao
@@ -41,7 +42,7 @@ class ADEasyInitTest {
 
         ADEasy.agreePrivacy(app)
 
-        assertTrue(app.getSharedPreferences("adeasy", 0).getBoolean("is_agree_privacy", false))
+        assertTrue(app.getSharedPreferences("adeasy", Context.MODE_PRIVATE).getBoolean("is_agree_privacy", false))
         assertTrue(UMConfigure.calls.any { it.startsWith("init um-key-adeasy ") })
         ADEasy.exitApp(app)
         assertTrue(MobclickAgent.calls.contains("onKillProcess"))
