@@ -19,11 +19,11 @@ public interface BaseHandlerImp {
     void onInitActivity(Activity activity);
 
     /**
-     * Takes varargs, so a caller may pass no codes at all; the implementation then receives an
+     * Takes varargs, so a caller may pass no types at all; the implementation then receives an
      * empty array.
      */
-    void loadAd(Activity activity, String... codes);
-    boolean hasAd(String code);
+    void loadAd(Activity activity, String... types);
+    boolean hasAd(String type);
     boolean showAd(Activity activity, AdParameter parameter);
 
     boolean showSplash(Activity activity, ViewGroup parent, AdParameter parameter);
@@ -44,25 +44,25 @@ public interface BaseHandlerImp {
      */
     public static final class DefaultImpls {
         public static void onPause(BaseHandlerImp basicHandler, Activity activity) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onResume(BaseHandlerImp basicHandler, Activity activity) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onActivityResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, int resultCode, Intent data) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
         }
 
         public static void onRequestPermissionsResult(BaseHandlerImp basicHandler, Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
-            Intrinsics.checkNotNullParameter((Object) permissions, "permissions");
-            Intrinsics.checkNotNullParameter((Object) grantResults, "grantResults");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(permissions, "permissions");
+            Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         }
 
         /**
@@ -70,10 +70,10 @@ public interface BaseHandlerImp {
          * shown.
          */
         public static boolean showSplash(BaseHandlerImp basicHandler, Activity activity, ViewGroup viewGroup, AdParameter adParameter) {
-            Intrinsics.checkNotNullParameter((Object) basicHandler, "this");
-            Intrinsics.checkNotNullParameter((Object) activity, "activity");
-            Intrinsics.checkNotNullParameter((Object) viewGroup, "parent");
-            Intrinsics.checkNotNullParameter((Object) adParameter, "parameter");
+            Intrinsics.checkNotNullParameter(basicHandler, "this");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(viewGroup, "parent");
+            Intrinsics.checkNotNullParameter(adParameter, "parameter");
             return false;
         }
     }
