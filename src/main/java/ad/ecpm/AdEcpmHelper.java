@@ -7,10 +7,10 @@ import com.anythink.core.api.ATAdInfo;
  */
 public class AdEcpmHelper {
 
-    public static double getEcpm2(Object switchInfo) {
+    public static double getEcpm2(Object adInfo) {
         // Null or any other type gives 0.0.
-        if (switchInfo instanceof ATAdInfo) {
-            return ((ATAdInfo) switchInfo).getEcpm();
+        if (adInfo instanceof ATAdInfo) {
+            return ((ATAdInfo) adInfo).getEcpm();
         }
         return 0.0;
     }
