@@ -67,7 +67,7 @@ public interface AdProvider<T> {
 
     // 横幅（Banner）广告相关
 
-    boolean hasBanner(@NonNull Context activity);
+    boolean hasBanner(@NonNull Context context);
 
 
     boolean showBanner(@NonNull Context context, ViewGroup container);
@@ -89,7 +89,7 @@ public interface AdProvider<T> {
     boolean hasVideo(@NonNull Context context);
 
 
-    boolean showInterstitial(@NonNull Context context, @NonNull AdCloseCallback<T> onAdShowCallback);
+    boolean showInterstitial(@NonNull Context context, @NonNull AdCloseCallback<T> onAdCloseCallback);
 
     boolean hasInterstitial(@NonNull Context context);
 

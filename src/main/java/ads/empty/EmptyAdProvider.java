@@ -31,7 +31,7 @@ public class EmptyAdProvider implements AdProvider<AdInfo> {
     }
 
     @Override
-    public boolean showInterstitial(@NonNull final Context context, @NonNull final AdCloseCallback<AdInfo> onAdShowCallback) {
+    public boolean showInterstitial(@NonNull final Context context, @NonNull final AdCloseCallback<AdInfo> onAdCloseCallback) {
         IxtafenLog.w("【showInterstitial】EmptyAd");
         return false;
     }
