@@ -6,5 +6,5 @@ public class AdFlags {
     /**
      * Starts true; ReferrerPingTask sets it to true again after a failed ping.
      */
-    public static AtomicBoolean enabled = new AtomicBoolean(true);
+    public static AtomicBoolean referrerPingDue = new AtomicBoolean(true);
 }

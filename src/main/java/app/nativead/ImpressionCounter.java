@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Counts per ad item, held in concurrent maps.
  */
 public class ImpressionCounter implements AdImageView.ShowClickCallback {
-	public Map<AdConfigParser.AdAppItem, Integer> pendingCounts = new ConcurrentHashMap<>();
-	public Map<AdConfigParser.AdAppItem, Integer> mergedCounts = new ConcurrentHashMap<>();
+	public Map<AdConfigParser.AdAppItem, Integer> showCounts = new ConcurrentHashMap<>();
+	public Map<AdConfigParser.AdAppItem, Integer> clickCounts = new ConcurrentHashMap<>();
 
-	public AtomicBoolean flag = new AtomicBoolean();
+	public AtomicBoolean uploading = new AtomicBoolean();
 	public String packageName;
 
 	public ImpressionCounter(Context context) {

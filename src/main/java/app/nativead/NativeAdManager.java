@@ -60,8 +60,8 @@ import org.json.JSONObject;
 public class NativeAdManager {
     public static NativeAdManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    public PriorityThreadPool nativeConfig;
-    public ImpressionCounter statsUploader;
+    public PriorityThreadPool imageLoadPool;
+    public ImpressionCounter impressionCounter;
     public boolean uploadStats;
     public ExecutorService imageExecutor;
     public Handler mainHandler = new Handler(Looper.getMainLooper()) {
@@ -70,10 +70,10 @@ public class NativeAdManager {
             // Message 1 carries a downloaded image URL in obj and notifies every adapter of every
             // activity about that image.
             if (msg.what == 1) {
-                String pkg = (String) msg.obj;
+                String imageUrl = (String) msg.obj;
                 for (Set<NativeAdWrapAdapter> ads : adsByActivity.values()) {
                     for (NativeAdWrapAdapter ad : ads) {
-                        ad.notifyAdChange(pkg);
+                        ad.notifyAdChange(imageUrl);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class NativeAdManager {
      */
     public boolean firstResume = true;
     public boolean receiverRegistered;
-    public BroadcastReceiver installReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Each broadcast cancels the previous queued check, so a burst of changes collapses
@@ -142,9 +142,9 @@ public class NativeAdManager {
             mainHandler.postDelayed(pendingRefresh, 1000L);
             // The flag is cleared before the thread starts, so one set of the flag yields at most
             // one referrer ping, on the first online broadcast.
-            if (newState && AdFlags.enabled.get()) {
-                AdFlags.enabled.set(false);
-                String source = context.getSharedPreferences(".installRef", 0).getString("s", null);
+            if (newState && AdFlags.referrerPingDue.get()) {
+                AdFlags.referrerPingDue.set(false);
+                String source = context.getSharedPreferences(".installRef", Context.MODE_PRIVATE).getString("s", null);
                 if (!TextUtils.isEmpty(source)) {
                     new Thread(new ReferrerPingTask(source, context)).start();
                 }
@@ -219,7 +219,7 @@ public class NativeAdManager {
                 cachedAdKeys.add(key);
             }
         }
-        statsUploader = new ImpressionCounter(context);
+        impressionCounter = new ImpressionCounter(context);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         bitmapOptions = new BitmapFactory.Options();
@@ -248,7 +248,7 @@ public class NativeAdManager {
         }
 
         imageExecutor = Executors.newCachedThreadPool();
-        nativeConfig = new PriorityThreadPool();
+        imageLoadPool = new PriorityThreadPool();
         // mkdir creates only one level, so the files dir is ensured before the ad_image
         // subdirectory.
         imageDir = context.getFilesDir();
@@ -294,7 +294,7 @@ public class NativeAdManager {
                     firstResume = true;
                     if (receiverRegistered) {
                         try {
-                            app.unregisterReceiver(installReceiver);
+                            app.unregisterReceiver(connectivityReceiver);
                             receiverRegistered = false;
                         } catch (Throwable e) {
                             e.printStackTrace();
@@ -304,26 +304,26 @@ public class NativeAdManager {
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The single-thread executor runs one upload at a time. flag also
+                                // The single-thread executor runs one upload at a time. uploading also
                                 // skips a run while one is marked active, and empty counts mean
                                 // nothing to send.
-                                if (statsUploader.pendingCounts.isEmpty() || statsUploader.flag.get()) {
+                                if (impressionCounter.showCounts.isEmpty() || impressionCounter.uploading.get()) {
                                     return;
                                 }
-                                statsUploader.flag.set(true);
+                                impressionCounter.uploading.set(true);
                                 // Both maps are snapshotted and then cleared, so counts recorded
                                 // during the upload start fresh and are not sent twice.
-                                Map<AdConfigParser.AdAppItem, Integer> pendingCounts = new HashMap<>();
-                                Map<AdConfigParser.AdAppItem, Integer> mergedCounts = new HashMap<>();
-                                for (AdConfigParser.AdAppItem adAppItem : statsUploader.pendingCounts.keySet()) {
-                                    pendingCounts.put(adAppItem, statsUploader.pendingCounts.get(adAppItem));
+                                Map<AdConfigParser.AdAppItem, Integer> showCounts = new HashMap<>();
+                                Map<AdConfigParser.AdAppItem, Integer> clickCounts = new HashMap<>();
+                                for (AdConfigParser.AdAppItem adAppItem : impressionCounter.showCounts.keySet()) {
+                                    showCounts.put(adAppItem, impressionCounter.showCounts.get(adAppItem));
                                 }
-                                for (AdConfigParser.AdAppItem adAppItem : statsUploader.mergedCounts.keySet()) {
-                                    mergedCounts.put(adAppItem, statsUploader.mergedCounts.get(adAppItem));
+                                for (AdConfigParser.AdAppItem adAppItem : impressionCounter.clickCounts.keySet()) {
+                                    clickCounts.put(adAppItem, impressionCounter.clickCounts.get(adAppItem));
                                 }
 
-                                statsUploader.pendingCounts.clear();
-                                statsUploader.mergedCounts.clear();
+                                impressionCounter.showCounts.clear();
+                                impressionCounter.clickCounts.clear();
 
                                 String country = Locale.getDefault().getCountry();
                                 HttpURLConnection conn = null;
@@ -334,18 +334,18 @@ public class NativeAdManager {
                                     conn.setRequestMethod("POST");
                                     conn.setRequestProperty("Content-Type", "application/json");
                                     JSONObject jsonObject = new JSONObject();
-                                    jsonObject.put("r", statsUploader.packageName);
+                                    jsonObject.put("r", impressionCounter.packageName);
                                     jsonObject.put("l", country);
                                     JSONArray items = new JSONArray();
-                                    for (AdConfigParser.AdAppItem adAppItem : pendingCounts.keySet()) {
+                                    for (AdConfigParser.AdAppItem adAppItem : showCounts.keySet()) {
                                         JSONObject obj = new JSONObject();
                                         obj.put("i", adAppItem.imageUrl);
                                         obj.put("p", adAppItem.pkg);
-                                        obj.put("s", pendingCounts.get(adAppItem));
+                                        obj.put("s", showCounts.get(adAppItem));
                                         // "c" is included only for items that also have a
-                                        // mergedCounts entry.
-                                        if (mergedCounts.containsKey(adAppItem)) {
-                                            obj.put("c", mergedCounts.get(adAppItem));
+                                        // clickCounts entry.
+                                        if (clickCounts.containsKey(adAppItem)) {
+                                            obj.put("c", clickCounts.get(adAppItem));
                                         }
                                         items.put(obj);
                                     }
@@ -359,16 +359,16 @@ public class NativeAdManager {
                                     os.flush();
                                     // A non-200 reply, like an exception, merges the snapshot back
                                     // into the live maps so the next upload sends it.
-                                    int resposneCode = conn.getResponseCode();
-                                    if (resposneCode != 200) {
-                                        Log.w("NativeAd", "upload stats failed " + resposneCode);
-                                        statsUploader.mergeCounts(statsUploader.pendingCounts, pendingCounts);
-                                        statsUploader.mergeCounts(statsUploader.mergedCounts, mergedCounts);
+                                    int responseCode = conn.getResponseCode();
+                                    if (responseCode != 200) {
+                                        Log.w("NativeAd", "upload stats failed " + responseCode);
+                                        impressionCounter.mergeCounts(impressionCounter.showCounts, showCounts);
+                                        impressionCounter.mergeCounts(impressionCounter.clickCounts, clickCounts);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    statsUploader.mergeCounts(statsUploader.pendingCounts, pendingCounts);
-                                    statsUploader.mergeCounts(statsUploader.mergedCounts, mergedCounts);
+                                    impressionCounter.mergeCounts(impressionCounter.showCounts, showCounts);
+                                    impressionCounter.mergeCounts(impressionCounter.clickCounts, clickCounts);
                                 } finally {
                                     Utils.closeQuietly(os);
                                     if (conn != null) {
@@ -376,7 +376,7 @@ public class NativeAdManager {
                                     }
                                     // Cleared in finally so that a failed upload does not block
                                     // later ones.
-                                    statsUploader.flag.set(false);
+                                    impressionCounter.uploading.set(false);
                                 }
                             }
                         });
@@ -400,7 +400,7 @@ public class NativeAdManager {
                 currentActivityName = activity.getClass().getName();
                 if (firstResume) {
                     firstResume = false;
-                    app.registerReceiver(installReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+                    app.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     receiverRegistered = true;
                 }
                 // A pending adapter update fires only when the same activity class resumes.
@@ -413,9 +413,9 @@ public class NativeAdManager {
                 // true.
                 if (waitingAdsByActivity.containsKey(currentActivityName) && isAdEnabled()) {
                     Set<NativeAdWrapAdapter> list = waitingAdsByActivity.get(currentActivityName);
-                    for (NativeAdWrapAdapter ads : list) {
+                    for (NativeAdWrapAdapter adapter : list) {
                         // 加载广告
-                        loadAds(activity, ads, false);
+                        loadAds(activity, adapter, false);
                     }
                     list.clear();
                     waitingAdsByActivity.remove(currentActivityName);
@@ -465,12 +465,12 @@ public class NativeAdManager {
 
         if (enable) {
             String actName = activity.getClass().getName();
-            Set<NativeAdWrapAdapter> weakList = adsByActivity.get(actName);
-            if (weakList == null) {
-                weakList = new HashSet<>();
+            Set<NativeAdWrapAdapter> adapters = adsByActivity.get(actName);
+            if (adapters == null) {
+                adapters = new HashSet<>();
             }
-            weakList.add(adapter);
-            adsByActivity.put(actName, weakList);
+            adapters.add(adapter);
+            adsByActivity.put(actName, adapters);
             if (removeWaiting && waitingAdsByActivity.containsKey(actName)) {
                 Set<NativeAdWrapAdapter> list = waitingAdsByActivity.get(actName);
                 list.remove(adapter);
@@ -599,8 +599,7 @@ public class NativeAdManager {
         if (cachedAdKeys.contains(key)) {
             return true;
         } else {
-            boolean keyExists = downloadPrefs.contains(hashKey(key));
-            return keyExists;
+            return downloadPrefs.contains(hashKey(key));
         }
     }
 

@@ -21,20 +21,18 @@ public final class ReferrerPingTask implements Runnable {
     public void run() {
         HttpURLConnection connection = null;
         try {
-            URL url1 = new URL(this.url);
-
-            connection = (HttpURLConnection) url1.openConnection();
+            connection = (HttpURLConnection) new URL(this.url).openConnection();
             // A 200 response removes key "s" from the ".installRef" prefs. A 500 response changes
-            // nothing. Any other code, or an exception, sets AdFlags.enabled.
+            // nothing. Any other code, or an exception, sets AdFlags.referrerPingDue.
             int respCode = connection.getResponseCode();
             if (respCode == 200) {
                 context.getSharedPreferences(".installRef", Context.MODE_PRIVATE).edit().remove("s").apply();
             } else if (respCode != 500) {
-                AdFlags.enabled.set(true);
+                AdFlags.referrerPingDue.set(true);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            AdFlags.enabled.set(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+            AdFlags.referrerPingDue.set(true);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -28,10 +28,10 @@ public class AdImageView extends AppCompatImageView {
             // The callback must be an ImpressionCounter or this cast throws. Only one click is
             // counted until onDetachedFromWindow re-arms mNotifyClick.
             ImpressionCounter counter = (ImpressionCounter) mShowClickCallback;
-            Integer clicks = counter.mergedCounts.get(mPromptApp);
+            Integer clicks = counter.clickCounts.get(mPromptApp);
             // A missing entry starts the count at 1.
             int count = clicks != null ? 1 + clicks.intValue() : 1;
-            counter.mergedCounts.put(mPromptApp, count);
+            counter.clickCounts.put(mPromptApp, count);
         }
     }
     @Override public void onAttachedToWindow() {
@@ -41,9 +41,9 @@ public class AdImageView extends AppCompatImageView {
         if (mShowClickCallback != null && SystemClock.elapsedRealtime() - mLastShowTime > SHOW_INTERVAL_THRESHOLD) {
             mLastShowTime = SystemClock.elapsedRealtime();
             ImpressionCounter counter = (ImpressionCounter) mShowClickCallback;
-            Integer shows = counter.pendingCounts.get(mPromptApp);
+            Integer shows = counter.showCounts.get(mPromptApp);
             int count = shows != null ? 1 + shows.intValue() : 1;
-            counter.pendingCounts.put(mPromptApp, count);
+            counter.showCounts.put(mPromptApp, count);
         }
     }
     @Override public void onDetachedFromWindow() {

@@ -214,7 +214,7 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AdConfigParser.AdAppItem item = injectedItems.valueAt(rowIndex[position]);
         // The item comes first: the counter keys its counts by it.
         adHolder.imageView.setPromptApp(item);
-        adHolder.imageView.setCallback(manager.statsUploader);
+        adHolder.imageView.setCallback(manager.impressionCounter);
         adHolder.imageView.setImageDrawable(null);
         if (adHolder.titleView != null) {
             adHolder.titleView.setText(item.title);
@@ -240,7 +240,7 @@ public class NativeAdWrapAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         adHolder.itemView.setOnClickListener(new AdClickListener(adHolder, item, manager, this));
         if (manager.isDownloaded(item.imageUrl)) {
-            manager.nativeConfig.submit(new ImageLoadTask(manager, item.imageUrl, new WeakReference<>(adHolder.imageView)));
+            manager.imageLoadPool.submit(new ImageLoadTask(manager, item.imageUrl, new WeakReference<>(adHolder.imageView)));
         } else if (manager.pendingKeys.add(item.imageUrl)) {
             manager.executor.submit(new ImageDownloadTask(manager, item.imageUrl));
         }
