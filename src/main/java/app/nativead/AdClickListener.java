@@ -22,14 +22,14 @@ public class AdClickListener implements View.OnClickListener {
 
     public final AdViewHolder holder;
     public final AdConfigParser.AdAppItem item;
-    public final NativeAdManager cache;
+    public final NativeAdManager manager;
     public final NativeAdWrapAdapter wrapAdapter;
     public boolean clicking;
 
-    public AdClickListener(AdViewHolder holder, AdConfigParser.AdAppItem item, NativeAdManager cache, NativeAdWrapAdapter wrapAdapter) {
+    public AdClickListener(AdViewHolder holder, AdConfigParser.AdAppItem item, NativeAdManager manager, NativeAdWrapAdapter wrapAdapter) {
         this.holder = holder;
         this.item = item;
-        this.cache = cache;
+        this.manager = manager;
         this.wrapAdapter = wrapAdapter;
         clicking = false;
     }
@@ -48,7 +48,7 @@ public class AdClickListener implements View.OnClickListener {
         // after the apps that have not been clicked.
         if (item.weight > 0) {
             item.weight = 0;
-            cache.adWeightPrefs.edit().putInt(item.pkg, 0).apply();
+            manager.adWeightPrefs.edit().putInt(item.pkg, 0).apply();
         }
 
         holder.imageView.notifyClick();
@@ -62,14 +62,14 @@ public class AdClickListener implements View.OnClickListener {
             }
             // utm_content is the last path segment of the image URL, e.g. ".../img/a.png" gives
             // "a.png". Without an image URL, the app's own package name is used.
-            String[] arr = imageUrl.split("/");
+            String[] segments = imageUrl.split("/");
             String utmSource = ownPackageName;
-            String utmContent = arr[arr.length - 1];
+            String utmContent = segments[segments.length - 1];
             String referrer = TextBuilder.concatFour("&referrer=utm_source%3D", utmSource, "%26utm_content%3D", utmContent);
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName));
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
             // prefer a system store app that can open market links
-            boolean flag = false;
+            boolean storeFound = false;
             String storePackage = "com.android.vending";
             if (resolveInfos != null) {
                 // The first resolver whose package starts with "com.android" is taken as the store
@@ -79,7 +79,7 @@ public class AdClickListener implements View.OnClickListener {
                     if (activityInfo != null) {
                         String candidate = activityInfo.packageName;
                         if (candidate != null && candidate.startsWith("com.android")) {
-                            flag = true;
+                            storeFound = true;
                             storePackage = resolveInfo.activityInfo.packageName;
                             intent.setPackage(storePackage);
                             break;
@@ -88,19 +88,19 @@ public class AdClickListener implements View.OnClickListener {
                 }
             }
 
-            Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + referrer));
+            Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName + referrer));
             // The web URL is pinned to that store app. If the store app cannot open the URL, an
             // unpinned intent is used instead.
-            if (flag) {
-                intent2.setPackage(storePackage);
-                List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(intent2, 0);
+            if (storeFound) {
+                webIntent.setPackage(storePackage);
+                List<ResolveInfo> queryIntentActivities = context.getPackageManager().queryIntentActivities(webIntent, 0);
                 if (queryIntentActivities == null || queryIntentActivities.size() <= 0) {
-                    intent2 = new Intent("android.intent.action.VIEW",
+                    webIntent = new Intent("android.intent.action.VIEW",
                             Uri.parse("https://play.google.com/store/apps/details?id=" + packageName
                                     + referrer));
                 }
             }
-            context.startActivity(intent2);
+            context.startActivity(webIntent);
         } else {
             String link = item.link;
             context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link)));
@@ -108,10 +108,10 @@ public class AdClickListener implements View.OnClickListener {
 
         // Each click advances this adapter's counter and picks the next displayed app cyclically,
         // e.g. counter 5 over 3 apps picks index 2.
-        List<AdConfigParser.AdAppItem> adAppItems = cache.displayedAdLists.get(wrapAdapter);
+        List<AdConfigParser.AdAppItem> adAppItems = manager.displayedAdLists.get(wrapAdapter);
         if (adAppItems != null && !adAppItems.isEmpty()) {
-            int displayedCount = cache.displayedCounts.get(wrapAdapter).intValue();
-            cache.displayedCounts.put(wrapAdapter, displayedCount + 1);
+            int displayedCount = manager.displayedCounts.get(wrapAdapter).intValue();
+            manager.displayedCounts.put(wrapAdapter, displayedCount + 1);
 
             int position = holder.getAdapterPosition();
             AdConfigParser.AdAppItem app = adAppItems.get(displayedCount % adAppItems.size());
@@ -121,13 +121,13 @@ public class AdClickListener implements View.OnClickListener {
             // If the image is already cached, the swap is recorded against the current activity.
             // Otherwise the image is queued once, since pendingKeys.add returns false for a URL that
             // was already queued.
-            if (cache.isDownloaded(app.imageUrl)) {
-                cache.pendingActivityName = cache.currentActivityName;
-                cache.pendingAdapter = wrapAdapter;
+            if (manager.isDownloaded(app.imageUrl)) {
+                manager.pendingActivityName = manager.currentActivityName;
+                manager.pendingAdapter = wrapAdapter;
             } else {
                 String imageUrl = app.imageUrl;
-                if (cache.pendingKeys.add(imageUrl)) {
-                    cache.executor.submit(new ImageDownloadTask(cache, imageUrl));
+                if (manager.pendingKeys.add(imageUrl)) {
+                    manager.executor.submit(new ImageDownloadTask(manager, imageUrl));
                 }
             }
         }

@@ -34,7 +34,7 @@ public class AdConfigParser {
      * Missing required keys throw JSONException: listAdConfig, bannerAdConfig and apps, and for
      * each app name, pkg, weight and images. nonsquare selects which image shape is kept.
      */
-    public static AdConfigParser parse(NativeAdManager cache, String json, boolean nonsquare) throws Exception {
+    public static AdConfigParser parse(NativeAdManager manager, String json, boolean nonsquare) throws Exception {
         AdConfigParser config = new AdConfigParser();
 
         JSONObject root = new JSONObject(json);
@@ -82,7 +82,7 @@ public class AdConfigParser {
 
             // A weight saved on click overrides the configured weight, so a clicked app stays at 0
             // across reparses.
-            item.weight = cache.adWeightPrefs.getInt(pkg, weight);
+            item.weight = manager.adWeightPrefs.getInt(pkg, weight);
             item.link = data.optString("link");
 
             // Zones are lowercased. An app without zones keeps the empty set from AdApp.

@@ -62,12 +62,12 @@ public class AdViewHolder extends RecyclerView.ViewHolder {
     }
 
     static {
-        boolean c;
+        boolean supported;
         try {
-            c = true;
+            supported = true;
         } catch (Throwable ignored) {
-            c = false;
+            supported = false;
         }
-        cardViewSupported = c;
+        cardViewSupported = supported;
     }
 }

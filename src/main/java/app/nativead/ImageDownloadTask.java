@@ -13,29 +13,29 @@ import java.net.URL;
  * Downloads one ad image into its cache file and reports completion to the main handler.
  */
 public class ImageDownloadTask implements Runnable {
-    public final NativeAdManager cache;
+    public final NativeAdManager manager;
     public final String url;
 
-    public ImageDownloadTask(NativeAdManager cache, String url) {
-        this.cache = cache;
+    public ImageDownloadTask(NativeAdManager manager, String url) {
+        this.manager = manager;
         this.url = url;
     }
 
     public void run() {
-        URL url1;
+        URL source;
         try {
             // images are fetched from the url as configured
-            url1 = new URL(this.url);
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
+            source = new URL(this.url);
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
             return;
         }
         OutputStream output = null;
         BufferedInputStream input = null;
         try {
-            String fileName = this.cache.imagePath(this.url);
+            String fileName = this.manager.imagePath(this.url);
             output = new FileOutputStream(fileName);
-            input = new BufferedInputStream(url1.openStream());
+            input = new BufferedInputStream(source.openStream());
             // Copies the stream in 8192-byte chunks until read returns -1.
             byte[] data = new byte[8192];
             while (true) {
@@ -49,12 +49,12 @@ public class ImageDownloadTask implements Runnable {
             // file still being written.
             output.flush();
             Utils.closeQuietly(output);
-            this.cache.markDownloaded(this.url);
+            this.manager.markDownloaded(this.url);
             // Message what=1 with the URL as obj tells the main handler that this image is ready.
             Message msg = Message.obtain();
             msg.what = 1;
             msg.obj = this.url;
-            this.cache.mainHandler.sendMessage(msg);
+            this.manager.mainHandler.sendMessage(msg);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

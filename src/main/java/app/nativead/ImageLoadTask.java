@@ -10,12 +10,12 @@ import java.lang.ref.WeakReference;
  * Loads a cached ad image from disk and shows it in an ImageView held only weakly.
  */
 public class ImageLoadTask implements Runnable {
-    public final NativeAdManager cache;
+    public final NativeAdManager manager;
     public final String url;
     public final WeakReference imageView;
 
-    public ImageLoadTask(NativeAdManager cache, String url, WeakReference imageView) {
-        this.cache = cache;
+    public ImageLoadTask(NativeAdManager manager, String url, WeakReference imageView) {
+        this.manager = manager;
         this.url = url;
         this.imageView = imageView;
     }
@@ -25,16 +25,15 @@ public class ImageLoadTask implements Runnable {
      * because views may be touched only there.
      */
     public void run() {
-        final String fileName = this.cache.imagePath(this.url);
-        Bitmap bitmap = BitmapFactory.decodeFile(fileName, this.cache.bitmapOptions);
+        final String fileName = this.manager.imagePath(this.url);
+        Bitmap bitmap = BitmapFactory.decodeFile(fileName, this.manager.bitmapOptions);
         final ImageView imageView = (ImageView) this.imageView.get();
         // Nothing is posted when the file is missing or cannot be decoded, or when the view has
         // already been collected.
         if (bitmap != null && imageView != null) {
-            final Bitmap b = bitmap;
-            this.cache.mainHandler.post(new Runnable() {
+            this.manager.mainHandler.post(new Runnable() {
                 public void run() {
-                    imageView.setImageBitmap(b);
+                    imageView.setImageBitmap(bitmap);
                 }
             });
         }

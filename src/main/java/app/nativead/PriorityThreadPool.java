@@ -46,11 +46,10 @@ public class PriorityThreadPool extends ThreadPoolExecutor {
 		// Later submissions sort first
 		@Override
 		public int compareTo(@NonNull Object another) {
-			PriorityTask o = (PriorityTask) another;
+			PriorityTask other = (PriorityTask) another;
 			// Higher priority sorts first: priorities 5 and 3 give 3 - 5 = -2, so task 5 runs
 			// earlier.
-			int cmp = o.priority - priority;
-			return cmp;
+			return other.priority - priority;
 		}
 	}
 
