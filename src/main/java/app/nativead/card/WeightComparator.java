@@ -1,6 +1,5 @@
 package app.nativead.card;
 
-import com.ixtafen.nativead.card.NativeAdCard;
 import com.ixtafen.nativead.card.info.AdInfo;
 
 import java.util.Comparator;
@@ -12,7 +11,6 @@ public final class WeightComparator implements Comparator {
 	public final int compare(Object o1, Object o2) {
 		AdInfo first = (AdInfo) o1;
 		AdInfo second = (AdInfo) o2;
-		boolean tag = NativeAdCard.isConfigSuccess;
 		// Descending by weight, so heavier ads come first; Integer.compare cannot overflow.
 		return Integer.compare(second.weight, first.weight);
 	}

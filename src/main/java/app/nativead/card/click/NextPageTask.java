@@ -20,7 +20,6 @@ public class NextPageTask implements Runnable {
 
 	@Override
 	public void run() {
-		int marker = NativeAdCardDialog.initMarker;
 		// adList is read only after loadAds runs.
 		dialog.loadAds(context);
 		// On the last card nothing moves; otherwise pages to the next card with animation.

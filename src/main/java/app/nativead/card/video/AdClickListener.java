@@ -49,7 +49,6 @@ public final class AdClickListener implements View.OnClickListener {
 			}
 			// Links ending in "apk" (case-sensitive) go to the dialog instead of a view intent.
 			if (link.endsWith("apk")) {
-				info.getTitle();
 				dialog.handleApkLink();
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -2,8 +2,6 @@ package app.nativead.card.video;
 
 import android.media.MediaPlayer;
 
-import com.ixtafen.nativead.card.adapter.CardPagerAdapter;
-
 /**
  * 空的播放错误监听器
  */
@@ -12,7 +10,6 @@ public final class NoopErrorListener implements MediaPlayer.OnErrorListener {
 
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
-		int marker = CardPagerAdapter.VideoViewHolder.initMarker;
 		// Returning false leaves the error unhandled, so MediaPlayer then calls its
 		// OnCompletionListener.
 		return false;

@@ -136,8 +136,7 @@ public class NativeAdCard {
                 success = index >= configInfo.offset && (lastShowTime == 0 || System.currentTimeMillis() - lastShowTime > configInfo.cdTime * 1000L) && showIndex + 1 < configInfo.maxShow;
             }
             if (success) {
-                String adId = "card";
-                trackAdEvent("ad_call", true, adId);
+                trackAdEvent("ad_call", true, "card");
                 NativeAdCardDialog dialog = new NativeAdCardDialog(context, configInfo);
                 dialog.setOnNativeAdCardListener(new CardListenerWrapper(context, onNativeAdCardListener));
                 dialog.show();

@@ -105,7 +105,7 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
         Context context = holder.itemView.getContext();
         AdInfo info = infoList.get(position);
         // 0: video item, 1: image item
-        if (info.getType() == 0) {
+        if (info.getType() == VideoViewHolder.VIEW_TYPE_VIDEO) {
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             String button = configInfo.getButton();
             // Button labels longer than 12 characters drop to 14sp so they fit.
@@ -216,7 +216,6 @@ public class CardPagerAdapter extends RecyclerView.Adapter<CardPagerAdapter.View
 
     public class VideoViewHolder extends ViewHolder {
         public static final int VIEW_TYPE_VIDEO = 0;
-        public static int initMarker;
         public FrameLayout textureLayout;
         public ImageView coverImage;
         public TextView titleView;

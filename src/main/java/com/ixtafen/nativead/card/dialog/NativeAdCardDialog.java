@@ -27,7 +27,6 @@ import java.util.List;
  * appears after closeStartDelay seconds. The listener is told of show, close and each page shown.
  */
 public class NativeAdCardDialog extends Dialog {
-    public static int initMarker;
     public final ConfigInfo config;
     public final List<AdInfo> adList = new ArrayList<>();
     public final CardPagerAdapter adapter;
