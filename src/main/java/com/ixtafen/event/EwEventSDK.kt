@@ -7,9 +7,8 @@ import app.analytics.log.EventLogger
 import app.collection.CallbackSet
 import app.listener.EventCallback
 import com.ixtafen.event.analytics.AnalyticsManager
-import com.ixtafen.event.analytics.AnalyticsManagerLogEvent1
-import com.ixtafen.event.analytics.AnalyticsManagerLogEvent2
-import com.ixtafen.event.analytics.AnalyticsManagerLogEvent3
+import com.ixtafen.event.analytics.LogBareEventOnSink
+import com.ixtafen.event.analytics.LogEventOnSink
 import com.ixtafen.remote_config.EwAnalyticsSDK
 import com.zenratra.sdk.dataacqu.YFDataAgent
 
@@ -131,7 +130,7 @@ object EwEventSDK {
         if (manager.isYfEnabled()) {
             YFDataAgent.trackEvents(event, map)
         }
-        manager.listeners.invokeAll(AnalyticsManagerLogEvent1(event, map))
+        manager.listeners.invokeAll(LogEventOnSink(event, map))
         EventLogger.log("logEvent", event, map)
         analyticsListener?.onEvent(event, map)
     }
@@ -153,7 +152,7 @@ object EwEventSDK {
             YFDataAgent.trackEvents(event, map)
         }
         EventLogger.log("logEvent", event, map)
-        manager.listeners.invokeAll(AnalyticsManagerLogEvent2(event, map))
+        manager.listeners.invokeAll(LogEventOnSink(event, map))
         analyticsListener?.onEvent(event, map)
     }
 
@@ -173,7 +172,7 @@ object EwEventSDK {
         if (manager.isYfEnabled()) {
             YFDataAgent.trackEvents(event, map)
         }
-        manager.listeners.invokeAll(AnalyticsManagerLogEvent3(event, map))
+        manager.listeners.invokeAll(LogBareEventOnSink(event, map))
         analyticsListener?.onEvent(event, map)
     }
 

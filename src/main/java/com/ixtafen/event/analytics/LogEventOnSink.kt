@@ -5,7 +5,7 @@ import app.analytics.api.AnalyticsSink
 /**
  * Passes the held event and map reference to each sink it is invoked on.
  */
-internal class AnalyticsManagerLogEvent1(val event: String?, val map: HashMap<String, Any>) :
+internal class LogEventOnSink(val event: String?, val map: HashMap<String, Any>) :
     Function1<AnalyticsSink, Unit> {
     override fun invoke(listener: AnalyticsSink) {
         listener.logEvent(event, map)
