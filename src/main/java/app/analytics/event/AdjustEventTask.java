@@ -15,12 +15,11 @@ public final class AdjustEventTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.eventName;
         // Availability is checked when the task runs, not when queued; if Adjust is unavailable
         // the event is dropped.
         if (ModuleAvailability.isAdjustEnabled()) {
-            IxtafenLog.logEvent("Adjust", str);
-            Adjust.trackEvent(new AdjustEvent(str));
+            IxtafenLog.logEvent("Adjust", eventName);
+            Adjust.trackEvent(new AdjustEvent(eventName));
         }
     }
 

@@ -116,15 +116,15 @@ public class AnalyticsManager2 {
     }
 
     /**
-     * Only ad_call and ad_btnshow are reported; any other event name is ignored. str3 is stored as
-     * flags unchanged.
+     * Only ad_call and ad_btnshow are reported; any other event name is ignored. flags is stored as
+     * the flags value unchanged.
      */
-    public static synchronized void trackAdFlag(@NonNull String str, @NonNull String str2, String str3) {
+    public static synchronized void trackAdFlag(@NonNull String eventName, @NonNull String adType, String flags) {
         Bundle bundle = new Bundle();
-        bundle.putString("ad_type", str2);
-        if ("ad_call".equals(str) || "ad_btnshow".equals(str)) {
-            bundle.putString("flags", str3);
-            trackBundle(str, bundle, true);
+        bundle.putString("ad_type", adType);
+        if ("ad_call".equals(eventName) || "ad_btnshow".equals(eventName)) {
+            bundle.putString("flags", flags);
+            trackBundle(eventName, bundle, true);
         }
     }
 
@@ -132,50 +132,50 @@ public class AnalyticsManager2 {
      * Reports every name except ad_call and ad_btnshow, which trackAdCall and trackAdFlag handle.
      * Null or empty id, type and provider are left out of the bundle.
      */
-    public static synchronized void trackAdEvent(@NonNull String str, @Nullable String str2, @Nullable String str3, @Nullable String str4) {
+    public static synchronized void trackAdEvent(@NonNull String eventName, @Nullable String adId, @Nullable String adType, @Nullable String adProvider) {
         Bundle bundle = new Bundle();
-        if (str2 != null && !str2.isEmpty()) {
-            bundle.putString("ad_id", str2);
+        if (adId != null && !adId.isEmpty()) {
+            bundle.putString("ad_id", adId);
         }
-        if (str3 != null && !str3.isEmpty()) {
-            bundle.putString("ad_type", str3);
+        if (adType != null && !adType.isEmpty()) {
+            bundle.putString("ad_type", adType);
         }
-        if (str4 != null && !str4.isEmpty()) {
-            bundle.putString("ad_provider", str4);
+        if (adProvider != null && !adProvider.isEmpty()) {
+            bundle.putString("ad_provider", adProvider);
         }
-        if (!"ad_call".equals(str) && !"ad_btnshow".equals(str)) {
-            trackBundle(str, bundle, true);
+        if (!"ad_call".equals(eventName) && !"ad_btnshow".equals(eventName)) {
+            trackBundle(eventName, bundle, true);
             if (ModuleAvailability.hasDeepEvent) {
                 // Deep tracking gets the raw arguments, which may be null or empty, not the
                 // filtered bundle.
-                EventTracker.trackAdEvent(str2, EventTracker.adEventCode(str, true), str4, str3);
+                EventTracker.trackAdEvent(adId, EventTracker.adEventCode(eventName, true), adProvider, adType);
             }
         }
     }
 
     /**
-     * Only ad_call and ad_btnshow are reported; z picks the flags value, has_ad or no_ad, and is
+     * Only ad_call and ad_btnshow are reported; hasAd picks the flags value, has_ad or no_ad, and is
      * also passed to adEventCode.
      */
-    public static synchronized void trackAdCall(@NonNull String str, @NonNull String str2, boolean z) {
+    public static synchronized void trackAdCall(@NonNull String eventName, @NonNull String adType, boolean hasAd) {
         Bundle bundle = new Bundle();
-        bundle.putString("ad_type", str2);
-        if ("ad_call".equals(str) || "ad_btnshow".equals(str)) {
-            if (z) {
+        bundle.putString("ad_type", adType);
+        if ("ad_call".equals(eventName) || "ad_btnshow".equals(eventName)) {
+            if (hasAd) {
                 bundle.putString("flags", "has_ad");
             } else {
                 bundle.putString("flags", "no_ad");
             }
-            trackBundle(str, bundle, true);
+            trackBundle(eventName, bundle, true);
             if (ModuleAvailability.hasDeepEvent) {
                 // Deep tracking gets an empty ad id and no provider for these events.
-                EventTracker.trackAdEvent("", EventTracker.adEventCode(str, z), null, str2);
+                EventTracker.trackAdEvent("", EventTracker.adEventCode(eventName, hasAd), null, adType);
             }
         }
     }
 
-    public static synchronized void trackAdjustEvent(@NonNull String str) {
-        ThreadUtil.runInBackground(new AdjustEventTask(str));
+    public static synchronized void trackAdjustEvent(@NonNull String eventName) {
+        ThreadUtil.runInBackground(new AdjustEventTask(eventName));
     }
 
     public static synchronized void trackBundle(@NonNull String eventName, @NonNull Bundle bundle, boolean earlyValidation) {
@@ -212,10 +212,10 @@ public class AnalyticsManager2 {
             // setGlobalParam holds the same monitor while it writes, so this loop never sees a
             // concurrent change.
             synchronized (globalParams) {
-                for (String str : globalParams.keySet()) {
-                    Object obj = globalParams.get(str);
-                    if (obj != null && !mergedData.containsKey(str)) {
-                        mergedData.put(str, obj);
+                for (String key : globalParams.keySet()) {
+                    Object value = globalParams.get(key);
+                    if (value != null && !mergedData.containsKey(key)) {
+                        mergedData.put(key, value);
                     }
                 }
             }
@@ -244,8 +244,7 @@ public class AnalyticsManager2 {
                 YFDataAgent.trackEvents(eventName, mergedData);
                 synchronized (lock) {
                     if (SdkCore.config.isDebug()) {
-                        CollectEventInfo eventInfo = collectEventInfo;
-                        eventInfo.addEvent(eventName, mergedData);
+                        collectEventInfo.addEvent(eventName, mergedData);
                     }
                 }
             }
@@ -268,21 +267,21 @@ public class AnalyticsManager2 {
         }
     }
 
-    public static synchronized void setUserProperty(String str, @Nullable String str2) {
-        IxtafenLog.i("【设置用户属性】key=" + str + ",value=" + str2);
+    public static synchronized void setUserProperty(String key, @Nullable String value) {
+        IxtafenLog.i("【设置用户属性】key=" + key + ",value=" + value);
         // A null or empty value removes the key. The whole property map is sent to YF on every
         // call, not just the changed entry.
-        if (str2 != null && !str2.isEmpty()) {
-            userProperties.put(str, str2);
+        if (value != null && !value.isEmpty()) {
+            userProperties.put(key, value);
         } else {
-            userProperties.remove(str);
+            userProperties.remove(key);
         }
         if (ModuleAvailability.isZenratraEnabled()) {
             YFDataAgent.trackUserSet(userProperties);
         }
         // An empty abtest value is removed from userProperties but is still passed to setAbTest.
-        if (ModuleAvailability.hasDeepEvent && str.equals("abtest") && str2 != null) {
-            EventTracker.setAbTest(str2);
+        if (ModuleAvailability.hasDeepEvent && key.equals("abtest") && value != null) {
+            EventTracker.setAbTest(value);
         }
     }
 
@@ -300,10 +299,10 @@ public class AnalyticsManager2 {
             ServiceStatus serviceStatus = new ServiceStatus();
             serviceStatus.setName("深度埋点");
             SdkLocalConfig sdkLocalConfig = SdkCore.config;
-            String str = sdkLocalConfig.isAutoEvent() ? "(自动)" : "(非自动)";
+            String mode = sdkLocalConfig.isAutoEvent() ? "(自动)" : "(非自动)";
             StringBuilder sb = new StringBuilder();
             sb.append(ModuleAvailability.isZenratraEnabled() ? "一帆埋点" : "无");
-            sb.append(str);
+            sb.append(mode);
             serviceStatus.setContent(sb.toString());
             // State 0 when auto events are off; otherwise 1 with Zenratra and 2 without.
             if (sdkLocalConfig.isAutoEvent()) {

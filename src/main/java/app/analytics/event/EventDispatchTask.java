@@ -14,13 +14,11 @@ public final class EventDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.eventName;
-        Map map = this.params;
         Class<AnalyticsManager2> lock = AnalyticsManager2.class;
         // Takes the same class lock as dispatchEvent and reportToYf, so a background report never
         // overlaps a synchronous one.
         synchronized (lock) {
-            AnalyticsManager2.reportToYf(str, map);
+            AnalyticsManager2.reportToYf(eventName, params);
         }
     }
 

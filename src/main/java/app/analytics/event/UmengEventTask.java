@@ -22,14 +22,11 @@ public final class UmengEventTask implements Runnable {
 
     @Override
     public final void run() {
-        String str = this.eventName;
-        Map map2 = this.params;
-        Context context = this.context;
         // Checked on the worker thread at run time; when Umeng is unavailable the event is neither
         // logged nor sent, and the context goes unused.
         if (ModuleAvailability.isUmengEnabled()) {
-            IxtafenLog.logEvent("Umeng", str, map2);
-            MobclickAgent.onEventObject(context, str, map2);
+            IxtafenLog.logEvent("Umeng", eventName, params);
+            MobclickAgent.onEventObject(context, eventName, params);
         }
     }
 
