@@ -9,20 +9,20 @@ import com.ixtafen.deep.data.DeepEventHelper;
 
 public class EventTracker {
     /**
-     * A null event or type is sent to the helper as an empty string; extra is passed through
+     * A null ad id or provider is sent to the helper as an empty string; adType is passed through
      * unchanged.
      */
-    public static void trackAdEvent(@Nullable String event, int priority, @Nullable String type, String extra) {
-        String target = event == null ? "" : event;
-        String adType = type == null ? "" : type;
-        DeepEventHelper.getInstance().eventAd(target, priority, adType, extra, null);
+    public static void trackAdEvent(@Nullable String adId, int eventCode, @Nullable String provider, String adType) {
+        String id = adId == null ? "" : adId;
+        String adProvider = provider == null ? "" : provider;
+        DeepEventHelper.getInstance().eventAd(id, eventCode, adProvider, adType, null);
     }
 
     /**
      * Maps an ad event name to its numeric code, and unknown names give -1. A null event throws,
      * because a switch on a String dereferences it.
      */
-    public static int adEventCode(String event, boolean defaultCode) {
+    public static int adEventCode(String event, boolean hasAd) {
         switch (event) {
             case "ad_show":
                 return 4;
@@ -34,11 +34,11 @@ public class EventTracker {
             case "ad_btnshow":
             case "ad_load_fail":
             case "ad_load_start":
-                // For these names defaultCode picks 6 over 9; for ad_call the same flag picks 7
+                // For these names hasAd picks 6 over 9; for ad_call the same flag picks 7
                 // over 8.
-                return defaultCode ? 6 : 9;
+                return hasAd ? 6 : 9;
             case "ad_call":
-                return defaultCode ? 7 : 8;
+                return hasAd ? 7 : 8;
             default:
                 return -1;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class DeepEventHelper {
-    /** One line per call, e.g. "eventAd ad_show 4 video provider". */
+    /** One line per call, e.g. "eventAd id1 4 provider video". */
     public static final List<String> calls = new CopyOnWriteArrayList<>();
     private static final DeepEventHelper INSTANCE = new DeepEventHelper();
 
@@ -35,8 +35,8 @@ public class DeepEventHelper {
         calls.add("startApp");
     }
 
-    public void eventAd(String event, int code, String adType, String provider, Object extra) {
-        calls.add("eventAd " + event + " " + code + " " + adType + " " + provider);
+    public void eventAd(String adId, int code, String provider, String adType, Object extra) {
+        calls.add("eventAd " + adId + " " + code + " " + provider + " " + adType);
     }
 
     public void setABTest(String test) {
