@@ -3,7 +3,6 @@ package ixtafen.sdk.debugmenu;
 import android.widget.CompoundButton;
 
 import com.ixtafen.lib.console.imp.SwitchCallback;
-import com.ixtafen.lib.console.layout.SwitchLayout;
 
 /**
  * 开关状态变化时通知 SwitchCallback
@@ -20,10 +19,6 @@ public final class SwitchChangeListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SwitchCallback callback = this.callback;
-        // 读取 SwitchLayout 的静态字段，值未使用
-        int SLif;
-        SLif = SwitchLayout.DEFAULT_VALUE;
         // Passes on only the new checked state, not the button that changed.
         callback.onChange(isChecked);
     }

@@ -17,8 +17,6 @@ public final class BooleanPrefWriter implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-		boolean value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         editor.putBoolean(key, value);
         // commit blocks until written, and its success result is ignored.

@@ -17,8 +17,6 @@ public final class IntPrefWriter implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-		int value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         editor.putInt(key, value);
         // commit blocks until written, and its success result is ignored.

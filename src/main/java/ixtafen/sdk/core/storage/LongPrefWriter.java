@@ -16,8 +16,6 @@ public final class LongPrefWriter implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-		long value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         editor.putLong(key, value);
         // commit blocks until written; callers reach it through ThreadUtil.runInBackground.

@@ -16,8 +16,6 @@ public final class StringPrefWriter implements Runnable {
 
     @Override
     public final void run() {
-        String key = this.key;
-		String value = this.value;
         SharedPreferences.Editor editor = PrefsCache.prefs.edit();
         editor.putString(key, value);
         // commit blocks until written; PrefsCache.putString schedules it via runInBackground.
