@@ -59,10 +59,10 @@ public final class DataAcquRoutes {
 
     private static void login(HttpExchange e) throws Exception {
         String body = new String(read(e.getRequestBody()), StandardCharsets.UTF_8);
-        String h = "\u2063";
-        String expected = hex("SHA-1", e.getRequestHeaders().getFirst("x-app-version") + h
-                + e.getRequestHeaders().getFirst("x-nonce") + h + e.getRequestHeaders().getFirst("x-timestamp")
-                + h + hex("MD5", body));
+        String separator = "\u2063";
+        String expected = hex("SHA-1", e.getRequestHeaders().getFirst("x-app-version") + separator
+                + e.getRequestHeaders().getFirst("x-nonce") + separator + e.getRequestHeaders().getFirst("x-timestamp")
+                + separator + hex("MD5", body));
         if (!expected.equals(e.getRequestHeaders().getFirst("x-sign"))) {
             answer(e, 200, "{\"code\":\"401\"}".getBytes(StandardCharsets.UTF_8));
             return;

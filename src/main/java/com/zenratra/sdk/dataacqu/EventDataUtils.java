@@ -298,7 +298,7 @@ public class EventDataUtils {
             String key = null;
             Object value = null;
             while (iterator.hasNext()) {
-                key = (String) iterator.next();
+                key = iterator.next();
                 value = jsonObject.get(key);
                 result.put(key, value);
             }
