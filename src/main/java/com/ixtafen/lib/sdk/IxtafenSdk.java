@@ -278,11 +278,10 @@ public class IxtafenSdk {
                 // An empty key only logs an error and skips the Umeng pre-init; the rest of the
                 // analytics setup still runs.
                 if (umengKey != null && !umengKey.isEmpty()) {
-                    String umengKeyValue = config.getUmengKey();
                     String channel = config.getChannel();
                     IxtafenLog.logSdkInfo("【友盟】预初始化成功");
                     UMConfigure.setLogEnabled(SdkCore.isDebug());
-                    UMConfigure.preInit(app, umengKeyValue, channel);
+                    UMConfigure.preInit(app, umengKey, channel);
                 } else {
                     IxtafenLog.logSdkError("Umeng初始化失败:umengKey不能为空");
                 }
