@@ -22,7 +22,7 @@ import com.ew.unity.android.UnityAgent;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
 
-import unity.player.life.ExitKeyListener;
+import unity.player.life.UnityPlayerHost;
 import unity.bridge.UnityPauseHandler;
 import unity.bridge.UnityFocusHelper;
 
@@ -38,7 +38,7 @@ import me.solvino.common.base.app.AppManager;
  * callbacks go straight to super.
  */
 public abstract class UnityActivity extends AppCompatActivity implements
-        ExitKeyListener,
+        UnityPlayerHost,
         UnityPauseHandler,
         IUnityPlayerLifecycleEvents {
 
@@ -55,7 +55,7 @@ public abstract class UnityActivity extends AppCompatActivity implements
      * Both default to this activity. A null mUnityLife makes unityPause and unityResume run
      * without asking.
      */
-    public ExitKeyListener mFixError = this;
+    public UnityPlayerHost mFixError = this;
     public UnityPauseHandler mUnityLife = this;
 
     @Keep
