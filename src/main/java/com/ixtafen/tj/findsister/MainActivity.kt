@@ -340,13 +340,13 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         builder.dialog.show()
     }
 
-    override fun hasIncentive(): Boolean {
+    override fun hasInterstitial(): Boolean {
         val hasAd = AdManager2.provider.hasInterstitial(this)
         IxtafenLog.logAdInfo("【hasInterstitial】${AdManager2.provider.getProviderName()}:${hasAd}")
         return hasAd
     }
 
-    override fun showIncentive(data: String): Boolean {
+    override fun showInterstitial(data: String): Boolean {
         var result: Boolean
         val closeListener = InterstitialCloseListener
         AnalyticsManager2.trackAdFlag("ad_call", "interstitial", "call")

@@ -78,7 +78,7 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
         tag ?: return
         val scheduler = AndroidScheduler.instance
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            unityStateListener.showIncentive(tag)
+            unityStateListener.showInterstitial(tag)
         } else {
             scheduler.mainHandler.post(IncentiveShowTask(tag, this))
         }
@@ -146,7 +146,7 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
 
     private class IncentiveShowTask(private val placement: String, private val proxy: TJGameProxy) : Runnable {
         override fun run() {
-            proxy.unityStateListener.showIncentive(placement)
+            proxy.unityStateListener.showInterstitial(placement)
         }
     }
 

@@ -1,15 +1,15 @@
 package lib.sdk.unity.agent.listener
 
 /**
- * What the Unity agent asks of its host: the game has started, and the interstitial (incentive)
+ * What the Unity agent asks of its host: the game has started, and the interstitial
  * and rewarded video ads.
  */
 interface UnityStateListener {
     fun onSuccess()
 
-    fun hasIncentive(): Boolean
+    fun hasInterstitial(): Boolean
 
-    fun showIncentive(data: String): Boolean
+    fun showInterstitial(data: String): Boolean
 
     fun hasVideo(): Boolean
 
