@@ -59,7 +59,7 @@ public final class MessageFlow {
         }
 
         @Nullable
-        public <T extends NativeData> T covertNativeData(@NonNull Class<T> type) {
+        public <T extends NativeData> T convertNativeData(@NonNull Class<T> type) {
             return new NativeDataCreator(rawData).create(type);
         }
     }

@@ -1040,7 +1040,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_YIFAN_COMMON -> {
-                    message.covertNativeData(MsgYFCommonData::class.java)?.let {
+                    message.convertNativeData(MsgYFCommonData::class.java)?.let {
                         val area = it.area_id
                         val sceneId = it.scene_id
                         val pos = it.pos
@@ -1050,7 +1050,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                     }
                 }
                 MSG_YIFAN_EVENT -> {
-                    message.covertNativeData(MsgDictNativeData::class.java)?.let {
+                    message.convertNativeData(MsgDictNativeData::class.java)?.let {
                         Analytics.track(it.eventName, it.map)
                     }
                 }
@@ -1074,7 +1074,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_SET_USER_PROPERTY->{
-                    message.covertNativeData(KeyValueNativeData::class.java)?.let {
+                    message.convertNativeData(KeyValueNativeData::class.java)?.let {
                         AnalyticsManager2.setUserProperty(it.key, it.value)
                     }
                 }

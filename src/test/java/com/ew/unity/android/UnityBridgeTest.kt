@@ -38,7 +38,7 @@ class UnityBridgeTest {
     @Test
     fun messageFromEngineReachesEachCallbackOnceUntilUnregistered() {
         val got = mutableListOf<AgreementData?>()
-        val callback = MessageFlow.MessageCallback { got.add(it.covertNativeData(AgreementData::class.java)) }
+        val callback = MessageFlow.MessageCallback { got.add(it.convertNativeData(AgreementData::class.java)) }
         val other = MessageFlow.MessageCallback { got.add(null) }
         MessageFlow.register(1023, callback)
         MessageFlow.register(1023, callback)
@@ -77,7 +77,7 @@ class UnityBridgeTest {
     fun truncatedOrMissingPayloadGivesNull() {
         val data = bytes(AgreementData().apply { type = 1; message = "long message" })
         assertNull(NativeDataCreator(data.copyOf(data.size - 3)).create(AgreementData::class.java))
-        assertNull(MessageFlow.Message(1, 0, null).covertNativeData(AgreementData::class.java))
+        assertNull(MessageFlow.Message(1, 0, null).convertNativeData(AgreementData::class.java))
     }
 
     @Test
