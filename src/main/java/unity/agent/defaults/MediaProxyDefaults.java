@@ -9,11 +9,11 @@ import com.ew.unity.android.proxy.MediaProxy;
 public final class MediaProxyDefaults {
 
     @WorkerThread
-    public static void save(MediaProxy proxy,  Activity activity, final String imagePath, final int type, final boolean shared) {
+    public static void save(MediaProxy proxy,  Activity activity, final String imagePath, final int media, final boolean needConfirm) {
     }
 
     @WorkerThread
-    public static void share(MediaProxy proxy,  Activity activity, final String imagePath, final int type, final int visibility, final boolean screenshot) {
+    public static void share(MediaProxy proxy,  Activity activity, final String imagePath, final int media, final int platform, final boolean freeMove) {
     }
 
 }

@@ -11,14 +11,14 @@ import java.util.Map;
 public final class OperateProxyDefaults {
 
     @AnyThread
-    public static void onEvent(OperateProxy proxy, Activity activity, final int type, final String event) {
+    public static void onEvent(OperateProxy proxy, Activity activity, final int platform, final String event) {
     }
 
     /**
      * The parameters map is not read and may be null.
      */
     @AnyThread
-    public static void onEvent(OperateProxy proxy, Activity activity, final int type, final String event,
+    public static void onEvent(OperateProxy proxy, Activity activity, final int platform, final String event,
                                final Map<String, Object> parameters) {
     }
 

@@ -94,7 +94,7 @@ class UnityBridgeTest {
         assertFalse(agent.hasBanner() || agent.hasInterstitial() || agent.hasIncentiveVideo())
         assertEquals(0f, agent.getBannerHeight(true))
         assertEquals("", agent.getOnlineParam("k"))
-        assertEquals(listOf(0, 0, 0, 0), decode16(agent.getNotchScreenOffset(0, 0)))
+        assertEquals(listOf(0, 0, 0, 0), decodeRect(agent.getNotchScreenOffset(0, 0)))
         assertNull(agent.unityCallReturn(1, null))
 
         agent.showIncentiveVideo("reward")
@@ -103,7 +103,7 @@ class UnityBridgeTest {
         decode(payload).run { assertEquals(listOf(1, "Not Impl"), listOf(readInt(), readString())) }
     }
 
-    private fun decode16(bytes: ByteArray) = NativeDataReader(bytes).run { List(4) { readInt() } }
+    private fun decodeRect(bytes: ByteArray) = NativeDataReader(bytes).run { List(4) { readInt() } }
 
     @Test
     fun billingEntriesAnswerEmptyWithoutThrowing() {

@@ -49,19 +49,19 @@ public final class DebugUnityAgentProxyCollection implements UnityAgentProxyColl
     }
 
     @Override
-    public void returnHome(@NonNull Activity activity, int key, long value) {
-        debug("returnHome-> state: " + key + ", code: " + value);
+    public void returnHome(@NonNull Activity activity, int home, long delay) {
+        debug("returnHome-> state: " + home + ", code: " + delay);
     }
 
     @Override
-    public void showInterstitial(@NonNull Activity activity, @Nullable String productId) {
-        debug("showInterstitial-> message: " + productId);
+    public void showInterstitial(@NonNull Activity activity, @Nullable String tag) {
+        debug("showInterstitial-> message: " + tag);
     }
 
     @Override
     @AnyThread
-    public void showIncentiveVideo(@NonNull Activity activity, @Nullable String productId, @NonNull UnityAgentCallback<UnityAgentAdsData> callback) {
-        debug("showIncentiveVideo-> message: " + productId);
+    public void showIncentiveVideo(@NonNull Activity activity, @Nullable String tag, @NonNull UnityAgentCallback<UnityAgentAdsData> callback) {
+        debug("showIncentiveVideo-> message: " + tag);
         // The callback runs right away on the calling thread, not the main thread. It reports code
         // 1 with "Not Impl".
         callback.call(new UnityAgentAdsData(
