@@ -21,7 +21,7 @@ abstract class BaseUnionChannel(val info:UnionInfo) {
     }
 
     abstract fun init(app: Application)
-    abstract fun requestPermission2(activity: Activity)
+    abstract fun requestPermission(activity: Activity)
     abstract fun exit(activity: Activity, callback: (Boolean) -> Unit):Boolean
     abstract fun openLeisureSubject()
     open fun login(activity: Activity){

@@ -12,7 +12,7 @@ class OppoChannel(unionInfo: UnionInfo) : BaseUnionChannel(unionInfo) {
 
     }
 
-    override fun requestPermission2(activity: Activity) {
+    override fun requestPermission(activity: Activity) {
 
     }
 
@@ -23,7 +23,7 @@ class OppoChannel(unionInfo: UnionInfo) : BaseUnionChannel(unionInfo) {
 
     override fun openLeisureSubject() {
         when(info.name ){
-            "oppo_game_online","oppo_game_offline"->{
+            UnionInfo.NAME_OPPO_GAME_ONLINE_SDK,UnionInfo.NAME_OPPO_GAME_OFFLINE_SDK->{
                 GameCenterSDK.getInstance().jumpLeisureSubject()
             }
         }

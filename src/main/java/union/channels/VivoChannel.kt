@@ -13,7 +13,7 @@ class VivoChannel(unionInfo: UnionInfo) : BaseUnionChannel(unionInfo) {
         VivoUnionSDK.initSdk(app, UnionConfig.vivo.appId, false)
     }
 
-    override fun requestPermission2(activity: Activity) {
+    override fun requestPermission(activity: Activity) {
 
     }
 

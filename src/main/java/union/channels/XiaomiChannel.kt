@@ -16,7 +16,7 @@ class XiaomiChannel(unionInfo: UnionInfo) : BaseUnionChannel(unionInfo) {
         MiCommplatform.Init(app, appInfo, XiaomiInitListener())
     }
 
-    override fun requestPermission2(activity: Activity) {
+    override fun requestPermission(activity: Activity) {
         MiCommplatform.getInstance().requestPermission(activity);
         MiCommplatform.getInstance().onUserAgreed(activity);
     }

@@ -14,10 +14,10 @@ object MetaDataReader {
             )
             if (application?.metaData != null) {
                 if(application.metaData.containsKey(key)){
-                    val any = application.metaData[key]
+                    val value = application.metaData[key]
                     // A String default gets the value as text (a numeric manifest value is stored as
                     // a number); any other default gets the stored value itself.
-                    return (if (def is String) any.toString() else any) as T
+                    return (if (def is String) value.toString() else value) as T
                 }
             }
         } catch (e: PackageManager.NameNotFoundException) {

@@ -54,7 +54,7 @@ object UnionEasy {
         }
         // Enabled by whether the Huawei SDK class is present on the classpath, regardless of the
         // jointSDK meta-data.
-        huaweiManager.init(app, containsUnion("huawei_game"))
+        huaweiManager.init(app, containsUnion(UnionInfo.NAME_HUAWEI))
         // True only when the Mi SDK class can be loaded.
         miManager.enabled = containsUnion(UnionInfo.NAME_MI)
     }
@@ -82,7 +82,7 @@ object UnionEasy {
     fun onPrivacyAgreed(activity: Activity) {
         // Each lambda returns false, so no channel ever counts as a match here.
         BaseUnionChannel.anyMatch {
-            it.requestPermission2(activity)
+            it.requestPermission(activity)
             false
         }
     }
