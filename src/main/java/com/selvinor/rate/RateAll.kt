@@ -50,10 +50,10 @@ class RateAll(private val context: Context) {
         if (componentName != null) {
             // Try the specific store first, then fall back to any market handler
             try {
-                val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-                intent2.component = componentName
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                context.startActivity(intent2)
+                val storeIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+                storeIntent.component = componentName
+                storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(storeIntent)
                 return
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -61,9 +61,9 @@ class RateAll(private val context: Context) {
         }
         // With no component set, the system picks any market handler. This call is not caught, so
         // it throws if no handler exists.
-        val intent3 = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
-        intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent3)
+        val marketIntent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(marketIntent)
     }
 
     companion object {
