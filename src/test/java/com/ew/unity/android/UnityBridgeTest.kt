@@ -38,7 +38,7 @@ class UnityBridgeTest {
     @Test
     fun messageFromEngineReachesEachCallbackOnceUntilUnregistered() {
         val got = mutableListOf<AgreementData?>()
-        val callback = MessageFlow.MessageCallback { got.add(it.covertNativeData(AgreementData::class.java)) }
+        val callback = MessageFlow.MessageCallback { got.add(it.convertNativeData(AgreementData::class.java)) }
         val other = MessageFlow.MessageCallback { got.add(null) }
         MessageFlow.register(1023, callback)
         MessageFlow.register(1023, callback)
@@ -77,7 +77,7 @@ class UnityBridgeTest {
     fun truncatedOrMissingPayloadGivesNull() {
         val data = bytes(AgreementData().apply { type = 1; message = "long message" })
         assertNull(NativeDataCreator(data.copyOf(data.size - 3)).create(AgreementData::class.java))
-        assertNull(MessageFlow.Message(1, 0, null).covertNativeData(AgreementData::class.java))
+        assertNull(MessageFlow.Message(1, 0, null).convertNativeData(AgreementData::class.java))
     }
 
     @Test
@@ -94,7 +94,7 @@ class UnityBridgeTest {
         assertFalse(agent.hasBanner() || agent.hasInterstitial() || agent.hasIncentiveVideo())
         assertEquals(0f, agent.getBannerHeight(true))
         assertEquals("", agent.getOnlineParam("k"))
-        assertEquals(listOf(0, 0, 0, 0), decode16(agent.getNotchScreenOffset(0, 0)))
+        assertEquals(listOf(0, 0, 0, 0), decodeRect(agent.getNotchScreenOffset(0, 0)))
         assertNull(agent.unityCallReturn(1, null))
 
         agent.showIncentiveVideo("reward")
@@ -103,7 +103,7 @@ class UnityBridgeTest {
         decode(payload).run { assertEquals(listOf(1, "Not Impl"), listOf(readInt(), readString())) }
     }
 
-    private fun decode16(bytes: ByteArray) = NativeDataReader(bytes).run { List(4) { readInt() } }
+    private fun decodeRect(bytes: ByteArray) = NativeDataReader(bytes).run { List(4) { readInt() } }
 
     @Test
     fun billingEntriesAnswerEmptyWithoutThrowing() {
