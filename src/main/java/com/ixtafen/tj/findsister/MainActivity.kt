@@ -618,8 +618,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         loginMi()
         val unionEasy = UnionEasy
-        unionEasy.huaweiManager.setRealNameListener(AdEmptyCallback())
-        unionEasy.huaweiManager.loginSilent(this, CreateAfter2)
+        unionEasy.huaweiManager.setRealNameListener(EmptyRealNameCallback())
+        unionEasy.huaweiManager.loginSilent(this, HuaweiSignInCallback)
         // This timer sets only isLauncherAnimEnd. isSplashShowed is set by the splash close
         // notifier below, which is also called at once when no splash is shown.
         UnityAgent.getInstance().mainHandler.postDelayed({
@@ -721,19 +721,19 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_LEVEL_END -> {
-                    runOnFixThread(ReceivedTask3(this, message))
+                    runOnFixThread(LevelEndTask(this, message))
                 }
 
                 MSG_KEY_LEVEL_END_DEF -> {
-                    runOnFixThread(ReceivedTask5(this, message))
+                    runOnFixThread(LevelEndDefTask(this, message))
                 }
 
                 MSG_KEY_LEVEL_END_PUZZLE -> {
-                    runOnFixThread(ReceivedTask6(this, message))
+                    runOnFixThread(LevelEndPuzzleTask(this, message))
                 }
 
                 MSG_KEY_ADJUST -> {
-                    runOnFixThread(MessageCallbackOnReceived8(message))
+                    runOnFixThread(AdjustEventTask(message))
                 }
 
                 MSG_KEY_PRIVACY -> {
@@ -749,19 +749,19 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_DUIHUANMA -> {
-                    runOnFixThread(ReceivedTask4(message))
+                    runOnFixThread(RedeemCodeTask(message))
                 }
 
                 MSG_KEY_GAME_BEGIN -> {
-                    runOnFixThread(ReceivedTask13(this, message))
+                    runOnFixThread(GameBeginTask(this, message))
                 }
 
                 MSG_KEY_DAY_SIGN_IN -> {
-                    runOnFixThread(ReceivedTask12(this, message))
+                    runOnFixThread(DaySignInTask(this, message))
                 }
 
                 MSG_KEY_ERROR_LOG -> {
-                    runOnFixThread(ReceivedTask14(this, message))
+                    runOnFixThread(ErrorLogTask(this, message))
                 }
 
                 MSG_CLEAN_DATA -> {
@@ -860,7 +860,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_UMENG_EVENT -> {
-                    runOnFixThread(UtilMsgUmengEvent1(stringData))
+                    runOnFixThread(UmengEventTask(stringData))
                 }
 
 
@@ -978,7 +978,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_GET_NUR -> {
-                    runOnFixThread(ReceivedTask18(message))
+                    runOnFixThread(NewUserQueryTask(message))
                 }
 
                 MSG_CHECK_WORD -> {
@@ -1024,7 +1024,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_SHOCK -> {
-                    runOnFixThread(ReceivedTask21(this))
+                    runOnFixThread(ShockTask(this))
                 }
 
                 MSG_HIDE_RENAME->{

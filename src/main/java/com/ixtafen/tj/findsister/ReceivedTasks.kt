@@ -15,20 +15,20 @@ private fun MessageFlow.Message.text(): String = rawData?.let { String(it) } ?: 
 private fun trackLevelEnd(message: MessageFlow.Message, mode: String) =
     Analytics.track("level_end", mapOf("level" to message.text(), "mode" to mode, "state" to message.state))
 
-internal class ReceivedTask3(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class LevelEndTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = trackLevelEnd(message, "normal")
 }
 
-internal class ReceivedTask5(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class LevelEndDefTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = trackLevelEnd(message, "def")
 }
 
-internal class ReceivedTask6(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class LevelEndPuzzleTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = trackLevelEnd(message, "puzzle")
 }
 
 /** Redeem code (1014): the reward the remote "redeem_codes" map gives the code (state 1), else the code back (state 0). */
-internal class ReceivedTask4(private val message: MessageFlow.Message) : () -> Unit {
+internal class RedeemCodeTask(private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() {
         val code = message.text()
         val reward = try {
@@ -41,16 +41,16 @@ internal class ReceivedTask4(private val message: MessageFlow.Message) : () -> U
     }
 }
 
-internal class ReceivedTask12(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class DaySignInTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = Analytics.track("day_sign_in", mapOf("data" to message.text(), "state" to message.state))
 }
 
-internal class ReceivedTask13(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class GameBeginTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = Analytics.track("game_begin", mapOf("data" to message.text(), "state" to message.state))
 }
 
 /** The game's error log (1021): logged and sent to the alert service. */
-internal class ReceivedTask14(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
+internal class ErrorLogTask(private val cb: MainActivity.MessageCallback, private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() {
         LogUtil.i("MSG_KEY_ERROR_LOG:${message.text()}")
         AlertClient(cb.activity).sendAlarm("unity_error", message.text())
@@ -58,10 +58,10 @@ internal class ReceivedTask14(private val cb: MainActivity.MessageCallback, priv
 }
 
 /** New-user query (1048): 1 for a new user, else 0. */
-internal class ReceivedTask18(private val message: MessageFlow.Message) : () -> Unit {
+internal class NewUserQueryTask(private val message: MessageFlow.Message) : () -> Unit {
     override fun invoke() = UnityMessage.sendMessage(message.msgId, if (IxtafenABTest.isNewUser()) 1 else 0, "")
 }
 
-internal class ReceivedTask21(private val cb: MainActivity.MessageCallback) : () -> Unit {
+internal class ShockTask(private val cb: MainActivity.MessageCallback) : () -> Unit {
     override fun invoke() = cb.activity.shock()
 }

@@ -4,7 +4,7 @@ import ixtafen.sdk.core.storage.GsonHolder
 import com.ixtafen.lib.config.IxtafenABTest
 import com.ixtafen.tj.findsister.info.UmengMsg
 
-internal class UtilMsgUmengEvent1(private val data: String?) : () -> Unit {
+internal class UmengEventTask(private val data: String?) : () -> Unit {
 
     override fun invoke() {
         // Null data is dropped, and Gson gives null for empty input, so neither sends an event.

@@ -6,7 +6,7 @@ import com.ew.unity.android.MessageFlow
 /**
  * Passes the message's raw bytes to AnalyticsManager2 as a tracking event, decoded as UTF-8.
  */
-internal class MessageCallbackOnReceived8(private val message: MessageFlow.Message) : () -> Unit {
+internal class AdjustEventTask(private val message: MessageFlow.Message) : () -> Unit {
 
     override fun invoke() {
         // A message without raw data sends no event.

@@ -1,10 +1,10 @@
 package com.ixtafen.tj.findsister
 
-internal object CreateAfter2 :  (Boolean) -> Unit {
+internal object HuaweiSignInCallback :  (Boolean) -> Unit {
 
     /**
      * The flag is ignored and nothing runs.
      */
-    override fun invoke(p: Boolean) {
+    override fun invoke(signedIn: Boolean) {
     }
 }

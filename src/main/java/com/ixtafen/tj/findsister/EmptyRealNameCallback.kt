@@ -5,4 +5,4 @@ import union.huawei.HuaweiHelper
 /**
  * Adds no members, so it compiles only while the interface has no abstract methods.
  */
-internal class AdEmptyCallback : HuaweiHelper.RealNameCallback
+internal class EmptyRealNameCallback : HuaweiHelper.RealNameCallback
