@@ -138,10 +138,10 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     private var isSplashShowed = false
 
 
-    private val voluneObserver: VolumeObserver by lazy { VolumeObserver(this) }
-    private var nowVoune = -1
+    private val volumeObserver: VolumeObserver by lazy { VolumeObserver(this) }
+    private var nowVolume = -1
 
-    private val fixedThreadPool: ExecutorService = Executors.newCachedThreadPool()
+    private val workerPool: ExecutorService = Executors.newCachedThreadPool()
     override fun get(): AppCompatActivity {
         return this
     }
@@ -653,21 +653,21 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC)
         // Listen for system volume changes and forward the direction to Unity
-        val observer = voluneObserver
+        val observer = volumeObserver
         observer.receiver = VolumeObserver.VolumeReceiver(observer)
         val filter = IntentFilter()
         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
         observer.context.registerReceiver(observer.receiver, filter)
         observer.registered = true
-        val audioManager: AudioManager? = voluneObserver.audioManager
+        val audioManager: AudioManager? = volumeObserver.audioManager
         // -1 stands for an unknown starting volume when no AudioManager is available.
-        nowVoune = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: -1
-        voluneObserver.listener = object : VolumeObserver.VolumeListener {
+        nowVolume = audioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: -1
+        volumeObserver.listener = object : VolumeObserver.VolumeListener {
             override fun onVolumeChanged(currentVolume: Int) {
-                // nowVoune is read and written only on the main thread, here and in createAfter,
+                // nowVolume is read and written only on the main thread, here and in createAfter,
                 // so each change is compared with the one before it, in the order they came.
-                val lastVolume = nowVoune
-                nowVoune = currentVolume
+                val lastVolume = nowVolume
+                nowVolume = currentVolume
                 RxJavaUtil.runOnIOThread(object : RxJavaUtil.IOTask<Any?> {
                     override fun onIOThread() {
                         // Only the direction is forwarded, never the level. For example, 5 then 6
@@ -721,19 +721,19 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_LEVEL_END -> {
-                    runOnFixThread(LevelEndTask(this, message))
+                    runOnWorkerThread(LevelEndTask(this, message))
                 }
 
                 MSG_KEY_LEVEL_END_DEF -> {
-                    runOnFixThread(LevelEndDefTask(this, message))
+                    runOnWorkerThread(LevelEndDefTask(this, message))
                 }
 
                 MSG_KEY_LEVEL_END_PUZZLE -> {
-                    runOnFixThread(LevelEndPuzzleTask(this, message))
+                    runOnWorkerThread(LevelEndPuzzleTask(this, message))
                 }
 
                 MSG_KEY_ADJUST -> {
-                    runOnFixThread(AdjustEventTask(message))
+                    runOnWorkerThread(AdjustEventTask(message))
                 }
 
                 MSG_KEY_PRIVACY -> {
@@ -749,19 +749,19 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_DUIHUANMA -> {
-                    runOnFixThread(RedeemCodeTask(message))
+                    runOnWorkerThread(RedeemCodeTask(message))
                 }
 
                 MSG_KEY_GAME_BEGIN -> {
-                    runOnFixThread(GameBeginTask(this, message))
+                    runOnWorkerThread(GameBeginTask(this, message))
                 }
 
                 MSG_KEY_DAY_SIGN_IN -> {
-                    runOnFixThread(DaySignInTask(this, message))
+                    runOnWorkerThread(DaySignInTask(this, message))
                 }
 
                 MSG_KEY_ERROR_LOG -> {
-                    runOnFixThread(ErrorLogTask(this, message))
+                    runOnWorkerThread(ErrorLogTask(this, message))
                 }
 
                 MSG_CLEAN_DATA -> {
@@ -860,7 +860,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_KEY_UMENG_EVENT -> {
-                    runOnFixThread(UmengEventTask(stringData))
+                    runOnWorkerThread(UmengEventTask(stringData))
                 }
 
 
@@ -978,7 +978,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_GET_NUR -> {
-                    runOnFixThread(NewUserQueryTask(message))
+                    runOnWorkerThread(NewUserQueryTask(message))
                 }
 
                 MSG_CHECK_WORD -> {
@@ -1024,7 +1024,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_SHOCK -> {
-                    runOnFixThread(ShockTask(this))
+                    runOnWorkerThread(ShockTask(this))
                 }
 
                 MSG_HIDE_RENAME->{
@@ -1112,7 +1112,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     override fun destroy() {
         MessageFlow.unregister(messageCallback)
         IxtafenSdk.onDestroy(this)
-        val observer = voluneObserver
+        val observer = volumeObserver
         if (observer.registered) {
             try {
                 observer.context.unregisterReceiver(observer.receiver)
@@ -1169,8 +1169,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
      * The pool is a cached pool, so each task reuses an idle thread or gets a new one. The number
      * of threads is not bounded.
      */
-    private fun runOnFixThread(action: () -> Unit) {
-        fixedThreadPool.execute(action)
+    private fun runOnWorkerThread(action: () -> Unit) {
+        workerPool.execute(action)
     }
 
     override fun getBannerHeight() : Int{
