@@ -10,7 +10,7 @@ object InterstitialCloseListener : AdCloseCallback<AdInfo> {
      * Always sends 1 to message 1013, whatever the ad info or reward flag.
      */
     override fun onClosed(adInfo: AdInfo?, isRewarded: Boolean) {
-        UnityMessage.sendMessage(1013, 1)
+        UnityMessage.sendMessage(MainActivity.MSG_KEY_INTERSTITIAL_CLOSE, 1)
         LogUtil.i("MSG_KEY_INTERSTITIAL_CLOSE:1")
     }
 }

@@ -348,18 +348,17 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
 
     override fun showIncentive(data: String): Boolean {
         var result: Boolean
-        val closeListener = InterstitialCloseListener
         AnalyticsManager2.trackAdFlag("ad_call", "interstitial", "call")
-        val policyResult = AdManager2.controller
+        val controller = AdManager2.controller
         // A null controller means no ad policy applies and the show is attempted.
-        if (policyResult != null && !policyResult.canShowInterstitial()) {
+        if (controller != null && !controller.canShowInterstitial()) {
             IxtafenLog.logAdInfo("【showInterstitial】${AdManager2.provider.getProviderName()}:${false}:不满足广告策略控制器条件")
             result = false
         } else {
             if (AdManager2.eventConfig.get().onAdCallInterstitial) {
                 AnalyticsManager2.trackAdCall("ad_call", "interstitial", AdManager2.provider.hasInterstitial(this))
             }
-            result = AdManager2.provider.showInterstitial(this, closeListener)
+            result = AdManager2.provider.showInterstitial(this, InterstitialCloseListener)
             IxtafenLog.logAdInfo("【showInterstitial】${AdManager2.provider.getProviderName()}:${result}")
         }
         // On failure, Unity is told right away that the interstitial is closed (state 0), because
@@ -387,8 +386,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         val adInfo: MsgDeepAd? = msg?.let { if (it.contexts.size > 0) it.info else null }
         val adId = adInfo?.id
         val closeListener = UnityAdMessageListener(msgId, data)
-        val policyResult = AdManager2.controller
-        if (policyResult != null && !policyResult.canShowVideo()) {
+        val controller = AdManager2.controller
+        if (controller != null && !controller.canShowVideo()) {
             IxtafenLog.logAdInfo("【showVideo】${AdManager2.provider.getProviderName()}:${false}:不满足广告策略控制器条件")
             result = false
         } else {
@@ -420,9 +419,6 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             // On failure, the original payload is echoed back with state 0 on the caller's msgId,
             // so Unity can match the reply to its request.
             UnityMessage.sendMessage(msgId, 0, data)
-            result = false
-        } else {
-            result = true
         }
         return result
     }
@@ -486,59 +482,59 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
     }
 
     private fun registerMsg() {
-        MessageFlow.register(1001, messageCallback)
-        MessageFlow.register(1002, messageCallback)
-        MessageFlow.register(1003, messageCallback)
-        MessageFlow.register(1004, messageCallback)
-        MessageFlow.register(1005, messageCallback)
-        MessageFlow.register(1006, messageCallback)
-        MessageFlow.register(1007, messageCallback)
-        MessageFlow.register(1008, messageCallback)
-        MessageFlow.register(1009, messageCallback)
-        MessageFlow.register(1010, messageCallback)
-        MessageFlow.register(1011, messageCallback)
-        MessageFlow.register(1012, messageCallback)
-        MessageFlow.register(1014, messageCallback)
-        MessageFlow.register(1015, messageCallback)
-        MessageFlow.register(1016, messageCallback)
-        MessageFlow.register(1017, messageCallback)
-        MessageFlow.register(1019, messageCallback)
-        MessageFlow.register(1020, messageCallback)
-        MessageFlow.register(1021, messageCallback)
-        MessageFlow.register(1023, messageCallback)
-        MessageFlow.register(1024, messageCallback)
-        MessageFlow.register(1026, messageCallback)
-        MessageFlow.register(1030, messageCallback)
-        MessageFlow.register(1032, messageCallback)
-        MessageFlow.register(1033, messageCallback)
-        MessageFlow.register(1034, messageCallback)
-        MessageFlow.register(1036, messageCallback)
-        MessageFlow.register(1035, messageCallback)
-        MessageFlow.register(1037, messageCallback)
-        MessageFlow.register(1029, messageCallback)
-        MessageFlow.register(1039, messageCallback)
-        MessageFlow.register(1040, messageCallback)
-        MessageFlow.register(3003, messageCallback)
-        MessageFlow.register(3004, messageCallback)
-        MessageFlow.register(1061, messageCallback)
-        MessageFlow.register(1048, messageCallback)
-        MessageFlow.register(1062, messageCallback)
-        MessageFlow.register(1059, messageCallback)
-        MessageFlow.register(1063, messageCallback)
-        MessageFlow.register(1058, messageCallback)
-        MessageFlow.register(1064, messageCallback)
-        MessageFlow.register(1057, messageCallback)
-        MessageFlow.register(3008, messageCallback)
-        MessageFlow.register(1023, messageCallback)
-        MessageFlow.register(1067, messageCallback)
-        MessageFlow.register(1068, messageCallback)
-        MessageFlow.register(1069, messageCallback)
-        MessageFlow.register(3010, messageCallback)
-        MessageFlow.register(3011, messageCallback)
-        MessageFlow.register(3009, messageCallback)
-        MessageFlow.register(1072, messageCallback)
-        MessageFlow.register(3012, messageCallback)
-        MessageFlow.register(1065, messageCallback)
+        MessageFlow.register(MSG_KEY_REQUEST_BASE_AD, messageCallback)
+        MessageFlow.register(MSG_KEY_CLICK_BASE_AD, messageCallback)
+        MessageFlow.register(MSG_KEY_QUERY_PRICE, messageCallback)
+        MessageFlow.register(MSG_KEY_BUY, messageCallback)
+        MessageFlow.register(MSG_KEY_RATE, messageCallback)
+        MessageFlow.register(MSG_KEY_FEEDBACK, messageCallback)
+        MessageFlow.register(MSG_KEY_AD_INTERSTITIAL, messageCallback)
+        MessageFlow.register(MSG_KEY_LEVEL_END, messageCallback)
+        MessageFlow.register(MSG_KEY_ADJUST, messageCallback)
+        MessageFlow.register(MSG_KEY_PRIVACY, messageCallback)
+        MessageFlow.register(MSG_KEY_TERMS, messageCallback)
+        MessageFlow.register(MSG_KEY_HIDE_BANNER, messageCallback)
+        MessageFlow.register(MSG_KEY_DUIHUANMA, messageCallback)
+        MessageFlow.register(MSG_KEY_LEVEL_END_DEF, messageCallback)
+        MessageFlow.register(MSG_KEY_LEVEL_END_PUZZLE, messageCallback)
+        MessageFlow.register(MSG_CLEAN_DATA, messageCallback)
+        MessageFlow.register(MSG_KEY_DAY_SIGN_IN, messageCallback)
+        MessageFlow.register(MSG_KEY_GAME_BEGIN, messageCallback)
+        MessageFlow.register(MSG_KEY_ERROR_LOG, messageCallback)
+        MessageFlow.register(ABTest_GET, messageCallback)
+        MessageFlow.register(MSG_KEY_GET_MODE_SEQUENCE, messageCallback)
+        MessageFlow.register(MSG_KEY_GET_TT_EVENT, messageCallback)
+        MessageFlow.register(MSG_KEY_SHARE_IMG, messageCallback)
+        MessageFlow.register(MSG_KEY_ID_CARD, messageCallback)
+        MessageFlow.register(MSG_KEY_GET_CARD_TIME, messageCallback)
+        MessageFlow.register(MSG_KEY_CHECK_ID_CARD, messageCallback)
+        MessageFlow.register(MSG_KEY_EXIT_DIALOG_TYPE, messageCallback)
+        MessageFlow.register(MSG_KEY_OPEN_URL, messageCallback)
+        MessageFlow.register(MSG_KEY_INS_CTRL, messageCallback)
+        MessageFlow.register(MSG_KEY_UMENG_EVENT, messageCallback)
+        MessageFlow.register(MSG_KEY_SETTING, messageCallback)
+        MessageFlow.register(MSG_KEY_OPPO_CLICK, messageCallback)
+        MessageFlow.register(MSG_DEEP_LEVEL, messageCallback)
+        MessageFlow.register(MSG_DEEP_AD, messageCallback)
+        MessageFlow.register(MSG_GET_VERSION, messageCallback)
+        MessageFlow.register(MSG_GET_NUR, messageCallback)
+        MessageFlow.register(MSG_FIREBASE_EVENT, messageCallback)
+        MessageFlow.register(MSG_CHECK_WORD, messageCallback)
+        MessageFlow.register(MSG_CALL_NATIVE_AD_CARD, messageCallback)
+        MessageFlow.register(MSG_HIDE_WECHAT, messageCallback)
+        MessageFlow.register(MSG_HAS_NATIVE_AD_CARD, messageCallback)
+        MessageFlow.register(MSG_GET_OL_PARAMETER, messageCallback)
+        MessageFlow.register(MSG_DEEP_LEVEL_STEP, messageCallback)
+        MessageFlow.register(MSG_KEY_REWARD_LEVEL_SWITCH, messageCallback)
+        MessageFlow.register(MSG_SHOCK, messageCallback)
+        MessageFlow.register(MSG_HIDE_RENAME, messageCallback)
+        MessageFlow.register(MSG_HIDE_RENAME_BT, messageCallback)
+        MessageFlow.register(MSG_YIFAN_COMMON, messageCallback)
+        MessageFlow.register(MSG_YIFAN_EVENT, messageCallback)
+        MessageFlow.register(MSG_DEEP_MUSEUM_BT_CLICK, messageCallback)
+        MessageFlow.register(MSG_RATE_SWITCH, messageCallback)
+        MessageFlow.register(MSG_SET_USER_PROPERTY, messageCallback)
+        MessageFlow.register(MSG_BT_CLICK_NO_AD, messageCallback)
     }
 
     private fun success() {
@@ -617,9 +613,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
             PushAgent.getInstance(this).onAppStart()
         }
         loginMi()
-        val unionEasy = UnionEasy
-        unionEasy.huaweiManager.setRealNameListener(EmptyRealNameCallback())
-        unionEasy.huaweiManager.loginSilent(this, HuaweiSignInCallback)
+        UnionEasy.huaweiManager.setRealNameListener(EmptyRealNameCallback())
+        UnionEasy.huaweiManager.loginSilent(this, HuaweiSignInCallback)
         // This timer sets only isLauncherAnimEnd. isSplashShowed is set by the splash close
         // notifier below, which is also called at once when no splash is shown.
         UnityAgent.getInstance().mainHandler.postDelayed({
@@ -690,7 +685,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         // A view can have only one parent, and addView throws IllegalStateException if the player
         // is still attached elsewhere.
         if (parent != null && parent is ViewGroup) {
-            (parent as ViewGroup).removeView(getUnityPlayer())
+            parent.removeView(getUnityPlayer())
         }
         val frame_layout: FrameLayout = findViewById(com.ixtafen.find.out.hidden.objects.vivo.R.id.unity_layout)!!
         frame_layout.addView(getUnityPlayer())
@@ -972,9 +967,8 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
                 }
 
                 MSG_GET_VERSION -> {
-                    // 1061 is the same value as MSG_GET_VERSION, so the reply goes back on the
-                    // request id.
-                    UnityMessage.sendMessage(1061, 0, DeviceUtil.getAppVersion());
+                    // The reply goes back on the request id.
+                    UnityMessage.sendMessage(MSG_GET_VERSION, 0, DeviceUtil.getAppVersion());
                 }
 
                 MSG_GET_NUR -> {

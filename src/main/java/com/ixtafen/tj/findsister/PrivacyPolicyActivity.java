@@ -43,8 +43,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         }
         setContentView(R.layout.private_cypolicy_activity_layout);
         // These lookups rely on the layout set just above. Before setContentView they return null.
-        webView = (WebView) findViewById(com.ixtafen.lib.sdk.R.id.webView);
-        tvTitle = (TextView) findViewById(com.ixtafen.lib.sdk.R.id.tvTitle);
+        webView = findViewById(com.ixtafen.lib.sdk.R.id.webView);
+        tvTitle = findViewById(com.ixtafen.lib.sdk.R.id.tvTitle);
         bannerLayout = findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(view -> exit());
         tvTitle.setText(title);

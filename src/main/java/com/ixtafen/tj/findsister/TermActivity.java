@@ -40,8 +40,8 @@ public class TermActivity extends AppCompatActivity {
         }
         setContentView(R.layout.term_cypolicy_activity_layout);
         // Views are resolved from the layout set above, and the title is applied after that.
-        webView = (WebView) findViewById(com.ixtafen.lib.sdk.R.id.webView);
-        tvTitle = (TextView) findViewById(com.ixtafen.lib.sdk.R.id.tvTitle);
+        webView = findViewById(com.ixtafen.lib.sdk.R.id.webView);
+        tvTitle = findViewById(com.ixtafen.lib.sdk.R.id.tvTitle);
         bannerLayout = findViewById(R.id.rlTitle);
         findViewById(R.id.ivBack).setOnClickListener(view -> exit());
         tvTitle.setText(title);
