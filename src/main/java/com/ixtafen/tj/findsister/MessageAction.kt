@@ -14,31 +14,31 @@ import mobile.sdk.core.SdkCore
  */
 internal class MessageAction(private val what: Int, private val cb: MainActivity.MessageCallback) : Runnable {
     override fun run() {
-        val a = cb.activity
+        val activity = cb.activity
         when (what) {
-            0 -> a.startActivity(Intent(a, TermActivity::class.java))
-            1 -> AdManager2.hideBanner(a)
+            0 -> activity.startActivity(Intent(activity, TermActivity::class.java))
+            1 -> AdManager2.hideBanner(activity)
             2 -> {
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain")
-                    .putExtra(Intent.EXTRA_TEXT, a.getString(R.string.app_name))
-                a.startActivity(Intent.createChooser(send, null))
+                    .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name))
+                activity.startActivity(Intent.createChooser(send, null))
             }
-            3 -> if (a.checkAndShowNetworkErrorDialog()) a.showIdCardDialog()
-            4 -> NativeAdCard.show(a)
+            3 -> if (activity.checkAndShowNetworkErrorDialog()) activity.showIdCardDialog()
+            4 -> NativeAdCard.show(activity)
             5 -> {
                 // The channel's configured rate page, else the store's page of this app.
                 RateManager.loadConfig()
                 val url = RateManager.configs[SdkCore.getChannel()]?.url
-                if (url.isNullOrEmpty()) RateManager.openMarket(a) else RateManager.openUri(a, url)
+                if (url.isNullOrEmpty()) RateManager.openMarket(activity) else RateManager.openUri(activity, url)
             }
             7 -> try {
-                a.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
-                    .putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.app_name)))
+                activity.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+                    .putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name)))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            8 -> (a.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
-            9 -> a.startActivity(Intent(a, PrivacyPolicyActivity::class.java))
+            8 -> (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
+            9 -> activity.startActivity(Intent(activity, PrivacyPolicyActivity::class.java))
         }
     }
 }

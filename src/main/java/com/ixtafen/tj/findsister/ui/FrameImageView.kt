@@ -87,8 +87,8 @@ class FrameImageView : AppCompatImageView {
         this.imageList.clear()
         // Each run starts from the first frame, also after an earlier run reached its end.
         framePosition = 0
-        for (i in imageList) {
-            val bitmap = BitmapFactory.decodeResource(resources, i)
+        for (resId in imageList) {
+            val bitmap = BitmapFactory.decodeResource(resources, resId)
             this.imageList.add(bitmap)
         }
         this.speed = speed
@@ -100,8 +100,8 @@ class FrameImageView : AppCompatImageView {
         isFrameAnimMode = true
         this.imageList.clear()
         framePosition = 0
-        for (i in imageList) {
-            val assetsInputSteam = Tools.getAssetsInputSteam(i)
+        for (assetPath in imageList) {
+            val assetsInputSteam = Tools.getAssetsInputSteam(assetPath)
             // Assets that cannot be opened are skipped, so there may be fewer frames than names.
             if (assetsInputSteam != null) {
                 val bitmap = assetsInputSteam.use { BitmapFactory.decodeStream(it) }

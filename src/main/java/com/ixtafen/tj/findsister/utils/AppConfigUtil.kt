@@ -15,7 +15,7 @@ enum class AppConfigUtil(private val key: String, private val def: Boolean) {
     @Suppress("UNCHECKED_CAST")
     fun <T> value(): T = prefs().getBoolean(key, def) as T
 
-    fun value(v: Any) {
-        prefs().edit().putBoolean(key, v as Boolean).apply()
+    fun value(newValue: Any) {
+        prefs().edit().putBoolean(key, newValue as Boolean).apply()
     }
 }
