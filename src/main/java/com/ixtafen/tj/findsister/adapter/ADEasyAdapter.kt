@@ -100,7 +100,7 @@ class ADEasyAdapter(private val imp: ADEasyApplicationImp) : AdProvider<AdInfo> 
     }
 
     override fun showInterstitial(context: Context, callback: AdCloseCallback<AdInfo>): Boolean {
-        // The close callback always reports skip as false.
+        // The close callback always reports isRewarded as false.
         return adEasy.showInterstitial(false) {
             callback.onClosed(it.toAdInfo, false)
         }
@@ -137,8 +137,8 @@ class ADEasyAdapter(private val imp: ADEasyApplicationImp) : AdProvider<AdInfo> 
                listener.onAdError(adInfo.toAdInfo, error)
             }
 
-            override fun onAdClose(adInfo: ADInfo, skip: Boolean) {
-                listener.onAdClose(adInfo.toAdInfo, skip)
+            override fun onAdClose(adInfo: ADInfo, isRewarded: Boolean) {
+                listener.onAdClose(adInfo.toAdInfo, isRewarded)
             }
 
             override fun onAdClick(adInfo: ADInfo) {
@@ -225,8 +225,8 @@ class ADEasyAdapter(private val imp: ADEasyApplicationImp) : AdProvider<AdInfo> 
             listeners.forEach { it.onAdClick(adInfo.toAdInfo) }
         }
 
-        override fun onAdClose(adInfo: ADInfo, skip: Boolean) {
-            listeners.forEach { it.onAdClose(adInfo.toAdInfo, skip) }
+        override fun onAdClose(adInfo: ADInfo, isRewarded: Boolean) {
+            listeners.forEach { it.onAdClose(adInfo.toAdInfo, isRewarded) }
         }
     }
 
