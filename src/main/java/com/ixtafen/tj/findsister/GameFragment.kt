@@ -11,7 +11,7 @@ import me.solvino.common.base.app.AppManager
  * handling.
  */
 class GameFragment:UnityFragment() {
-    override fun goBack(param: GoBackEvent) {
+    override fun goBack(event: GoBackEvent) {
         AppManager.instance.exit(false)
     }
 
