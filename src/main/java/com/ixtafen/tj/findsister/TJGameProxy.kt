@@ -80,7 +80,7 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
         if(Looper.myLooper() == Looper.getMainLooper()) {
             unityStateListener.showInterstitial(tag)
         } else {
-            scheduler.mainHandler.post(IncentiveShowTask(tag, this))
+            scheduler.mainHandler.post(InterstitialShowTask(tag, this))
         }
     }
 
@@ -144,7 +144,7 @@ class TJGameProxy(val activity: Activity, private val unityStateListener: UnityS
         override fun run() { android.os.Process.killProcess(android.os.Process.myPid()) }
     }
 
-    private class IncentiveShowTask(private val placement: String, private val proxy: TJGameProxy) : Runnable {
+    private class InterstitialShowTask(private val placement: String, private val proxy: TJGameProxy) : Runnable {
         override fun run() {
             proxy.unityStateListener.showInterstitial(placement)
         }
