@@ -22,19 +22,18 @@ import org.json.JSONObject;
  * Runs only when a network is available and the policy is accepted.
  */
 public final class HolidayLoader implements Runnable {
-    public final EwPolicySDK.PolicyOptions host;
+    public final EwPolicySDK.PolicyOptions options;
 
     @Override
     public final void run() {
-        EwPolicySDK.PolicyOptions owner = host;
         HttpUtil httpUtil = HttpUtil.INSTANCE;
-        if (httpUtil.isNetworkAvailable(owner.context)) {
+        if (httpUtil.isNetworkAvailable(options.context)) {
             // The result of this check is ignored; nothing below depends on it.
-            httpUtil.checkConnection(EwPolicySDK.region == 1 ? EwPolicySDK.chinaPingUrl : EwPolicySDK.globalPingUrl, 3, owner.context);
-            if (owner.isAccepted) {
-                Context context = owner.context;
+            httpUtil.checkConnection(EwPolicySDK.region == 1 ? EwPolicySDK.chinaPingUrl : EwPolicySDK.globalPingUrl, 3, options.context);
+            if (options.isAccepted) {
+                Context context = options.context;
                 // For example "202405" is the cache key and, split as 2024 and 05, the URL path.
-                String yearMonth = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date()).toString();
+                String yearMonth = new SimpleDateFormat("yyyyMM", Locale.US).format(new Date());
                 PolicySafeSharedPreferences preferences = SpUtils.INSTANCE.getPrefs(context);
                 // A cached month replaces the flags. An uncached month ORs new bits into the flags
                 // already set.
@@ -81,8 +80,8 @@ public final class HolidayLoader implements Runnable {
         }
     }
 
-    public HolidayLoader(EwPolicySDK.PolicyOptions option) {
-        this.host = option;
+    public HolidayLoader(EwPolicySDK.PolicyOptions options) {
+        this.options = options;
     }
 
 }

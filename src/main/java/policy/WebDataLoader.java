@@ -11,14 +11,12 @@ public final class WebDataLoader implements Runnable {
 
     @Override
     public final void run() {
-        EwPolicyWebView owner = webView;
-        String str = html;
-        owner.loadDataWithBaseURL(null, str, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
-    public WebDataLoader(EwPolicyWebView app, String string) {
-        this.webView = app;
-        this.html = string;
+    public WebDataLoader(EwPolicyWebView webView, String html) {
+        this.webView = webView;
+        this.html = html;
     }
 
 }

@@ -30,7 +30,7 @@ import policy.dialog.DismissButtonListener
 import policy.dialog.RealNameAuthListener
 import policy.dialog.RealNameSkipPolicy
 import policy.dialog.RealNameTextWatcher
-import policy.dialog.RetryButtonListener
+import policy.dialog.SubmitButtonListener
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +64,7 @@ class RealNameAuthTest {
         dialog.progressBar = root.findViewById(R.id.ew_policy_progress_bar)
         dialog.submitButton = root.findViewById(R.id.ew_policy_submit)
         dialog.submitButton!!.isEnabled = false
-        dialog.submitButton!!.setOnClickListener(RetryButtonListener(dialog))
+        dialog.submitButton!!.setOnClickListener(SubmitButtonListener(dialog))
         dialog.nameInput = root.findViewById(R.id.ew_policy_name_input)
         dialog.idCardInput = root.findViewById(R.id.ew_policy_id_card_input)
         dialog.idCardInput!!.addTextChangedListener(dialog)

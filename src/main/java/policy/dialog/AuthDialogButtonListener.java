@@ -14,37 +14,34 @@ import app.policy.auth.AuthDialogListener;
  * Handles the continue and exit buttons. A null view or any other view id does nothing.
  */
 public final class AuthDialogButtonListener implements View.OnClickListener {
-    public final RealNameAuthDialog.Builder dialogHolder;
+    public final RealNameAuthDialog.Builder builder;
     public final Context context;
-    public final AuthDialogListener callback;
+    public final AuthDialogListener listener;
 
     @Override
     public final void onClick(View v) {
-        RealNameAuthDialog.Builder owner = dialogHolder;
-        Context context = this.context;
-        AuthDialogListener authDialogListener = this.callback;
         // The id is boxed so that a null view falls through both branches.
         Integer viewId = v == null ? null : v.getId();
         if (viewId != null && viewId == R.id.ew_policy_continue) {
-            owner.getDialog().show();
+            builder.getDialog().show();
         } else if (viewId != null && viewId == R.id.ew_policy_exit) {
             // A non-cancelable prompt records the user property auth_mode as UnAuth before
             // exiting. A cancelable one only notifies the listener.
-            if (!owner.getCancelable()) {
+            if (!builder.getCancelable()) {
                 EwEventSDK.yifanPlatform.setUserProperty(context, "auth_mode", EwPolicySDK.AuthMode.UnAuth.name());
             }
 
-            if (authDialogListener != null) {
-                authDialogListener.onExit();
+            if (listener != null) {
+                listener.onExit();
             }
         }
 
     }
 
-    public AuthDialogButtonListener(RealNameAuthDialog.Builder builder, Context ctx, AuthDialogListener listener) {
-        this.dialogHolder = builder;
-        this.context = ctx;
-        this.callback = listener;
+    public AuthDialogButtonListener(RealNameAuthDialog.Builder builder, Context context, AuthDialogListener listener) {
+        this.builder = builder;
+        this.context = context;
+        this.listener = listener;
     }
 
 }

@@ -11,13 +11,11 @@ public final class AuthFailedNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        RealNameAuthDialog owner = this.dialog;
-        RealNameAuthDialog.AuthFailedMsg failedMsg = this.failedMsg;
-        RealNameAuthDialog.Companion.showAuthFailure(owner, failedMsg, 0L, false);
+        RealNameAuthDialog.Companion.showAuthFailure(dialog, failedMsg, 0L, false);
     }
 
-    public AuthFailedNotifyRunnable(RealNameAuthDialog app, RealNameAuthDialog.AuthFailedMsg failedMsg) {
-        this.dialog = app;
+    public AuthFailedNotifyRunnable(RealNameAuthDialog dialog, RealNameAuthDialog.AuthFailedMsg failedMsg) {
+        this.dialog = dialog;
         this.failedMsg = failedMsg;
     }
 

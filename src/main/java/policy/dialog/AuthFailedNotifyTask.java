@@ -11,13 +11,11 @@ public final class AuthFailedNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        RealNameAuthDialog owner = this.dialog;
-        RealNameAuthDialog.AuthFailedMsg failedMsg = this.failedMsg;
-        RealNameAuthDialog.Companion.showAuthFailure(owner, failedMsg, 0L, false);
+        RealNameAuthDialog.Companion.showAuthFailure(dialog, failedMsg, 0L, false);
     }
 
-    public AuthFailedNotifyTask(RealNameAuthDialog app, RealNameAuthDialog.AuthFailedMsg failedMsg) {
-        this.dialog = app;
+    public AuthFailedNotifyTask(RealNameAuthDialog dialog, RealNameAuthDialog.AuthFailedMsg failedMsg) {
+        this.dialog = dialog;
         this.failedMsg = failedMsg;
     }
 

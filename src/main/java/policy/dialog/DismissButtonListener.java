@@ -11,14 +11,13 @@ public final class DismissButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        RealNameAuthDialog owner = this.dialog;
-        AuthCallback authCallback = owner.getListener();
+        AuthCallback authCallback = dialog.getListener();
         // The retry callback runs before dismiss, while the dialog is still open. With no
         // listener, the dialog just closes.
         if (authCallback != null) {
             authCallback.onRetry();
         }
-        owner.dismiss();
+        dialog.dismiss();
     }
 
     public DismissButtonListener(RealNameAuthDialog dialog) {

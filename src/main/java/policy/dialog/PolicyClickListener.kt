@@ -1,5 +1,6 @@
 package policy.dialog
 
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -44,14 +45,14 @@ internal class PolicyClickListener(private val owner: PrivacyPolicyDialog.Builde
                 }
                 when (action) {
                     EwPolicySDK.DisagreeAction.ShowDialog -> {
-                        val processor = PolicyExitDialog(owner.context).apply {
+                        val exitDialog = PolicyExitDialog(owner.context).apply {
                             clickHandler = ExitClickListener(owner)
-                            authMode = owner.dialog.layoutType
+                            layoutType = owner.dialog.layoutType
                         }
-                        val rootView = LayoutInflater.from(processor.context)
+                        val rootView = LayoutInflater.from(exitDialog.context)
                             .inflate(R.layout.ew_policy_dialog_policy_exit_confirm, null)
                         // Layout type 1 uses the default texts, any other the "_gp" variants
-                        val isDefaultLayout = processor.authMode == 1
+                        val isDefaultLayout = exitDialog.layoutType == 1
                         rootView.findViewById<TextView>(R.id.ew_exit_confirm_title)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_exit_policy_confirm_title
                             else R.string.ew_policy_exit_policy_confirm_title_gp
@@ -66,25 +67,25 @@ internal class PolicyClickListener(private val owner: PrivacyPolicyDialog.Builde
                         rootView.findViewById<TextView>(R.id.ew_policy_exit)!!.setText(
                             if (isDefaultLayout) R.string.ew_policy_exit_game else R.string.ew_policy_exit_game_gp
                         )
-                        rootView.findViewById<View>(R.id.ew_policy_back)?.setOnClickListener(processor)
-                        rootView.findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(processor)
-                        processor.setCanceledOnTouchOutside(false)
-                        processor.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
-                        processor.applyRootView(rootView)
-                        processor.show()
+                        rootView.findViewById<View>(R.id.ew_policy_back)?.setOnClickListener(exitDialog)
+                        rootView.findViewById<View>(R.id.ew_policy_exit)?.setOnClickListener(exitDialog)
+                        exitDialog.setCanceledOnTouchOutside(false)
+                        exitDialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
+                        exitDialog.applyRootView(rootView)
+                        exitDialog.show()
                     }
 
                     EwPolicySDK.DisagreeAction.ShowToast -> {
-                        val target = System.currentTimeMillis()
-                        val difference = target - owner.timestamp
+                        val now = System.currentTimeMillis()
+                        val difference = now - owner.timestamp
                         // A second tap between 400 ms and 2 s after the tip exits, a faster one is ignored
                         if (difference < 400L || difference > 2000L) {
                             if (owner.timestamp != 0L && difference <= 2000L) {
                                 return
                             }
-                            owner.timestamp = target
+                            owner.timestamp = now
                             Toast(owner.context).apply {
-                                setGravity(17, 0, 0)
+                                setGravity(Gravity.CENTER, 0, 0)
                                 duration = Toast.LENGTH_SHORT
                                 view = (LayoutInflater.from(owner.context)
                                     .inflate(R.layout.ew_policy_toast, null) as TextView)

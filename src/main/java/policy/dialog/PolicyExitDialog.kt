@@ -10,7 +10,7 @@ import app.policy.auth.ViewClickListener
 class PolicyExitDialog(context: Context) : PolicyBaseDialog(context), View.OnClickListener {
     var clickHandler: ViewClickListener? = null
     /* 布局界面类型 */
-    var authMode: Int = 1
+    var layoutType: Int = 1
 
     override fun onClick(v: View?) {
         if (clickHandler?.onClick(v) != false) dismiss()

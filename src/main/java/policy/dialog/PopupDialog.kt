@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.ixtafen.event.EwEventSDK
 
-class PopupDialog(owner: Context) : PolicyBaseDialog(owner), View.OnClickListener {
+class PopupDialog(context: Context) : PolicyBaseDialog(context), View.OnClickListener {
     var popupType = 8
 
     override fun show() {

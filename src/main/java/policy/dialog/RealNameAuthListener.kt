@@ -70,7 +70,7 @@ class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, priv
         }
     }
 
-    public override fun onAuthResult(authMode: AuthMode, date: Long, gender: Boolean) {
+    public override fun onAuthResult(authMode: AuthMode, birthDate: Long, female: Boolean) {
         ToastUtils.showToast(builder.context, R.string.ew_policy_auth_succeed)
         // 变更实名认证状态
         val store = LongPreference(builder.context, "policy_state")
@@ -78,18 +78,18 @@ class RealNameAuthListener(private val builder: RealNameAuthDialog.Builder, priv
         store.value = 4L
         PolicyStates.state.copyFrom(store)
 
-        SpUtils.putLong(builder.context, "user_birthday", date)
-        SpUtils.putBoolean(builder.context, "user_sex", gender)
+        SpUtils.putLong(builder.context, "user_birthday", birthDate)
+        SpUtils.putBoolean(builder.context, "user_sex", female)
         // Listeners hear the new mode before auth_state is persisted.
         builder.listener?.onAuthModeChanged(authMode)
         SpUtils.putInt(builder.context, "auth_state", authMode._value)
-        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "age", if (IdCardUtils.isMinor(date)) {
+        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "age", if (IdCardUtils.isMinor(birthDate)) {
             "underage"
         } else {
             "majority"
         })
         if (!builder.cancelable) EwEventSDK.yifanPlatform.setUserProperty(builder.context, "auth_mode", authMode.name)
         // true maps to "girl" and false to "boy".
-        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "gender", if (gender) "girl" else "boy")
+        EwEventSDK.yifanPlatform.setUserProperty(builder.context, "gender", if (female) "girl" else "boy")
     }
 }

@@ -4,13 +4,13 @@ import app.policy.auth.PolicyChecker
 import com.ixtafen.config.EwConfigSDK
 import com.ixtafen.policy.dialog.RealNameAuthDialog
 
-internal class RealNameSkipPolicy(private val dialog: RealNameAuthDialog.Builder) : PolicyChecker {
+internal class RealNameSkipPolicy(private val builder: RealNameAuthDialog.Builder) : PolicyChecker {
     override fun isAccepted(): Boolean =
-        dialog.checker?.isAccepted() == true || EwConfigSDK.remoteSource.getBooleanValue("ew_skip_auth", false)
+        builder.checker?.isAccepted() == true || EwConfigSDK.remoteSource.getBooleanValue("ew_skip_auth", false)
 
     override fun isRealNameRequired(): Boolean =
-        dialog.checker?.isRealNameRequired() ?: false
+        builder.checker?.isRealNameRequired() ?: false
 
     override fun isAdultRequired(): Boolean =
-        dialog.checker?.isAdultRequired() == true || EwConfigSDK.remoteSource.getBooleanValue("ew_skip_server_auth", false)
+        builder.checker?.isAdultRequired() == true || EwConfigSDK.remoteSource.getBooleanValue("ew_skip_server_auth", false)
 }

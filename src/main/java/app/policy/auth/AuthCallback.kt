@@ -16,7 +16,7 @@ interface AuthCallback {
     /**
      * 认证结果
      */
-    fun onAuthResult(mode: EwPolicySDK.AuthMode, time: Long, userId: Boolean)
+    fun onAuthResult(mode: EwPolicySDK.AuthMode, birthDate: Long, female: Boolean)
 
     /**
      * 认证失败处理

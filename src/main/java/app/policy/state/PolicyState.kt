@@ -6,8 +6,8 @@ import com.ixtafen.policy.EwPolicySDK
 class PolicyState(val context: Context) {
     companion object
 
-    var requestCode = 0x3D3D3D
+    var foreColor = 0x3D3D3D
     var account = EwPolicySDK.PolicyAccount.GP_IXTAFEN
-    var selectedAction = -1
+    var bgColor = -1
     var mode = 1
 }

@@ -42,10 +42,8 @@ class EwPolicyWebView : WebView {
     }
 
     PolicyState(context).apply {
-      // loadPageFromState reads the fore color back from requestCode and the background color from
-      // selectedAction.
-      this.requestCode = foreColor
-      this.selectedAction = bgColor
+      this.foreColor = foreColor
+      this.bgColor = bgColor
       // 1 = policy page, 2 = terms page
       this.mode = if (viewType == 1) 1 else 2
       this.account = policyAccount ?: PolicyAccount.GP_IXTAFEN
@@ -76,8 +74,8 @@ class EwPolicyWebView : WebView {
     }
 
     // Color placeholders are filled in every template, after the account name.
-    ewFile = ewFile.replace("[ewForeColor]", ColorUtils.toHexColor(state.requestCode))
-    ewFile = ewFile.replace("[ewBgColor]", ColorUtils.toHexColor(state.selectedAction))
+    ewFile = ewFile.replace("[ewForeColor]", ColorUtils.toHexColor(state.foreColor))
+    ewFile = ewFile.replace("[ewBgColor]", ColorUtils.toHexColor(state.bgColor))
     // The page is posted to the view's queue 200 ms later instead of loading inside the
     // constructor.
     postDelayed(WebDataLoader(this, ewFile), 200)

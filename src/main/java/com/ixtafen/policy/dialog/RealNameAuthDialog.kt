@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -20,8 +21,8 @@ import app.policy.helper.IdCardUtils
 import app.policy.helper.SpUtils
 import policy.dialog.AuthFailedNotifyRunnable
 import policy.dialog.AuthFailedNotifyTask
-import policy.dialog.AuthModeRetryRunnable
-import policy.dialog.AuthModeRetryTask
+import policy.dialog.FinishAuthRunnable
+import policy.dialog.FinishAuthTask
 import policy.dialog.PolicyBaseDialog
 import policy.dialog.RealNameAuthTask
 import lib.hub.policy.auth.CloseButtonProvider
@@ -102,22 +103,22 @@ class RealNameAuthDialog private constructor(context: Context)
             }
         }
 
-        fun finishAuth(dialog: RealNameAuthDialog, mode: EwPolicySDK.AuthMode, time: Long, female: Boolean, delayedTime: Long = 0, delay: Boolean = true) {
+        fun finishAuth(dialog: RealNameAuthDialog, mode: EwPolicySDK.AuthMode, birthDate: Long, female: Boolean, delayedTime: Long = 0, delay: Boolean = true) {
             if (delay) {
                 if (delayedTime == 0L) {
-                    dialog.handler.post(AuthModeRetryRunnable(dialog, mode, time, female))
+                    dialog.handler.post(FinishAuthRunnable(dialog, mode, birthDate, female))
                 } else {
-                    dialog.handler.postDelayed(AuthModeRetryTask(dialog, mode, time, female), delayedTime)
+                    dialog.handler.postDelayed(FinishAuthTask(dialog, mode, birthDate, female), delayedTime)
                 }
             } else {
-                dialog.listener?.onAuthResult(mode, time, female)
+                dialog.listener?.onAuthResult(mode, birthDate, female)
                 dialog.dismiss()
             }
         }
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        if (6 == actionId) {
+        if (EditorInfo.IME_ACTION_DONE == actionId) {
             if (inputComplete && agreed) {
                 submit()
             }
@@ -125,7 +126,7 @@ class RealNameAuthDialog private constructor(context: Context)
         return false
     }
 
-    fun handleServerError(response: JSONObject, time: Long, female: Boolean) {
+    fun handleServerError(response: JSONObject, birthDate: Long, female: Boolean) {
         val sp = SpUtils.getPrefs(context)
         var errorCount = sp.getInt("server_error_times", 0)
         if (!serverErrorRecorded) {
@@ -141,7 +142,7 @@ class RealNameAuthDialog private constructor(context: Context)
 
         val autoPassOnServerError = response.optInt("autoPassOnServerError", 1)
         if (errorCount > autoPassOnServerError) {
-            finishAuth(this, EwPolicySDK.AuthMode.LocalIDCardNoAuth, time, female)
+            finishAuth(this, EwPolicySDK.AuthMode.LocalIDCardNoAuth, birthDate, female)
         } else {
             showAuthFailure(this, AuthFailedMsg.SERVE_ERROR.apply {
                 toastMsg = "当前服务器繁忙，请您稍后再试"
@@ -197,8 +198,7 @@ class RealNameAuthDialog private constructor(context: Context)
         if(checker?.isAdultRequired() == true) {// 只启用前端成年认证
             finishAuth(this, EwPolicySDK.AuthMode.LocalIDCardNoAuth, IdCardUtils.parseBirthDate(idCard) ?: 0, IdCardUtils.isFemale(idCard) ?: false,2000)
         } else {
-            val asyncQueryHandler = Thread(RealNameAuthTask(this, name, idCard))
-            asyncQueryHandler.start()
+            Thread(RealNameAuthTask(this, name, idCard)).start()
         }
     }
 

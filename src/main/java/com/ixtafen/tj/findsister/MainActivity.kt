@@ -89,7 +89,7 @@ import policy.dialog.DismissButtonListener
 import policy.dialog.HealthTipsDialog
 import policy.dialog.NetworkErrorDialog
 import policy.dialog.RealNameTextWatcher
-import policy.dialog.RetryButtonListener
+import policy.dialog.SubmitButtonListener
 import policy.dialog.RealNameSkipPolicy
 import app.policy.auth.AuthDialogListener
 import app.policy.helper.BootTimeTracker
@@ -323,7 +323,7 @@ class MainActivity : UnityActivity(), UnityHost, ExitKeyListener, ADEasyActivity
         dialog.submitButton = submitButton
         // Submit starts disabled, and the listeners attached here decide when it is enabled.
         submitButton?.isEnabled = false
-        dialog.submitButton?.setOnClickListener(RetryButtonListener(dialog))
+        dialog.submitButton?.setOnClickListener(SubmitButtonListener(dialog))
         dialog.nameInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_name_input)
         val idCardInput = rootView.findViewById<TextView>(com.ixtafen.policy.R.id.ew_policy_id_card_input)
         dialog.idCardInput = idCardInput

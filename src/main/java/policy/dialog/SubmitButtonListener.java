@@ -7,16 +7,15 @@ import com.ixtafen.policy.dialog.RealNameAuthDialog;
 /**
  * The clicked view is not checked, so every view using this listener resubmits.
  */
-public final class RetryButtonListener implements View.OnClickListener {
+public final class SubmitButtonListener implements View.OnClickListener {
     public final RealNameAuthDialog dialog;
 
     @Override
     public final void onClick(View v) {
-        RealNameAuthDialog owner = this.dialog;
-        owner.submit();
+        dialog.submit();
     }
 
-    public RetryButtonListener(RealNameAuthDialog dialog) {
+    public SubmitButtonListener(RealNameAuthDialog dialog) {
         this.dialog = dialog;
     }
 
