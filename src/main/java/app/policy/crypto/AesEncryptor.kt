@@ -15,8 +15,7 @@ internal object AesEncryptor {
     fun encrypt(text: String, key: String): String? {
         val cipher = AesCipher()
         val ivBytes = "1234567890123456".toByteArray()
-        val len = ivBytes.size
-        if (len != 16) {
+        if (ivBytes.size != 16) {
             throw RuntimeException("iv length is 128 bit！")
         } else {
             cipher.iv = ivBytes.copyOf(16)
